@@ -1,0 +1,7 @@
+package dev.prirato.theorematurgy.compat.tfc;
+
+public final class TerraFirmaCraftCompat {
+    public static final String MOD_ID = "tfc";
+
+    private TerraFirmaCraftCompat() {}
+}

@@ -1,0 +1,74 @@
+package dev.prirato.theorematurgy.wheel.block;
+
+import dev.prirato.theorematurgy.wheel.registry.WheelItems;
+
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+
+public final class SkyDialBlock extends WheelStationBlock {
+    private static final String REQUIRED_RESEARCH = "wheel:resonance_finishing";
+
+    public SkyDialBlock(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected void guidance(ServerPlayer player) {
+        sendLines(player, List.of(
+                "message.wheel.sky_dial.guide_1",
+                "message.wheel.sky_dial.guide_2",
+                "message.wheel.sky_dial.guide_3"
+        ));
+    }
+
+    @Override
+    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hitResult) {
+        if (!(player instanceof ServerPlayer serverPlayer)) {
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
+        }
+        boolean lattice = stack.is(WheelItems.HARMONIC_LATTICE.get());
+        boolean resonator = stack.is(WheelItems.TUNED_RESONATOR_CORE.get());
+        if (!lattice && !resonator) {
+            return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+        }
+        if (!hasResearch(serverPlayer, REQUIRED_RESEARCH)) {
+            serverPlayer.sendSystemMessage(Component.translatable("message.wheel.station.locked", Component.translatable("block.wheel.sky_dial"), Component.translatable("advancements.wheel.resonance_finishing.title")).withStyle(ChatFormatting.RED));
+            serverPlayer.sendSystemMessage(Component.translatable("message.wheel.sky_dial.locked_hint").withStyle(ChatFormatting.GRAY));
+            return ItemInteractionResult.FAIL;
+        }
+        InteractionHand otherHand = hand == InteractionHand.MAIN_HAND ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
+        ItemStack catalyst = player.getItemInHand(otherHand);
+        if (lattice) {
+            if (!catalyst.is(Items.ENDER_EYE)) {
+                serverPlayer.sendSystemMessage(Component.translatable("message.wheel.sky_dial.need_ender_eye").withStyle(ChatFormatting.RED));
+                serverPlayer.sendSystemMessage(Component.translatable("message.wheel.sky_dial.need_ender_eye_hint").withStyle(ChatFormatting.GRAY));
+                return ItemInteractionResult.FAIL;
+            }
+            replaceHeldResult(player, hand, stack, new ItemStack(WheelItems.ASTERISM_LATTICE.get()));
+            consume(catalyst, player);
+            serverPlayer.sendSystemMessage(Component.translatable("message.wheel.sky_dial.success_lattice").withStyle(ChatFormatting.LIGHT_PURPLE));
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
+        }
+        if (!catalyst.is(Items.CLOCK)) {
+            serverPlayer.sendSystemMessage(Component.translatable("message.wheel.sky_dial.need_clock").withStyle(ChatFormatting.RED));
+            serverPlayer.sendSystemMessage(Component.translatable("message.wheel.sky_dial.need_clock_hint").withStyle(ChatFormatting.GRAY));
+            return ItemInteractionResult.FAIL;
+        }
+        replaceHeldResult(player, hand, stack, new ItemStack(WheelItems.MEASURED_RESONATOR_CORE.get()));
+        consume(catalyst, player);
+        serverPlayer.sendSystemMessage(Component.translatable("message.wheel.sky_dial.success_core").withStyle(ChatFormatting.LIGHT_PURPLE));
+        return ItemInteractionResult.sidedSuccess(level.isClientSide);
+    }
+}
