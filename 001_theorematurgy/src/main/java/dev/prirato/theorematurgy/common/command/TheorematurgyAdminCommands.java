@@ -226,7 +226,7 @@ public final class TheorematurgyAdminCommands {
         return Commands.literal("research")
                 .then(Commands.literal("unlock")
                         .then(Commands.argument("targets", EntityArgument.players())
-                                .then(Commands.argument("node", StringArgumentType.word())
+                                .then(Commands.argument("node", StringArgumentType.greedyString())
                                         .suggests(TheorematurgyAdminCommands::suggestResearchNodes)
                                         .executes(context -> {
                                             String nodeId = validatedId(context, "node", researchIds());
@@ -256,7 +256,7 @@ public final class TheorematurgyAdminCommands {
         return Commands.literal("verbalism")
                 .then(Commands.literal("unlock")
                         .then(Commands.argument("targets", EntityArgument.players())
-                                .then(Commands.argument("verbalism", StringArgumentType.word())
+                                .then(Commands.argument("verbalism", StringArgumentType.greedyString())
                                         .suggests(TheorematurgyAdminCommands::suggestVerbalisms)
                                         .executes(context -> {
                                             String verbalismId = validatedId(context, "verbalism", verbalismIds());
@@ -273,7 +273,7 @@ public final class TheorematurgyAdminCommands {
                                         "Unlocked all verbalisms"))))
                 .then(Commands.literal("revoke")
                         .then(Commands.argument("targets", EntityArgument.players())
-                                .then(Commands.argument("verbalism", StringArgumentType.word())
+                                .then(Commands.argument("verbalism", StringArgumentType.greedyString())
                                         .suggests(TheorematurgyAdminCommands::suggestVerbalisms)
                                         .executes(context -> {
                                             String verbalismId = validatedId(context, "verbalism", verbalismIds());
@@ -296,7 +296,7 @@ public final class TheorematurgyAdminCommands {
         return Commands.literal("axiom")
                 .then(Commands.literal("unlock")
                         .then(Commands.argument("targets", EntityArgument.players())
-                                .then(Commands.argument("axiom", StringArgumentType.word())
+                                .then(Commands.argument("axiom", StringArgumentType.greedyString())
                                         .suggests(TheorematurgyAdminCommands::suggestAxioms)
                                         .executes(context -> {
                                             String axiomId = validatedId(context, "axiom", axiomIds());
@@ -313,7 +313,7 @@ public final class TheorematurgyAdminCommands {
                                         "Unlocked all axioms"))))
                 .then(Commands.literal("revoke")
                         .then(Commands.argument("targets", EntityArgument.players())
-                                .then(Commands.argument("axiom", StringArgumentType.word())
+                                .then(Commands.argument("axiom", StringArgumentType.greedyString())
                                         .suggests(TheorematurgyAdminCommands::suggestAxioms)
                                         .executes(context -> {
                                             String axiomId = validatedId(context, "axiom", axiomIds());
@@ -336,7 +336,7 @@ public final class TheorematurgyAdminCommands {
         return Commands.literal("archive")
                 .then(Commands.literal("decode")
                         .then(Commands.argument("targets", EntityArgument.players())
-                                .then(Commands.argument("cache", StringArgumentType.word())
+                                .then(Commands.argument("cache", StringArgumentType.greedyString())
                                         .suggests(TheorematurgyAdminCommands::suggestArchiveCaches)
                                         .executes(context -> {
                                             String cacheId = validatedId(context, "cache", archiveCacheIds());

@@ -1,0 +1,36 @@
+// Stand-in for Brigadier's SuggestionsBuilder: collects suggestions for the text after a start position.
+package com.mojang.brigadier.suggestion;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+public final class SuggestionsBuilder {
+    private final String input;
+    private final int start;
+    private final List<String> texts = new ArrayList<>();
+
+    public SuggestionsBuilder(String input, int start) {
+        this.input = input;
+        this.start = start;
+    }
+
+    public String getRemaining() {
+        return input.substring(start);
+    }
+
+    public SuggestionsBuilder suggest(String text) {
+        if (!text.equals(getRemaining())) {
+            texts.add(text);
+        }
+        return this;
+    }
+
+    public Suggestions build() {
+        return new Suggestions(start, texts);
+    }
+
+    public CompletableFuture<Suggestions> buildFuture() {
+        return CompletableFuture.completedFuture(build());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for JEI's IFocusGroup: the ingredients the player is looking up (always none here).
+package mezz.jei.api.recipe;
+
+public interface IFocusGroup {
+}

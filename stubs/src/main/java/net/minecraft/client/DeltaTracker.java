@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's DeltaTracker: the partial tick handed to GUI layers.
+package net.minecraft.client;
+
+@FunctionalInterface
+public interface DeltaTracker {
+    DeltaTracker ONE = runsNormally -> 1.0F;
+
+    float getGameTimeDeltaPartialTick(boolean runsNormally);
+}

@@ -1,0 +1,97 @@
+// Stand-in for Minecraft's CompoundTag: an NBT map of named tags with typed getters and defaults.
+package net.minecraft.nbt;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.StringJoiner;
+
+public final class CompoundTag implements Tag {
+    static final byte ID = 10;
+
+    private final Map<String, Tag> tags = new LinkedHashMap<>();
+
+    public Set<String> getAllKeys() {
+        return this.tags.keySet();
+    }
+
+    public Tag get(String key) {
+        return this.tags.get(key);
+    }
+
+    public Tag put(String key, Tag tag) {
+        if (tag == null) {
+            throw new IllegalArgumentException("Invalid null NBT value with key " + key);
+        }
+        return this.tags.put(key, tag);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        this.tags.put(key, new NumberTag(NumberTag.BYTE, value ? 1 : 0));
+    }
+
+    public void putInt(String key, int value) {
+        this.tags.put(key, new NumberTag(NumberTag.INT, value));
+    }
+
+    public void putLong(String key, long value) {
+        this.tags.put(key, new NumberTag(NumberTag.LONG, value));
+    }
+
+    public boolean getBoolean(String key) {
+        return this.tags.get(key) instanceof NumberTag tag && (byte) tag.value() != 0;
+    }
+
+    public int getInt(String key) {
+        return this.tags.get(key) instanceof NumberTag tag ? (int) tag.value() : 0;
+    }
+
+    public long getLong(String key) {
+        return this.tags.get(key) instanceof NumberTag tag ? tag.value() : 0L;
+    }
+
+    public CompoundTag getCompound(String key) {
+        return this.tags.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
+    }
+
+    public ListTag getList(String key, int type) {
+        if (this.tags.get(key) instanceof ListTag tag && (tag.size() == 0 || tag.elementType() == type)) {
+            return tag;
+        }
+        return new ListTag();
+    }
+
+    @Override
+    public byte getId() {
+        return ID;
+    }
+
+    @Override
+    public CompoundTag copy() {
+        CompoundTag copy = new CompoundTag();
+        this.tags.forEach((key, tag) -> copy.tags.put(key, tag.copy()));
+        return copy;
+    }
+
+    @Override
+    public String getAsString() {
+        return this.toString();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof CompoundTag tag && tag.tags.equals(this.tags);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.tags.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        StringJoiner joiner = new StringJoiner(",", "{", "}");
+        this.tags.forEach((key, tag) -> joiner.add(key + ":" + tag));
+        return joiner.toString();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's PreparableReloadListener: reloads its data from a resource manager in two steps.
+package net.minecraft.server.packs.resources;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
+import net.minecraft.util.profiling.ProfilerFiller;
+
+public interface PreparableReloadListener {
+    CompletableFuture<Void> reload(PreparationBarrier barrier, ResourceManager manager, ProfilerFiller preparationsProfiler,
+            ProfilerFiller reloadProfiler, Executor backgroundExecutor, Executor gameExecutor);
+
+    interface PreparationBarrier {
+        <T> CompletableFuture<T> wait(T value);
+    }
+}

@@ -1,0 +1,85 @@
+// Stand-in for Minecraft's LivingEntity: an entity with health, effects, hands and the mob that last hurt it.
+package net.minecraft.world.entity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class LivingEntity extends Entity {
+    public float yBodyRot;
+
+    private final List<MobEffectInstance> activeEffects = new ArrayList<>();
+    private float health;
+    private LivingEntity lastHurtByMob;
+    private ItemStack mainHandItem = ItemStack.EMPTY;
+    private ItemStack offhandItem = ItemStack.EMPTY;
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        this.health = getMaxHealth();
+    }
+
+    public float getHealth() {
+        return health;
+    }
+
+    public void setHealth(float health) {
+        this.health = Math.max(0.0F, Math.min(health, getMaxHealth()));
+    }
+
+    public float getMaxHealth() {
+        return 20.0F;
+    }
+
+    public void heal(float amount) {
+        if (health > 0.0F) {
+            setHealth(health + amount);
+        }
+    }
+
+    @Override
+    public boolean isAlive() {
+        return super.isAlive() && health > 0.0F;
+    }
+
+    public boolean addEffect(MobEffectInstance effect, Entity source) {
+        activeEffects.add(effect);
+        return true;
+    }
+
+    public Collection<MobEffectInstance> getActiveEffects() {
+        return List.copyOf(activeEffects);
+    }
+
+    public LivingEntity getLastHurtByMob() {
+        return lastHurtByMob;
+    }
+
+    public void setLastHurtByMob(LivingEntity attacker) {
+        this.lastHurtByMob = attacker;
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? mainHandItem : offhandItem;
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        if (hand == InteractionHand.MAIN_HAND) {
+            mainHandItem = stack;
+        } else {
+            offhandItem = stack;
+        }
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemInHand(InteractionHand.OFF_HAND);
+    }
+}

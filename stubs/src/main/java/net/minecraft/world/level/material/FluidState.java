@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's FluidState: the fluid in a block space (the stand-in world holds none).
+package net.minecraft.world.level.material;
+
+public final class FluidState {
+    private final boolean empty;
+
+    public FluidState(boolean empty) {
+        this.empty = empty;
+    }
+
+    public boolean isEmpty() {
+        return this.empty;
+    }
+}

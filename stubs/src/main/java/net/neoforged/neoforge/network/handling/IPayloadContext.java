@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's IPayloadContext: the receiving side of a payload (its player; work runs at once).
+package net.neoforged.neoforge.network.handling;
+
+import java.util.concurrent.CompletableFuture;
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    CompletableFuture<Void> enqueueWork(Runnable task);
+
+    Player player();
+}

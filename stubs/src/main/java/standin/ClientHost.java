@@ -1,0 +1,316 @@
+// Stand-in machinery for the game client: joins the server player, opens screens, clicks, renders screens and HUD to PNG.
+package standin;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiConsumer;
+
+import javax.imageio.ImageIO;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.color.item.ItemColors;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.LayeredDraw;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.common.NeoForge;
+
+import top.theillusivec4.curios.api.SlotResult;
+import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
+
+public final class ClientHost {
+    /** Pixels per GUI unit in saved pictures. */
+    public static final int PICTURE_SCALE = 2;
+
+    private static final ItemColors ITEM_COLORS = new ItemColors();
+    private static final Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> SCREENS = new LinkedHashMap<>();
+    private static final Map<ResourceLocation, LayeredDraw.Layer> GUI_LAYERS = new LinkedHashMap<>();
+    private static final List<String> RENDER_LOG = new ArrayList<>();
+
+    private static int windowWidth = 640;
+    private static int windowHeight = 360;
+    private static boolean shiftDown;
+    private static int mouseX = -1;
+    private static int mouseY = -1;
+    private static Player serverPlayer;
+    private static BiConsumer<Integer, Integer> menuButtonHook;
+    private static List<String> lastFrame = List.of();
+
+    private ClientHost() {
+    }
+
+    // ---- start-up -------------------------------------------------------------------------------------------
+
+    /**
+     * Starts the client: the server reaches it through ClientBridge, and the client's mod-bus events (item
+     * colours, GUI layers, menu screens, then client setup) are posted.
+     */
+    public static void start() {
+        ClientBridge.install(new ClientBridge.Client() {
+            @Override
+            public Player player(ServerPlayer player) {
+                LocalPlayer localPlayer = Minecraft.getInstance().player;
+                return localPlayer != null && serverPlayer == player ? localPlayer : join(player);
+            }
+
+            @Override
+            public void menuOpened(ServerPlayer player, AbstractContainerMenu serverMenu, Component title, RegistryFriendlyByteBuf extraData) {
+                LocalPlayer localPlayer = (LocalPlayer) this.player(player);
+                AbstractContainerMenu clientMenu = serverMenu.getType().create(serverMenu.containerId, localPlayer.getInventory(), extraData);
+                openMenuScreen(clientMenu, title);
+            }
+        });
+        Mods.postToModBuses(new RegisterColorHandlersEvent.Item(ITEM_COLORS));
+        Mods.postToModBuses(new RegisterGuiLayersEvent(GUI_LAYERS));
+        Mods.postToModBuses(new RegisterMenuScreensEvent(SCREENS));
+        Mods.postToModBuses(new FMLClientSetupEvent());
+    }
+
+    /** The client joins as the given server player: a LocalPlayer, ClientLevel and game mode are set on Minecraft. */
+    public static LocalPlayer join(Player player) {
+        serverPlayer = player;
+        LocalPlayer localPlayer = new LocalPlayer(player.level(), player.blockPosition(), player.getYRot(), player.getGameProfile());
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.player = localPlayer;
+        minecraft.level = new ClientLevel(player.level());
+        minecraft.gameMode = new MultiPlayerGameMode();
+        syncLocalPlayer();
+        return localPlayer;
+    }
+
+    /** The client leaves: no player, level, game mode or screen. */
+    public static void leave() {
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.setScreen(null);
+        minecraft.player = null;
+        minecraft.level = null;
+        minecraft.gameMode = null;
+        serverPlayer = null;
+    }
+
+    /** The entity whose state the server keeps: the server player for the client's LocalPlayer, else the entity itself. */
+    public static LivingEntity serverSide(LivingEntity entity) {
+        return entity instanceof LocalPlayer && serverPlayer != null ? serverPlayer : entity;
+    }
+
+    /** One client tick: the LocalPlayer takes the server player's place and look, then ClientTickEvent.Post is posted. */
+    public static void tick() {
+        syncLocalPlayer();
+        ((EventBus) NeoForge.EVENT_BUS).post(new ClientTickEvent.Post());
+    }
+
+    private static void syncLocalPlayer() {
+        LocalPlayer localPlayer = Minecraft.getInstance().player;
+        if (localPlayer == null || serverPlayer == null) {
+            return;
+        }
+        localPlayer.tickCount = serverPlayer.tickCount;
+        localPlayer.yBodyRot = serverPlayer.yBodyRot;
+        localPlayer.setPos(serverPlayer.position().x, serverPlayer.position().y, serverPlayer.position().z);
+        localPlayer.setYRot(serverPlayer.getYRot());
+        localPlayer.setXRot(serverPlayer.getXRot());
+        localPlayer.setShiftKeyDown(serverPlayer.isShiftKeyDown());
+        localPlayer.setHealth(serverPlayer.getHealth());
+    }
+
+    // ---- input and window -----------------------------------------------------------------------------------
+
+    public static void setWindowSize(int width, int height) {
+        windowWidth = width;
+        windowHeight = height;
+        Screen screen = Minecraft.getInstance().screen;
+        if (screen != null) {
+            screen.init(Minecraft.getInstance(), width, height);
+        }
+    }
+
+    public static int windowWidth() {
+        return windowWidth;
+    }
+
+    public static int windowHeight() {
+        return windowHeight;
+    }
+
+    public static void setShiftDown(boolean down) {
+        shiftDown = down;
+    }
+
+    public static boolean shiftDown() {
+        return shiftDown;
+    }
+
+    /** Sets what a menu button click reaches: (containerId, buttonId). Without a hook, the server player's open menu gets it. */
+    public static void onMenuButton(BiConsumer<Integer, Integer> hook) {
+        menuButtonHook = hook;
+    }
+
+    /** Called by MultiPlayerGameMode.handleInventoryButtonClick: the server side of a menu button click. */
+    public static void sendMenuButton(int containerId, int buttonId) {
+        if (menuButtonHook != null) {
+            menuButtonHook.accept(containerId, buttonId);
+            return;
+        }
+        if (serverPlayer != null && serverPlayer.containerMenu.containerId == containerId
+                && serverPlayer.containerMenu.clickMenuButton(serverPlayer, buttonId)) {
+            serverPlayer.containerMenu.broadcastChanges();
+        }
+    }
+
+    public static ItemColors itemColors() {
+        return ITEM_COLORS;
+    }
+
+    // ---- screens --------------------------------------------------------------------------------------------
+
+    /** Opens the screen registered for the client menu's type; false when no screen is registered for it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static boolean openMenuScreen(AbstractContainerMenu menu, Component title) {
+        MenuScreens.ScreenConstructor constructor = SCREENS.get(menu.getType());
+        LocalPlayer localPlayer = Minecraft.getInstance().player;
+        if (constructor == null || localPlayer == null) {
+            return false;
+        }
+        openScreen(constructor.create(menu, localPlayer.getInventory(), title));
+        return true;
+    }
+
+    public static void openScreen(Screen screen) {
+        Minecraft.getInstance().setScreen(screen);
+    }
+
+    public static Screen screen() {
+        return Minecraft.getInstance().screen;
+    }
+
+    /** Closes the open screen; a container screen also closes the server player's menu. */
+    public static void closeScreen() {
+        Screen screen = screen();
+        Minecraft.getInstance().setScreen(null);
+        if (screen instanceof AbstractContainerScreen<?> && serverPlayer instanceof ServerPlayer player) {
+            player.closeContainer();
+        }
+    }
+
+    /** Moves the mouse to (x, y) in GUI units: hover tooltips in the next picture follow it. */
+    public static void moveMouse(int x, int y) {
+        mouseX = x;
+        mouseY = y;
+    }
+
+    /** Clicks the open screen at (x, y); true when something took the click. */
+    public static boolean click(int x, int y) {
+        moveMouse(x, y);
+        Screen screen = screen();
+        return screen != null && screen.mouseClicked(x, y, 0);
+    }
+
+    // ---- drawing --------------------------------------------------------------------------------------------
+
+    /** Draws the GUI layers and then the open screen, like one frame; the texts and items drawn become lastFrame(). */
+    public static BufferedImage renderFrame() {
+        BufferedImage image = new BufferedImage(windowWidth * PICTURE_SCALE, windowHeight * PICTURE_SCALE, BufferedImage.TYPE_INT_ARGB);
+        List<String> log = new ArrayList<>();
+        GuiGraphics graphics = new GuiGraphics(image, PICTURE_SCALE, log);
+        graphics.fill(0, 0, windowWidth, windowHeight, 0xFF5B7FA6);
+        graphics.fill(0, windowHeight * 2 / 3, windowWidth, windowHeight, 0xFF4E7A3A);
+        for (Map.Entry<ResourceLocation, LayeredDraw.Layer> layer : GUI_LAYERS.entrySet()) {
+            log.add("layer " + layer.getKey());
+            layer.getValue().render(graphics, DeltaTracker.ONE);
+        }
+        Screen screen = screen();
+        if (screen != null) {
+            log.add("screen " + screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\"");
+            screen.render(graphics, mouseX, mouseY, 0.0F);
+        }
+        lastFrame = List.copyOf(log);
+        return image;
+    }
+
+    /** Saves one frame (GUI layers and open screen) as a PNG. */
+    public static void saveScreenshot(Path file) {
+        BufferedImage image = renderFrame();
+        try {
+            Path parent = file.toAbsolutePath().getParent();
+            if (parent != null) {
+                Files.createDirectories(parent);
+            }
+            ImageIO.write(image, "png", file.toFile());
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+
+    /** What the last frame drew: "layer id", "screen ...", "text x,y ...", "item x,y id xN", "tooltip ...". */
+    public static List<String> lastFrame() {
+        return lastFrame;
+    }
+
+    // ---- world rendering (recorded) -------------------------------------------------------------------------
+
+    /** Calls the registered curio renderer of everything the entity wears, on a standing humanoid model. */
+    public static List<String> renderCurios(LivingEntity wearer, float ageInTicks) {
+        HumanoidModel<LivingEntity> model = new HumanoidModel<>();
+        RenderLayerParent<LivingEntity, HumanoidModel<LivingEntity>> parent = () -> model;
+        MultiBufferSource buffers = new MultiBufferSource() {
+        };
+        List<String> lines = new ArrayList<>();
+        for (SlotResult worn : CuriosSlots.worn(wearer)) {
+            var renderer = CuriosRendererRegistry.getRenderer(worn.stack().getItem());
+            if (renderer.isEmpty()) {
+                continue;
+            }
+            lines.add("curio " + worn.slotContext().identifier() + "#" + worn.slotContext().index() + " " + worn.stack());
+            takeRenderLog();
+            renderer.get().render(worn.stack(), worn.slotContext(), new PoseStack(), parent, buffers,
+                    LightTexture.FULL_BRIGHT, 0.0F, 0.0F, 0.0F, ageInTicks, 0.0F, 0.0F);
+            for (String line : takeRenderLog()) {
+                lines.add("  " + line);
+            }
+        }
+        return lines;
+    }
+
+    /** Called by the ItemRenderer for each item it renders. */
+    public static synchronized void recordRender(String line) {
+        RENDER_LOG.add(line);
+    }
+
+    /** The recorded renders since the last call. */
+    public static synchronized List<String> takeRenderLog() {
+        List<String> lines = List.copyOf(RENDER_LOG);
+        RENDER_LOG.clear();
+        return lines;
+    }
+}

@@ -1,0 +1,141 @@
+// Stand-in machinery for the player save file: position, look, dimension, health, fire, abilities, inventory,
+// persistent data and advancement progress, as JSON in <world>/playerdata/<uuid>.json.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.core.NonNullList;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+final class PlayerData {
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
+
+    private PlayerData() {
+    }
+
+    static Path file(Path worldDir, ServerPlayer player) {
+        return worldDir.resolve("playerdata").resolve(player.getUUID() + ".json");
+    }
+
+    static void save(ServerPlayer player, Path file) {
+        JsonObject json = new JsonObject();
+        json.addProperty("dimension", player.level().dimension().location().toString());
+        JsonArray position = new JsonArray();
+        position.add(player.position().x);
+        position.add(player.position().y);
+        position.add(player.position().z);
+        json.add("pos", position);
+        json.addProperty("y_rot", player.getYRot());
+        json.addProperty("x_rot", player.getXRot());
+        json.addProperty("health", player.getHealth());
+        json.addProperty("fire", player.getRemainingFireTicks());
+        json.addProperty("instabuild", player.getAbilities().instabuild);
+        json.addProperty("selected", player.getInventory().selected);
+        JsonObject inventory = new JsonObject();
+        inventory.add("items", stacks(player.getInventory().items));
+        inventory.add("armor", stacks(player.getInventory().armor));
+        inventory.add("offhand", stacks(player.getInventory().offhand));
+        json.add("inventory", inventory);
+        json.add("persistent_data", JsonParser.parseString(NbtJson.toJson(player.getPersistentData())));
+        JsonObject advancements = new JsonObject();
+        for (AdvancementHolder advancement : player.getServer().getAdvancements().getAllAdvancements()) {
+            JsonArray criteria = new JsonArray();
+            player.getAdvancements().getOrStartProgress(advancement).getCompletedCriteria().forEach(criteria::add);
+            if (!criteria.isEmpty()) {
+                advancements.add(advancement.id().toString(), criteria);
+            }
+        }
+        json.add("advancements", advancements);
+        try {
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, GSON.toJson(json), StandardCharsets.UTF_8);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+
+    /** Restores what save wrote (a missing file leaves the new player as it is); may move the player to another level. */
+    static void load(ServerPlayer player, MinecraftServer server, Path file) {
+        if (!Files.isRegularFile(file)) {
+            return;
+        }
+        JsonObject json;
+        try {
+            json = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+        ResourceKey<Level> dimension = ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse(json.get("dimension").getAsString()));
+        ServerLevel level = server.getLevel(dimension) != null ? server.getLevel(dimension) : server.overworld();
+        JsonArray position = json.getAsJsonArray("pos");
+        player.teleportTo(level, position.get(0).getAsDouble(), position.get(1).getAsDouble(), position.get(2).getAsDouble(),
+                json.get("y_rot").getAsFloat(), json.get("x_rot").getAsFloat());
+        player.setHealth(json.get("health").getAsFloat());
+        player.setRemainingFireTicks(json.get("fire").getAsInt());
+        player.getAbilities().instabuild = json.get("instabuild").getAsBoolean();
+        Inventory inventory = player.getInventory();
+        inventory.selected = json.get("selected").getAsInt();
+        JsonObject stacks = json.getAsJsonObject("inventory");
+        readStacks(stacks.getAsJsonArray("items"), inventory.items);
+        readStacks(stacks.getAsJsonArray("armor"), inventory.armor);
+        readStacks(stacks.getAsJsonArray("offhand"), inventory.offhand);
+        CompoundTag persistent = NbtJson.fromJson(json.get("persistent_data").toString());
+        for (String key : persistent.getAllKeys()) {
+            player.getPersistentData().put(key, persistent.get(key));
+        }
+        json.getAsJsonObject("advancements").entrySet().forEach(entry -> {
+            AdvancementHolder advancement = server.getAdvancements().get(ResourceLocation.parse(entry.getKey()));
+            if (advancement != null) {
+                entry.getValue().getAsJsonArray().forEach(criterion -> player.getAdvancements().award(advancement, criterion.getAsString()));
+            }
+        });
+    }
+
+    // Stacks are kept as item id and count; data components are not written.
+    private static JsonArray stacks(List<ItemStack> stacks) {
+        JsonArray array = new JsonArray();
+        for (int slot = 0; slot < stacks.size(); slot++) {
+            ItemStack stack = stacks.get(slot);
+            if (!stack.isEmpty()) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("slot", slot);
+                entry.addProperty("id", BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
+                entry.addProperty("count", stack.getCount());
+                array.add(entry);
+            }
+        }
+        return array;
+    }
+
+    private static void readStacks(JsonArray array, NonNullList<ItemStack> into) {
+        for (JsonElement element : array) {
+            JsonObject entry = element.getAsJsonObject();
+            int slot = entry.get("slot").getAsInt();
+            ResourceLocation id = ResourceLocation.parse(entry.get("id").getAsString());
+            if (slot >= 0 && slot < into.size() && BuiltInRegistries.ITEM.containsKey(id)) {
+                into.set(slot, new ItemStack(BuiltInRegistries.ITEM.get(id), entry.get("count").getAsInt()));
+            }
+        }
+    }
+}
