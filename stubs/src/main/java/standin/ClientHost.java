@@ -51,15 +51,15 @@ import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
 
 public final class ClientHost {
     /** Pixels per GUI unit in saved pictures. */
-    public static final int PICTURE_SCALE = 2;
+    public static final int PICTURE_SCALE = 1;
 
     private static final ItemColors ITEM_COLORS = new ItemColors();
     private static final Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> SCREENS = new LinkedHashMap<>();
     private static final Map<ResourceLocation, LayeredDraw.Layer> GUI_LAYERS = new LinkedHashMap<>();
     private static final List<String> RENDER_LOG = new ArrayList<>();
 
-    private static int windowWidth = 640;
-    private static int windowHeight = 360;
+    private static int windowWidth = 960;
+    private static int windowHeight = 540;
     private static boolean shiftDown;
     private static int mouseX = -1;
     private static int mouseY = -1;
@@ -133,6 +133,10 @@ public final class ClientHost {
     private static void syncLocalPlayer() {
         LocalPlayer localPlayer = Minecraft.getInstance().player;
         if (localPlayer == null || serverPlayer == null) {
+            return;
+        }
+        if (localPlayer.level() != serverPlayer.level()) {
+            join(serverPlayer);
             return;
         }
         localPlayer.tickCount = serverPlayer.tickCount;

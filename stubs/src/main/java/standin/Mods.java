@@ -4,9 +4,7 @@ package standin;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -90,11 +88,5 @@ public final class Mods {
         for (ModContainer container : containers()) {
             ((EventBus) container.getEventBus()).post(event);
         }
-    }
-
-    static Set<String> modIds() {
-        Set<String> ids = new LinkedHashSet<>();
-        containers().forEach(container -> ids.add(container.getModId()));
-        return ids;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Font: measures and wraps text with a java.awt monospaced font near 9px high.
+// Stand-in for Minecraft's Font: measures and wraps text with a java.awt sans-serif font at 9px, close to Minecraft's glyph widths.
 package net.minecraft.client.gui;
 
 import java.awt.FontMetrics;
@@ -26,7 +26,7 @@ public class Font {
         java.awt.Font font = null;
         FontMetrics fontMetrics = null;
         try {
-            font = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 10);
+            font = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 9);
             Graphics2D graphics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
             fontMetrics = graphics.getFontMetrics(font);
             fontMetrics.stringWidth("0");
@@ -48,10 +48,6 @@ public class Font {
 
     public int width(Component text) {
         return this.width(text.getString());
-    }
-
-    public int width(FormattedCharSequence text) {
-        return this.width(plain(text));
     }
 
     public String plainSubstrByWidth(String text, int maxWidth) {

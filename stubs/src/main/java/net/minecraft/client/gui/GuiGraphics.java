@@ -68,10 +68,10 @@ public class GuiGraphics {
             this.graphics.setFont(awtFont);
             if (dropShadow) {
                 this.graphics.setColor(new Color((argb & 0xFF000000) | ((argb & 0xFCFCFC) >> 2), true));
-                this.graphics.drawString(text, at[0] + 1, at[1] + 9);
+                this.graphics.drawString(text, at[0] + 1, at[1] + 8);
             }
             this.graphics.setColor(new Color(argb, true));
-            this.graphics.drawString(text, at[0], at[1] + 8);
+            this.graphics.drawString(text, at[0], at[1] + 7);
         }
         if (!text.isEmpty()) {
             this.log.add("text " + at[0] + "," + at[1] + " " + text);

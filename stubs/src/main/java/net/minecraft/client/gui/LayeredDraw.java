@@ -1,23 +1,10 @@
-// Stand-in for Minecraft's LayeredDraw: the ordered HUD layers drawn over the game.
+// Stand-in for Minecraft's LayeredDraw: the shape of one HUD layer drawn over the game.
 package net.minecraft.client.gui;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.client.DeltaTracker;
 
-public class LayeredDraw {
-    private final List<Layer> layers = new ArrayList<>();
-
-    public LayeredDraw add(Layer layer) {
-        this.layers.add(layer);
-        return this;
-    }
-
-    public void render(GuiGraphics guiGraphics, DeltaTracker deltaTracker) {
-        for (Layer layer : this.layers) {
-            layer.render(guiGraphics, deltaTracker);
-        }
+public final class LayeredDraw {
+    private LayeredDraw() {
     }
 
     @FunctionalInterface

@@ -81,7 +81,7 @@ public final class ChaosProfileSampler {
         if (TheorematurgyDefinitionManager.current().chaosAspects().isEmpty()) {
             DEFAULT_ASPECTS.forEach(aspect -> aspects.put(aspect, 0.10F));
         } else {
-            TheorematurgyDefinitionManager.current().chaosAspects().values().forEach(definition -> aspects.put(definition.id(), Math.max(0.05F, definition.baselineWeight())));
+            TheorematurgyDefinitionManager.current().chaosAspects().values().forEach(definition -> aspects.put(net.minecraft.resources.ResourceLocation.parse(definition.id()).getPath(), Math.max(0.05F, definition.baselineWeight())));
         }
         return aspects;
     }

@@ -40,8 +40,8 @@ public final class PlayerLawState {
         }
 
         // Focus regenerates and strain decays over elapsed ticks, at half speed while in combat
-        long focusSteps = elapsed / (inCombat ? 20L : 10L);
-        long strainSteps = elapsed / (inCombat ? 80L : 40L);
+        long focusSteps = gameTime / (inCombat ? 20L : 10L) - this.lastUpdateGameTime / (inCombat ? 20L : 10L);
+        long strainSteps = gameTime / (inCombat ? 80L : 40L) - this.lastUpdateGameTime / (inCombat ? 80L : 40L);
         if (focusSteps > 0L) {
             this.focus = Mth.clamp(this.focus + (int) focusSteps, 0, 100);
         }

@@ -2,6 +2,7 @@ package dev.prirato.theorematurgy.common.data;
 
 import static org.junit.jupiter.api.Assertions.assertAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
@@ -43,7 +44,7 @@ class DefinitionCodecTest {
         List<String> errors = new ArrayList<>();
         parse(codec, json).resultOrPartial(errors::add);
         assertTrue(parse(codec, json).result().isEmpty(), () -> "decoded a value from " + json);
-        assertTrue(!errors.isEmpty(), () -> "no error message for " + json);
+        assertFalse(errors.isEmpty(), () -> "no error message for " + json);
         return String.join("; ", errors);
     }
 

@@ -27,10 +27,6 @@ public class Button {
         return new Builder(message, onPress);
     }
 
-    public Component getMessage() {
-        return this.message;
-    }
-
     public boolean isMouseOver(double mouseX, double mouseY) {
         return mouseX >= this.x && mouseY >= this.y && mouseX < this.x + this.width && mouseY < this.y + this.height;
     }

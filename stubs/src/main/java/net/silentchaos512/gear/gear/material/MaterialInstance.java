@@ -50,10 +50,6 @@ public final class MaterialInstance {
         this.parts = List.copyOf(parts);
     }
 
-    public ResourceLocation getId() {
-        return this.id;
-    }
-
     /** The material's rules: crafting is allowed into the part types it lists. */
     public Material get() {
         return (material, partType, gearType) -> material.parts.contains(partType.name());

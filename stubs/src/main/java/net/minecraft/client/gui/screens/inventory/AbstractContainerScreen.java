@@ -29,10 +29,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.inventoryLabelY = this.imageHeight - 94;
     }
 
-    public T getMenu() {
-        return this.menu;
-    }
-
     @Override
     protected void init() {
         this.leftPos = (this.width - this.imageWidth) / 2;
