@@ -19,6 +19,11 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.profiling.ProfilerFiller;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.CraftingRecipe;
+import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
 import net.neoforged.neoforge.common.NeoForge;
@@ -48,6 +53,7 @@ public final class Host {
     private final MinecraftServer server;
     private final ResourceManager serverResources;
     private final Commands commands = new Commands();
+    private final List<RecipeHolder<CraftingRecipe>> craftingRecipes;
     private final ServerPlayer player;
     private boolean stopped;
 
@@ -61,6 +67,7 @@ public final class Host {
         this.server = new MinecraftServer(this.worldDir, levelStates);
         this.serverResources = ClasspathResources.serverData();
         TagLoader.load(serverResources);
+        this.craftingRecipes = CraftingRecipes.load(serverResources);
         reloadData();
         gameBus().post(new RegisterCommandsEvent(commands.getDispatcher()));
         this.player = logIn();
@@ -115,6 +122,23 @@ public final class Host {
     /** The server's data: data/ of every jar and directory on the class path. */
     public ResourceManager serverResources() {
         return serverResources;
+    }
+
+    /** The crafting recipes the server loaded from data/<ns>/recipe/. */
+    public List<RecipeHolder<CraftingRecipe>> craftingRecipes() {
+        return craftingRecipes;
+    }
+
+    /** Crafts a grid given row by row (empty stacks for empty cells) with the first matching recipe; EMPTY when none matches. */
+    public ItemStack craft(int width, int height, List<ItemStack> grid) {
+        CraftingInput input = CraftingInput.of(width, height, grid);
+        for (RecipeHolder<CraftingRecipe> recipe : craftingRecipes) {
+            if (recipe.value().canCraftInDimensions(width, height) && recipe.value().matches(input, player.level())) {
+                return recipe.value().assemble(input, new HolderLookup.Provider() {
+                });
+            }
+        }
+        return ItemStack.EMPTY;
     }
 
     /** The contents of a level (time, weather, biome, blocks, entities), for the console to set. */

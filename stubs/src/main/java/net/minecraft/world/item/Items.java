@@ -17,6 +17,18 @@ public final class Items {
     public static final Item QUARTZ = register("quartz");
     public static final Item STRING = register("string");
 
+    static {
+        // further vanilla items that the shipped data names (templates, materials, catalysts, loot), as plain items
+        for (String name : new String[] {"blaze_powder", "blue_ice", "bone_meal", "chain", "chorus_fruit", "coal",
+                "copper_ingot", "diamond", "echo_shard", "ender_pearl", "fermented_spider_eye", "fire_charge",
+                "firework_rocket", "glistering_melon_slice", "glowstone_dust", "gold_ingot", "gold_nugget",
+                "golden_apple", "golden_helmet", "gunpowder", "ice", "iron_nugget", "kelp", "leather", "magma_cream",
+                "packed_ice", "prismarine_shard", "rabbit_foot", "redstone", "rotten_flesh", "snowball", "spider_eye",
+                "water_bucket"}) {
+            register(name);
+        }
+    }
+
     private Items() {
     }
 

@@ -17,7 +17,7 @@ public final class AxiomWorkbenchGhostIngredientHandler implements IGhostIngredi
             return List.of();
         }
         return screen.ghostTargetsFor(verbalism.category(), verbalism.id()).stream()
-            .map(target -> new Target<I>() {
+            .<Target<I>>map(target -> new Target<I>() {
                 @Override
                 public Rect2i getArea() {
                     return target.area();

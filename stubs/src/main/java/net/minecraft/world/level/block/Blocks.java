@@ -53,6 +53,16 @@ public final class Blocks {
     private Blocks() {
     }
 
+    static {
+        // further vanilla blocks that the shipped chaos tags name, as plain blocks
+        for (String name : new String[] {"blue_ice", "campfire", "fire", "glowstone", "ice", "kelp", "mycelium",
+                "oak_leaves", "obsidian", "packed_ice", "piston", "prismarine", "redstone_block", "snow_block", "tnt"}) {
+            register(name, BlockBehaviour.Properties.of());
+        }
+        register("lava", BlockBehaviour.Properties.of().noCollission().liquid());
+        register("water", BlockBehaviour.Properties.of().noCollission().liquid());
+    }
+
     private static Block register(String name, BlockBehaviour.Properties properties) {
         return register(name, new Block(properties));
     }

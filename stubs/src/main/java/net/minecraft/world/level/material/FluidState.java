@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FluidState: the fluid in a block space (the stand-in world holds none).
+// Stand-in for Minecraft's FluidState: the fluid in a block space (only liquid blocks hold one).
 package net.minecraft.world.level.material;
 
 public final class FluidState {

@@ -30,6 +30,7 @@ public abstract class BlockBehaviour {
     public static final class Properties {
         boolean isAir;
         boolean hasCollision = true;
+        boolean liquid;
 
         private Properties() {
         }
@@ -50,6 +51,12 @@ public abstract class BlockBehaviour {
         public Properties air() {
             this.isAir = true;
             this.hasCollision = false;
+            return this;
+        }
+
+        // A liquid's space holds a fluid (the features' fluid checks see it).
+        public Properties liquid() {
+            this.liquid = true;
             return this;
         }
 

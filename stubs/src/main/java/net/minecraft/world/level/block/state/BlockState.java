@@ -20,6 +20,7 @@ import standin.TagTable;
 
 public final class BlockState {
     private static final FluidState NO_FLUID = new FluidState(true);
+    private static final FluidState FLUID = new FluidState(false);
 
     private final Block owner;
     private final Map<DirectionProperty, Direction> values;
@@ -51,7 +52,7 @@ public final class BlockState {
     }
 
     public FluidState getFluidState() {
-        return NO_FLUID;
+        return this.owner.properties.liquid ? FLUID : NO_FLUID;
     }
 
     public BlockState setValue(DirectionProperty property, Direction value) {

@@ -1,0 +1,84 @@
+package dev.prirato.theorematurgy.common.research;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.prirato.theorematurgy.Theorematurgy;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Host;
+
+class PlayerResearchSavedDataTest {
+    private static final String T = "theorematurgy:";
+    private static final String FIRST_CONTACT = T + "perception/first_contact";
+    private static final String MEASUREMENT = T + "perception/chaos_measurement";
+    private static final String CONTACT_LAW = T + "utterance/contact_law";
+    private static final String FROST_CLAUSE = T + "utterance/frost_clause";
+    private static final String ANNOTATIONS = T + "archive/dungeon_annotations";
+
+    @TempDir
+    Path world;
+    private Host host;
+    private ServerPlayer player;
+    private PlayerResearchSavedData research;
+
+    @BeforeEach
+    void start() {
+        host = Host.start(world, Theorematurgy.class);
+        player = host.player();
+        research = PlayerResearchSavedData.get(player.serverLevel());
+    }
+
+    @AfterEach
+    void stop() {
+        host.stop();
+    }
+
+    private void award(String advancement, String criterion) {
+        player.getAdvancements().award(host.server().getAdvancements().get(ResourceLocation.parse(T + advancement)), criterion);
+    }
+
+    private Set<String> unlocked() {
+        return new TreeSet<>(research.profileFor(player).unlockedNodes());
+    }
+
+    @Test
+    void automaticNodesWaitForPrerequisitesAndAdvancements() {
+        assertEquals(Set.of(FIRST_CONTACT), unlocked());
+        award("progression/compile_axiom", "has_axiom_tablet");
+        assertEquals(Set.of(FIRST_CONTACT), unlocked(), "contact law still lacks chaos measurement");
+        award("progression/read_chaos", "has_chaos_meter");
+        assertEquals(Set.of(FIRST_CONTACT, MEASUREMENT, CONTACT_LAW, FROST_CLAUSE), unlocked());
+    }
+
+    @Test
+    void archiveNodesOpenOnlyThroughACacheOnceTheirPrerequisitesAreKnown() {
+        research.grantResearchNodes(player, List.of(MEASUREMENT, CONTACT_LAW));
+        assertFalse(unlocked().contains(ANNOTATIONS), "archive nodes never unlock automatically");
+
+        PlayerResearchSavedData.ArchiveUnlockResult result = research.unlockArchiveResearch(player,
+                List.of(ANNOTATIONS, T + "archive/mineshaft_surveys", T + "nowhere"));
+        assertEquals(List.of(ANNOTATIONS), result.unlockedNodes().stream().map(ResearchNodeDefinition::id).toList());
+        assertEquals(List.of(T + "archive/mineshaft_surveys"), result.blockedNodes().stream().map(ResearchNodeDefinition::id).toList());
+        assertEquals(List.of(T + "nowhere"), result.missingNodeIds());
+        assertEquals(List.of(T + "flare", T + "mend"), result.unlockedVerbalisms());
+
+        PlayerResearchSavedData.ArchiveUnlockResult again = research.unlockArchiveResearch(player, List.of(ANNOTATIONS));
+        assertFalse(again.learnedAnything());
+        assertEquals(1, again.alreadyKnownNodes().size());
+        assertTrue(unlocked().contains(ANNOTATIONS));
+    }
+}
