@@ -23,6 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Stream;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -64,6 +65,7 @@ import standin.ClientHost;
 import standin.CuriosSlots;
 import standin.Host;
 import standin.JeiRuntime;
+import standin.LevelState;
 import standin.LootContainers;
 
 public final class ExampleConsole {
@@ -71,6 +73,9 @@ public final class ExampleConsole {
 
     private final Host host;
     private final ServerPlayer player;
+    private JeiRuntime jei;
+    private TheorematurgyInsightCache.Snapshot lastInsight;
+    private Screen lastScreen;
 
     private ExampleConsole(Host host) {
         this.host = host;
@@ -90,6 +95,7 @@ public final class ExampleConsole {
             }
             try {
                 console.run(line.strip());
+                console.report();
             } catch (RuntimeException exception) {
                 System.out.println("error: " + exception.getMessage());
                 if (!(exception instanceof IllegalArgumentException)) {
@@ -117,17 +123,19 @@ public final class ExampleConsole {
             case "block" -> player.level().setBlock(pos(words, 2), lookup(BuiltInRegistries.BLOCK, arg(words, 1)).defaultBlockState(), 3);
             case "useon" -> useOn(pos(words, 1));
             case "click" -> click(Integer.parseInt(arg(words, 1)), Integer.parseInt(arg(words, 2)));
-            case "shot" -> ClientHost.saveScreenshot(Path.of(arg(words, 1)));
+            case "shot" -> shot(Path.of(arg(words, 1)));
             case "close" -> ClientHost.closeScreen();
             case "tooltip" -> tooltip();
             case "craft" -> craft(words);
             case "equip" -> equip(arg(words, 1));
+            case "move" -> player.setPos(player.position().x + Double.parseDouble(arg(words, 1)), player.position().y,
+                    player.position().z + Double.parseDouble(arg(words, 2)));
             case "spawn" -> spawn(lookup(BuiltInRegistries.ENTITY_TYPE, arg(words, 1)), Double.parseDouble(arg(words, 2)));
             case "world" -> world(arg(words, 1), arg(words, 2));
-            case "tick" -> host.tick(words.size() > 1 ? Integer.parseInt(words.get(1)) : 1);
+            case "tick" -> tick(words.size() > 1 ? Integer.parseInt(words.get(1)) : 1);
             case "event" -> event(arg(words, 1));
             case "probe" -> probe(Long.parseLong(arg(words, 1)));
-            case "jei" -> System.out.print(JeiRuntime.start(JeiRuntime.findPlugins(), new ArrayList<>(host.craftingRecipes())).report());
+            case "jei" -> jei(words);
             case "datagen" -> datagen(Path.of(arg(words, 1)));
             case "place" -> place(lookup(BuiltInRegistries.FEATURE, arg(words, 1)), pos(words, 2));
             case "save" -> host.save();
@@ -349,16 +357,69 @@ public final class ExampleConsole {
         }
     }
 
-    /** Sends the client's chaos request and prints the insight the client receives. */
+    /** Saves the frame; the world part of it (the curios the player wears) is recorded and printed. */
+    private void shot(Path file) {
+        ClientHost.saveScreenshot(file);
+        ClientHost.renderCurios(player, player.tickCount).forEach(System.out::println);
+    }
+
+    /** Advances the game and prints the particles added meanwhile in the player's level, counted by type. */
+    private void tick(int ticks) {
+        List<LevelState.Particle> before = host.levelState(player.level().dimension()).particles();
+        host.tick(ticks);
+        Map<String, Integer> added = new TreeMap<>();
+        for (LevelState.Particle particle : host.levelState(player.level().dimension()).particles()) {
+            if (!before.contains(particle)) {
+                added.merge(particle.options().toString(), 1, Integer::sum);
+            }
+        }
+        if (!added.isEmpty()) {
+            System.out.println("particles " + added);
+        }
+    }
+
+    /** jei: runs the JEI plugins and prints what they registered and the open screen's drop targets; jei drop <ingredient> <x> <y>. */
+    private void jei(List<String> words) {
+        Screen screen = ClientHost.screen();
+        if (words.size() == 1 || jei == null) {
+            jei = JeiRuntime.start(JeiRuntime.findPlugins(), new ArrayList<>(host.craftingRecipes()));
+        }
+        if (words.size() > 1 && words.get(1).equals("drop")) {
+            boolean taken = jei.dropGhost(screen, arg(words, 2), Integer.parseInt(arg(words, 3)), Integer.parseInt(arg(words, 4)));
+            System.out.println(taken ? "dropped " + words.get(2) : "no drop target there");
+            return;
+        }
+        System.out.print(jei.report());
+        if (screen != null) {
+            System.out.println("Drop targets on " + screen.getClass().getSimpleName() + ":");
+            jei.ghostTargets(screen).forEach(target -> System.out.println("  " + target));
+        }
+    }
+
+    /** Sends the client's chaos request; the insight the client receives prints after the line. */
     private static void probe(long seed) {
         PacketDistributor.sendToServer(new RequestChaosProfilePayload(seed));
+    }
+
+    /** Prints what reached the client during the line: a new insight, a newly opened screen. */
+    private void report() {
         TheorematurgyInsightCache.Snapshot snapshot = TheorematurgyInsightCache.current();
-        if (snapshot != null) {
+        if (snapshot != null && snapshot != lastInsight) {
             TheorematurgyInsightPayload insight = snapshot.payload();
             System.out.println("insight " + insight.source() + ": " + insight.title() + " | chaos " + insight.focus()
                     + " | overload " + insight.strain() + " | tier " + insight.knowledgeTier());
             insight.detailLines().forEach(line -> System.out.println("  " + line));
+            insight.axiomPreview().ifPresent(axiom -> {
+                System.out.println("  axiom " + axiom.displayName() + (axiom.valid() ? " (valid)" : " (invalid)") + " | chaos "
+                        + axiom.focusCost() + " | overload " + axiom.strainCost());
+                axiom.warnings().forEach(warning -> System.out.println("  ! " + warning));
+            });
         }
+        lastInsight = snapshot;
+        if (ClientHost.screen() != null && ClientHost.screen() != lastScreen) {
+            System.out.println("screen " + ClientHost.screen().getClass().getSimpleName() + " \"" + ClientHost.screen().getTitle().getString() + "\"");
+        }
+        lastScreen = ClientHost.screen();
     }
 
     // ---- parsing --------------------------------------------------------------------------------------------

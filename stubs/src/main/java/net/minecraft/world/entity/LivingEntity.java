@@ -15,6 +15,7 @@ public abstract class LivingEntity extends Entity {
     private final List<MobEffectInstance> activeEffects = new ArrayList<>();
     private float health;
     private LivingEntity lastHurtByMob;
+    private int lastHurtByMobTick;
     private ItemStack mainHandItem = ItemStack.EMPTY;
     private ItemStack offhandItem = ItemStack.EMPTY;
 
@@ -61,6 +62,16 @@ public abstract class LivingEntity extends Entity {
 
     public void setLastHurtByMob(LivingEntity attacker) {
         this.lastHurtByMob = attacker;
+        this.lastHurtByMobTick = tickCount;
+    }
+
+    /** One game tick; the attacker is forgotten 100 ticks after it last hurt this entity. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (lastHurtByMob != null && tickCount - lastHurtByMobTick > 100) {
+            lastHurtByMob = null;
+        }
     }
 
     public ItemStack getItemInHand(InteractionHand hand) {

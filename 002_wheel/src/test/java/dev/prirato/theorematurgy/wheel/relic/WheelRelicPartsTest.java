@@ -1,0 +1,87 @@
+package dev.prirato.theorematurgy.wheel.relic;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.prirato.theorematurgy.common.registry.TheorematurgyBlocks;
+import dev.prirato.theorematurgy.common.registry.TheorematurgyDataComponents;
+import dev.prirato.theorematurgy.common.registry.TheorematurgyItems;
+import dev.prirato.theorematurgy.wheel.WheelHost;
+import dev.prirato.theorematurgy.wheel.registry.WheelItems;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.ClientHost;
+import standin.Host;
+
+class WheelRelicPartsTest {
+    @TempDir
+    Path world;
+    private Host host;
+
+    @BeforeEach
+    void start() {
+        host = WheelHost.start(world);
+    }
+
+    @AfterEach
+    void stop() {
+        ClientHost.setShiftDown(false);
+        host.stop();
+    }
+
+    private List<String> assembledTooltip(Item substrate) {
+        ItemStack relic = host.craft(2, 2, Stream.of(WheelItems.RING_LATTICE.get(), substrate, WheelItems.FIBER_BINDING.get(),
+                WheelItems.CLAY_EMBER_CORE.get()).map(ItemStack::new).toList());
+        assertEquals(TheorematurgyItems.RING_RELIC.get(), relic.getItem());
+        List<Component> lines = new ArrayList<>();
+        ClientHost.setShiftDown(true);
+        relic.getItem().appendHoverText(relic, Item.TooltipContext.EMPTY, lines, TooltipFlag.NORMAL);
+        return lines.stream().map(Component::getString).toList();
+    }
+
+    @Test
+    void assemblyTakesWheelPartsAndTheTooltipShowsTheWheelSectionAndTheMixedWarning() {
+        List<String> wheel = assembledTooltip(WheelItems.CAST_COPPER_FRAME.get());
+        assertTrue(wheel.contains("Frame Cast Copper Frame | Inlay Fiber Binding | Core Clay Ember Core"), wheel::toString);
+        int section = wheel.indexOf("Wheel");
+        assertEquals(List.of("Stage: Cast", "Thermal: Kiln fired", "Quality: Fragile", "Family: Clay / Copper / Fiber", "Attunement"),
+                wheel.subList(section + 1, section + 6));
+
+        List<String> mixed = assembledTooltip(BuiltInRegistries.ITEM.get(ResourceLocation.parse("minecraft:copper_ingot")));
+        assertTrue(mixed.contains("Warning: Wheel parts mixed with plain parts."), mixed::toString);
+        assertFalse(wheel.stream().anyMatch(line -> line.startsWith("Warning")));
+    }
+
+    @Test
+    void theForgeRetunesWithAWheelFrameOnceTheTierAllows() {
+        BlockPos forge = new BlockPos(1, 64, 1);
+        host.player().setItemInHand(InteractionHand.OFF_HAND, new ItemStack(TheorematurgyItems.RING_RELIC.get()));
+        host.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WheelItems.ANNEALED_STEEL_FRAME.get()));
+        assertEquals("Annealed Steel Frame needs Tier 4 - Synthesis / refined_occult_metallurgy; you have Tier 1 - Perception / kiln_fired_ceramics.",
+                WheelHost.useOn(host, TheorematurgyBlocks.RELIC_FORGE.get(), forge).getFirst());
+
+        WheelHost.run(host, "/tom admin research unlock_all @s");
+        assertEquals("Retuned the Frame to Annealed Steel Frame.", WheelHost.useOn(host, TheorematurgyBlocks.RELIC_FORGE.get(), forge).getFirst());
+        assertEquals("wheel:annealed_steel_frame", host.player().getOffhandItem().get(TheorematurgyDataComponents.RELIC_SUBSTRATE.get()));
+        assertTrue(host.player().getMainHandItem().isEmpty());
+    }
+}
