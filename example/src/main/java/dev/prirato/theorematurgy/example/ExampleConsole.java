@@ -4,6 +4,7 @@ package dev.prirato.theorematurgy.example;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 import dev.prirato.theorematurgy.Theorematurgy;
+import dev.prirato.theorematurgy.common.chaos.ChaosProfile;
 import dev.prirato.theorematurgy.network.RequestChaosProfilePayload;
 import dev.prirato.theorematurgy.network.TheorematurgyInsightCache;
 import dev.prirato.theorematurgy.network.TheorematurgyInsightPayload;
@@ -408,6 +409,11 @@ public final class ExampleConsole {
             TheorematurgyInsightPayload insight = snapshot.payload();
             System.out.println("insight " + insight.source() + ": " + insight.title() + " | chaos " + insight.focus()
                     + " | overload " + insight.strain() + " | tier " + insight.knowledgeTier());
+            ChaosProfile reading = insight.chaosProfile();
+            StringBuilder aspects = new StringBuilder("  aspects");
+            reading.aspects().forEach((aspect, value) -> aspects.append(String.format(Locale.ROOT, " %s %.2f", aspect, value)));
+            System.out.println(aspects + String.format(Locale.ROOT, " | volatility %.2f | pressure %.2f | coherence %.2f | corruption %.2f",
+                    reading.volatility(), reading.pressure(), reading.coherence(), reading.corruption()));
             insight.detailLines().forEach(line -> System.out.println("  " + line));
             insight.axiomPreview().ifPresent(axiom -> {
                 System.out.println("  axiom " + axiom.displayName() + (axiom.valid() ? " (valid)" : " (invalid)") + " | chaos "
