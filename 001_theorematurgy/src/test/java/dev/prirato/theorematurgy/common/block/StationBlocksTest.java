@@ -140,22 +140,14 @@ public class StationBlocksTest {
     }
 
     @Test
-    void forgeInspectsAnnealsRetunesAndLocks() {
-        Block forge = TheorematurgyBlocks.RELIC_FORGE.get();
-        ItemStack relic = relic(0.5F, new RelicState("stable", 0, 0, false));
-        player.setItemInHand(InteractionHand.MAIN_HAND, relic);
-        assertEquals(List.of(), useOn(player, forge));
+    void forgeInspectsRetunesAndLocks() {
+        player.setItemInHand(InteractionHand.MAIN_HAND, relic(0.5F, new RelicState("stable", 0, 0, false)));
+        assertEquals(List.of(), useOn(player, TheorematurgyBlocks.RELIC_FORGE.get()));
         assertEquals("Relic Forge", insight().title());
         assertTrue(insight().detailLines().containsAll(List.of("Frame Bronze Frame | Inlay Iron Binding | Core Diamond Shard Focus",
                 "Corruption 0.50 | Strain memory 0 | Overheat 0")));
 
-        player.setShiftKeyDown(true);
-        useOn(player, forge);
-        assertEquals(List.of("Relic Forge Anneal", 92), List.of(insight().title(), insight().focus()));
-        assertTrue(insight().detailLines().contains("Corruption 0.24 | Strain memory 0 | Overheat 0"));
-
-        player.setShiftKeyDown(false);
-        player.setItemInHand(InteractionHand.OFF_HAND, relic);
+        player.setItemInHand(InteractionHand.OFF_HAND, player.getMainHandItem());
         assertEquals(List.of("Reshaped the relic into a Necklace."), retune("minecraft:chain", null));
         assertEquals(TheorematurgyItems.NECKLACE_RELIC.get(), player.getOffhandItem().getItem());
         assertEquals(List.of("Gilded Frame needs Tier 2 - Formulation; you have Tier 1 - Perception.", "Unlock more research to use it."),
@@ -168,7 +160,7 @@ public class StationBlocksTest {
     void annealCoolsCrackedAndDormantRelicsForChaos() {
         player.setShiftKeyDown(true);
         player.setItemInHand(InteractionHand.MAIN_HAND, relic(0.8F, new RelicState("cracked", 30, 50, true)));
-        // Default parts: each anneal takes 0.20 x (1 + stability 0.16 + ward 0.32 / 2) = 0.264 corruption, 18 + 2 x capacity 2 = 22 strain.
+        // Sneak-use anneals for 8 chaos; default parts take 0.20 x (1 + stability 0.16 + ward 0.32 / 2) = 0.264 corruption, 22 strain.
         assertEquals(List.of("0.536", new RelicState("cracked", 8, 6, true)), anneal());
         assertEquals(List.of("0.272", new RelicState("stable", 0, 0, false)), anneal());
         player.setItemInHand(InteractionHand.MAIN_HAND, relic(0.8F, new RelicState("dormant", 30, 50, false)));

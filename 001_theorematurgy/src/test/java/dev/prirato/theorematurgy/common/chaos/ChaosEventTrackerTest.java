@@ -1,0 +1,102 @@
+package dev.prirato.theorematurgy.common.chaos;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.prirato.theorematurgy.Theorematurgy;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.neoforge.event.entity.EntityStruckByLightningEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.level.ExplosionEvent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Host;
+
+class ChaosEventTrackerTest {
+    @TempDir
+    Path world;
+    private Host host;
+    private ServerPlayer player;
+    private ServerLevel level;
+
+    @BeforeEach
+    void start() {
+        host = Host.start(world, Theorematurgy.class);
+        player = host.player();
+        level = player.serverLevel();
+    }
+
+    @AfterEach
+    void stop() {
+        host.tick(601); // every event has expired before the next world starts at time 0
+        host.stop();
+    }
+
+    private Map<String, Float> reading() {
+        return ChaosProfileSampler.sample(level, player.blockPosition(), player, 7L).aspects();
+    }
+
+    private void killAt(int distance) {
+        LivingEntity zombie = (LivingEntity) EntityType.ZOMBIE.create(level);
+        zombie.setPos(player.position().x + distance, player.position().y, player.position().z);
+        Host.gameBus().post(new LivingDeathEvent(zombie, new DamageSource(player, player)));
+    }
+
+    private List<String> nearby() {
+        return ChaosEventTracker.sample(level, player.blockPosition(), 12).stream().map(ChaosEventTracker.StampedChaosEvent::type).toList();
+    }
+
+    private static void rises(Map<String, Float> before, Map<String, Float> after, String... aspects) {
+        for (String aspect : aspects) {
+            assertTrue(after.get(aspect) > before.get(aspect), aspect + ": " + before + " -> " + after);
+        }
+    }
+
+    @Test
+    void deathsLightningAndExplosionsColourTheReadingUntilTheyExpire() {
+        Map<String, Float> calm = reading();
+        killAt(3);
+        Map<String, Float> afterDeath = reading();
+        rises(calm, afterDeath, "rot", "void");
+        Host.gameBus().post(new EntityStruckByLightningEvent(player));
+        Map<String, Float> afterLightning = reading();
+        rises(afterDeath, afterLightning, "impulse", "heat");
+        Host.gameBus().post(new ExplosionEvent.Detonate(level, List.of(player.blockPosition()), List.of()));
+        rises(afterLightning, reading(), "impulse");
+        host.tick(600);
+        assertEquals(calm, reading());
+    }
+
+    @Test
+    void eventsCountWithinTwelveBlocksAndExpireByKind() {
+        killAt(11);
+        killAt(13);
+        Host.gameBus().post(new EntityStruckByLightningEvent(player));
+        Host.gameBus().post(new ExplosionEvent.Detonate(level, List.of(), List.of(player)));
+        Host.gameBus().post(new ExplosionEvent.Detonate(level, List.of(), List.of()));
+        assertEquals(List.of("death", "lightning", "explosion"), nearby(), "the far death and the explosion at the origin are out of reach");
+        assertEquals(List.of("explosion"), ChaosEventTracker.sample(level, BlockPos.ZERO, 1).stream().map(ChaosEventTracker.StampedChaosEvent::type).toList());
+        host.tick(299);
+        assertEquals(List.of("death", "lightning", "explosion"), nearby());
+        host.tick(1);
+        assertEquals(List.of("death", "lightning"), nearby());
+        host.tick(100);
+        assertEquals(List.of("death"), nearby());
+        host.tick(200);
+        assertEquals(List.of(), nearby());
+    }
+}

@@ -1,0 +1,89 @@
+package dev.prirato.theorematurgy.common.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import dev.prirato.theorematurgy.Theorematurgy;
+import dev.prirato.theorematurgy.common.player.PlayerLawState;
+import dev.prirato.theorematurgy.common.player.PlayerLawStateSavedData;
+import dev.prirato.theorematurgy.common.registry.TheorematurgyItems;
+import dev.prirato.theorematurgy.common.research.PlayerResearchSavedData;
+import dev.prirato.theorematurgy.compat.patchouli.PatchouliCompat;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Host;
+import standin.Messages;
+
+class TheorematurgyServerEventsTest {
+    private static final String MEASUREMENT = "theorematurgy:perception/chaos_measurement";
+
+    @TempDir
+    Path world;
+
+    private static List<Object> progress(ServerPlayer player) {
+        PlayerLawState state = PlayerLawStateSavedData.get(player.serverLevel()).stateFor(player);
+        return List.of(state.focus(), state.strain(),
+                PlayerResearchSavedData.get(player.serverLevel()).profileFor(player).unlockedNodes().contains(MEASUREMENT));
+    }
+
+    @Test
+    void chaosOverloadAndResearchMoveWithTimeAndSurviveARestart() {
+        Host host = Host.start(world, Theorematurgy.class);
+        ServerPlayer player = host.player();
+        PlayerLawStateSavedData law = PlayerLawStateSavedData.get(player.serverLevel());
+        law.setChaos(player, 10);
+        law.setOverload(player, 50);
+        host.tick(80);
+        assertEquals(List.of(18, 48, false), progress(player));
+
+        player.setLastHurtByMob((LivingEntity) EntityType.ZOMBIE.create(player.level()));
+        host.tick(80);
+        assertEquals(List.of(22, 47, false), progress(player), "half speed in combat");
+
+        player.getInventory().add(new ItemStack(TheorematurgyItems.CHAOS_METER.get()));
+        host.tick(40);
+        assertEquals(List.of(25, 46, true), progress(player), "combat ends 100 ticks after the hit; the meter earns read_chaos");
+        host.stop();
+
+        Host again = Host.start(world, Theorematurgy.class);
+        try {
+            assertEquals(List.of(25, 46, true), progress(again.player()));
+        } finally {
+            again.stop();
+        }
+    }
+
+    @Test
+    void theManualIsHandedOutOnceWithGuidance() {
+        Messages.drain();
+        Host host = Host.start(world, Theorematurgy.class);
+        assertEquals(List.of("You received Theorematurgy Manual.", "Start with a chaos meter, then an axiom tablet, then a relic.",
+                "Use the chaos meter to read the law around you."), Messages.drain());
+        assertEquals(1, manuals(host.player()));
+        host.stop();
+
+        Host again = Host.start(world, Theorematurgy.class);
+        try {
+            assertEquals(List.of(), Messages.drain());
+            assertEquals(1, manuals(again.player()));
+        } finally {
+            again.stop();
+        }
+    }
+
+    private static long manuals(ServerPlayer player) {
+        ItemStack manual = PatchouliCompat.manualStack();
+        assertFalse(manual.isEmpty());
+        return player.getInventory().items.stream().filter(stack -> stack.is(manual.getItem())).count();
+    }
+}
