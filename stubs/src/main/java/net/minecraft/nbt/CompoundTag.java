@@ -38,6 +38,10 @@ public final class CompoundTag implements Tag {
         this.tags.put(key, new NumberTag(NumberTag.LONG, value));
     }
 
+    public boolean contains(String key) {
+        return this.tags.containsKey(key);
+    }
+
     public boolean getBoolean(String key) {
         return this.tags.get(key) instanceof NumberTag tag && (byte) tag.value() != 0;
     }

@@ -152,7 +152,7 @@ public final class TheorematurgyServerEvents {
 
     private static boolean markDay(ServerPlayer player, String key, long dayIndex) {
         String tag = "theorematurgy.trigger.day." + key;
-        if (player.getPersistentData().getLong(tag) == dayIndex) {
+        if (player.getPersistentData().contains(tag) && player.getPersistentData().getLong(tag) == dayIndex) {
             return false;
         }
 

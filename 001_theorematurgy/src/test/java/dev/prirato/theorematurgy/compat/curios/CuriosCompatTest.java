@@ -121,7 +121,7 @@ class CuriosCompatTest {
         player.setHealth(6F);
         assertEquals(1, casts(() -> host.tick(1)), "low health");
         host.tick(20);
-        player.serverLevel().setDayTime(24000L + 13000L);
+        player.serverLevel().setDayTime(13000L);
         assertEquals(1, casts(() -> host.tick(1)), "nightfall");
     }
 
