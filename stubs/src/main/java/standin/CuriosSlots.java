@@ -80,6 +80,14 @@ public final class CuriosSlots {
         return Outcome.EQUIPPED;
     }
 
+    /** Puts a saved stack back in its slot as the player joins (no canEquip check, as the game's load does not ask). */
+    static synchronized void put(LivingEntity entity, String slotType, int index, ItemStack stack) {
+        ItemStack[] slots = slots(ClientHost.serverSide(entity)).get(slotType);
+        if (slots != null && index >= 0 && index < slots.length) {
+            slots[index] = stack;
+        }
+    }
+
     /** Takes the stack out of a slot (ItemStack.EMPTY when there is none). */
     public static synchronized ItemStack unequip(LivingEntity entity, String slotType, int index) {
         ItemStack[] slots = slots(ClientHost.serverSide(entity)).get(slotType);

@@ -1,5 +1,5 @@
 // Stand-in machinery for the player save file: position, look, dimension, health, fire, abilities, inventory,
-// persistent data and advancement progress, as JSON in <world>/playerdata/<uuid>.json.
+// worn curios, persistent data and advancement progress, as JSON in <world>/playerdata/<uuid>.json.
 package standin;
 
 import com.google.gson.Gson;
@@ -8,14 +8,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.JsonOps;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.NonNullList;
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
@@ -27,6 +31,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import top.theillusivec4.curios.api.SlotResult;
 
 final class PlayerData {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
@@ -57,6 +62,13 @@ final class PlayerData {
         inventory.add("armor", stacks(player.getInventory().armor));
         inventory.add("offhand", stacks(player.getInventory().offhand));
         json.add("inventory", inventory);
+        JsonArray curios = new JsonArray();
+        for (SlotResult worn : CuriosSlots.worn(player)) {
+            JsonObject entry = stack(worn.slotContext().index(), worn.stack());
+            entry.addProperty("slot_type", worn.slotContext().identifier());
+            curios.add(entry);
+        }
+        json.add("curios", curios);
         json.add("persistent_data", JsonParser.parseString(NbtJson.toJson(player.getPersistentData())));
         JsonObject advancements = new JsonObject();
         for (AdvancementHolder advancement : player.getServer().getAdvancements().getAllAdvancements()) {
@@ -100,6 +112,15 @@ final class PlayerData {
         readStacks(stacks.getAsJsonArray("items"), inventory.items);
         readStacks(stacks.getAsJsonArray("armor"), inventory.armor);
         readStacks(stacks.getAsJsonArray("offhand"), inventory.offhand);
+        if (json.has("curios")) {
+            for (JsonElement element : json.getAsJsonArray("curios")) {
+                JsonObject entry = element.getAsJsonObject();
+                ItemStack stack = readStack(entry);
+                if (!stack.isEmpty()) {
+                    CuriosSlots.put(player, entry.get("slot_type").getAsString(), entry.get("slot").getAsInt(), stack);
+                }
+            }
+        }
         CompoundTag persistent = NbtJson.fromJson(json.get("persistent_data").toString());
         for (String key : persistent.getAllKeys()) {
             player.getPersistentData().put(key, persistent.get(key));
@@ -112,30 +133,66 @@ final class PlayerData {
         });
     }
 
-    // Stacks are kept as item id and count; data components are not written.
     private static JsonArray stacks(List<ItemStack> stacks) {
         JsonArray array = new JsonArray();
         for (int slot = 0; slot < stacks.size(); slot++) {
-            ItemStack stack = stacks.get(slot);
-            if (!stack.isEmpty()) {
-                JsonObject entry = new JsonObject();
-                entry.addProperty("slot", slot);
-                entry.addProperty("id", BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
-                entry.addProperty("count", stack.getCount());
-                array.add(entry);
+            if (!stacks.get(slot).isEmpty()) {
+                array.add(stack(slot, stacks.get(slot)));
             }
         }
         return array;
+    }
+
+    // A stack as slot, item id, count and its data components, each written with its type's persistent codec.
+    private static JsonObject stack(int slot, ItemStack stack) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("slot", slot);
+        entry.addProperty("id", BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
+        entry.addProperty("count", stack.getCount());
+        JsonObject components = new JsonObject();
+        for (DataComponentType<?> type : BuiltInRegistries.DATA_COMPONENT_TYPE) {
+            if (stack.has(type) && type.codec() != null) {
+                encode(type, stack).result().ifPresent(value ->
+                        components.add(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type).toString(), value));
+            }
+        }
+        entry.add("components", components);
+        return entry;
+    }
+
+    private static <T> DataResult<JsonElement> encode(DataComponentType<T> type, ItemStack stack) {
+        return type.codec().encodeStart(JsonOps.INSTANCE, stack.get(type));
     }
 
     private static void readStacks(JsonArray array, NonNullList<ItemStack> into) {
         for (JsonElement element : array) {
             JsonObject entry = element.getAsJsonObject();
             int slot = entry.get("slot").getAsInt();
-            ResourceLocation id = ResourceLocation.parse(entry.get("id").getAsString());
-            if (slot >= 0 && slot < into.size() && BuiltInRegistries.ITEM.containsKey(id)) {
-                into.set(slot, new ItemStack(BuiltInRegistries.ITEM.get(id), entry.get("count").getAsInt()));
+            if (slot >= 0 && slot < into.size()) {
+                into.set(slot, readStack(entry));
             }
         }
+    }
+
+    // The stack an entry holds (EMPTY for an unknown item); unknown or unreadable components are left out.
+    private static ItemStack readStack(JsonObject entry) {
+        ResourceLocation id = ResourceLocation.parse(entry.get("id").getAsString());
+        if (!BuiltInRegistries.ITEM.containsKey(id)) {
+            return ItemStack.EMPTY;
+        }
+        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(id), entry.get("count").getAsInt());
+        if (entry.has("components")) {
+            for (Map.Entry<String, JsonElement> component : entry.getAsJsonObject("components").entrySet()) {
+                DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.get(ResourceLocation.parse(component.getKey()));
+                if (type != null && type.codec() != null) {
+                    decode(type, component.getValue(), stack);
+                }
+            }
+        }
+        return stack;
+    }
+
+    private static <T> void decode(DataComponentType<T> type, JsonElement value, ItemStack stack) {
+        type.codec().parse(JsonOps.INSTANCE, value).result().ifPresent(decoded -> stack.set(type, decoded));
     }
 }

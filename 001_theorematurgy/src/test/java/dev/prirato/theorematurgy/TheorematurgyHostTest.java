@@ -1,49 +1,59 @@
 package dev.prirato.theorematurgy;
 
+import static dev.prirato.theorematurgy.TestHost.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import dev.prirato.theorematurgy.common.data.TheorematurgyDefinitionBundle;
 import dev.prirato.theorematurgy.common.data.TheorematurgyDefinitionManager;
+import dev.prirato.theorematurgy.common.registry.TheorematurgyDataComponents;
+import dev.prirato.theorematurgy.common.registry.TheorematurgyItems;
+import dev.prirato.theorematurgy.common.relic.RelicStackAccess;
 
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
+import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.SlotResult;
+
+import standin.CuriosSlots;
 import standin.Host;
-import standin.Messages;
 
 class TheorematurgyHostTest {
     @TempDir
     Path world;
 
-    static List<String> run(Host host, String command) {
-        Messages.drain();
-        host.runCommand(command);
-        return Messages.drain();
-    }
-
     @Test
+    @ExtendWith(TestHost.class)
     void bootLoadsTheShippedDefinitionsWithoutWarning() {
-        Host host = Host.start(world, Theorematurgy.class);
-        try {
-            TheorematurgyDefinitionBundle data = TheorematurgyDefinitionManager.current();
-            assertEquals(List.of(8, 45, 4, 4, 4, 2, 12, 4, 4, List.of()), List.of(data.chaosAspects().size(),
-                    data.verbalisms().size(), data.axioms().size(), data.relicForms().size(), data.relicMaterials().size(),
-                    data.relicCores().size(), data.researchNodes().size(), data.archiveCaches().size(),
-                    data.chaosLocales().size(), data.warnings()));
-        } finally {
-            host.stop();
-        }
+        TheorematurgyDefinitionBundle data = TheorematurgyDefinitionManager.current();
+        assertEquals(List.of(8, 45, 4, 4, 4, 2, 12, 4, 4, List.of()), List.of(data.chaosAspects().size(),
+                data.verbalisms().size(), data.axioms().size(), data.relicForms().size(), data.relicMaterials().size(),
+                data.relicCores().size(), data.researchNodes().size(), data.archiveCaches().size(),
+                data.chaosLocales().size(), data.warnings()));
     }
 
     @Test
-    void statusSurvivesARestartOnTheSameWorld() {
+    void statusRelicsAndWornCuriosSurviveARestartOnTheSameWorld() {
         Host host = Host.start(world, Theorematurgy.class);
         run(host, "/tom admin chaos set @s 37");
         run(host, "/tom admin research unlock @s theorematurgy:lawcraft/forged_proof");
         run(host, "/tom admin axiom unlock @s theorematurgy:player/frost_hunt");
+        run(host, "/tom admin verbalism unlock_all @s");
+        ServerPlayer player = host.player();
+        ItemStack worn = new ItemStack(TheorematurgyItems.RING_RELIC.get());
+        RelicStackAccess.setInlay(worn, "theorematurgy:leather_cord");
+        CuriosSlots.equip(player, "ring", worn);
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(TheorematurgyItems.RING_RELIC.get()));
+        player.setShiftKeyDown(true);
+        TestHost.use(player, new ItemStack(TheorematurgyItems.AXIOM_TABLET.get()));
         List<String> before = run(host, "/tom admin status @s");
         host.stop();
 
@@ -51,6 +61,10 @@ class TheorematurgyHostTest {
         try {
             assertEquals(before, run(again, "/tom admin status @s"));
             assertEquals("Chaos 37/100 | Overload 0/100 | Tier 5", before.get(1));
+            assertEquals(List.of("theorematurgy:player/frost_hunt"), RelicStackAccess.imprintIds(again.player().getOffhandItem()));
+            SlotResult ring = CuriosApi.getCuriosInventory(again.player()).orElseThrow().findCurios(stack -> true).getFirst();
+            assertEquals(List.of("ring", 0, "theorematurgy:leather_cord"), List.of(ring.slotContext().identifier(),
+                    ring.slotContext().index(), ring.stack().get(TheorematurgyDataComponents.RELIC_INLAY.get())));
         } finally {
             again.stop();
         }

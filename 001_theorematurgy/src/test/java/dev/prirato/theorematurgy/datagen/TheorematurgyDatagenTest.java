@@ -2,7 +2,7 @@ package dev.prirato.theorematurgy.datagen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import dev.prirato.theorematurgy.Theorematurgy;
+import dev.prirato.theorematurgy.TestHost;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -13,13 +13,13 @@ import java.util.TreeMap;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.Host;
 
+@ExtendWith(TestHost.class)
 class TheorematurgyDatagenTest {
-    @TempDir
-    Path world;
     @TempDir
     Path output;
 
@@ -40,7 +40,6 @@ class TheorematurgyDatagenTest {
 
     @Test
     void generatorsWriteTheShippedResearchNodesAndAdvancements() throws IOException {
-        Host.start(world, Theorematurgy.class).stop();
         Host.runDataGenerators(output);
         Map<String, String> written = files(output);
         assertEquals(files(Path.of("src/generated/resources")), written);

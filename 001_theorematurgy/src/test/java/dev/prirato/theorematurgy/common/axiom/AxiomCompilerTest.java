@@ -7,12 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 
-import dev.prirato.theorematurgy.Theorematurgy;
+import dev.prirato.theorematurgy.TestHost;
 import dev.prirato.theorematurgy.common.chaos.ChaosProfile;
 import dev.prirato.theorematurgy.common.data.TheorematurgyDefinitionBundle;
 import dev.prirato.theorematurgy.common.data.TheorematurgyDefinitionManager;
 
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,30 +20,13 @@ import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
-import standin.Host;
-
+@ExtendWith(TestHost.class)
 class AxiomCompilerTest {
     private static final String T = "theorematurgy:";
     private static final AxiomDefinition FROST_HUNT = axiom(List.of("on_hit"), List.of("freeze"), List.of());
-
-    @TempDir
-    static Path world;
-    private static Host host;
-
-    @BeforeAll
-    static void start() {
-        host = Host.start(world, Theorematurgy.class);
-    }
-
-    @AfterAll
-    static void stop() {
-        host.stop();
-    }
 
     /** Gaze, orb, seek, the given triggers, effects and modifiers, burst, lattice. */
     private static AxiomDefinition axiom(List<String> triggers, List<String> effects, List<String> modifiers) {

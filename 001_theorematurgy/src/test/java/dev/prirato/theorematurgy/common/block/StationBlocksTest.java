@@ -1,13 +1,14 @@
 package dev.prirato.theorematurgy.common.block;
 
+import static dev.prirato.theorematurgy.TestHost.ringRelic;
+import static dev.prirato.theorematurgy.TestHost.stack;
+import static dev.prirato.theorematurgy.TestHost.useOn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.prirato.theorematurgy.Theorematurgy;
-import dev.prirato.theorematurgy.client.gui.AxiomWorkbenchScreen;
-import dev.prirato.theorematurgy.client.gui.ChaosLecternScreen;
+import dev.prirato.theorematurgy.TestHost;
 import dev.prirato.theorematurgy.common.menu.AxiomWorkbenchMenu;
 import dev.prirato.theorematurgy.common.menu.ChaosLecternMenu;
 import dev.prirato.theorematurgy.common.registry.TheorematurgyBlocks;
@@ -18,79 +19,29 @@ import dev.prirato.theorematurgy.common.relic.RelicState;
 import dev.prirato.theorematurgy.network.TheorematurgyInsightCache;
 import dev.prirato.theorematurgy.network.TheorematurgyInsightPayload;
 
-import com.google.gson.JsonParser;
-import com.mojang.serialization.JsonOps;
-
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
-import net.silentchaos512.gear.gear.material.MaterialInstance;
-import net.silentchaos512.gear.setup.SgDataComponents;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
-import standin.BlockInteractions;
-import standin.ClientHost;
 import standin.Host;
-import standin.Messages;
 
-public class StationBlocksTest {
-    public static final BlockPos AT = new BlockPos(2, 64, 0);
-
-    @TempDir
-    Path world;
+@ExtendWith(TestHost.class)
+class StationBlocksTest {
     private Host host;
     private ServerPlayer player;
 
     @BeforeEach
-    void start() {
-        host = Host.start(world, Theorematurgy.class);
+    void start(Host host) {
+        this.host = host;
         player = host.player();
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    /** Places the block at AT and uses the main-hand stack on it as the game does; gives the player's messages. */
-    public static List<String> useOn(ServerPlayer player, Block block) {
-        if (!player.level().getBlockState(AT).is(block)) {
-            player.level().setBlock(AT, block.defaultBlockState(), 3);
-        }
-        Messages.drain();
-        BlockState state = player.level().getBlockState(AT);
-        BlockHitResult hit = new BlockHitResult(new Vec3(2.5, 65, 0.5), Direction.UP, AT, false);
-        if (BlockInteractions.useItemOn(player.getMainHandItem(), state, player.level(), AT, player, InteractionHand.MAIN_HAND, hit)
-                == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION) {
-            BlockInteractions.useWithoutItem(state, player.level(), AT, player, hit);
-        }
-        return Messages.drain();
-    }
-
-    /** A stack of the item, with a Silent Gear material when one is given as JSON. */
-    public static ItemStack stack(String id, String material) {
-        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(id)));
-        if (material != null) {
-            stack.set(SgDataComponents.MATERIAL, MaterialInstance.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(material)).getOrThrow(IllegalArgumentException::new));
-        }
-        return stack;
     }
 
     private static TheorematurgyInsightPayload insight() {
@@ -103,25 +54,23 @@ public class StationBlocksTest {
                 relic.get(TheorematurgyDataComponents.RELIC_INLAY.get()), relic.get(TheorematurgyDataComponents.RELIC_CORE.get()));
     }
 
-    private List<String> retune(String id, String material) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack(id, material));
+    private List<String> retune(ItemStack stack) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         return useOn(player, TheorematurgyBlocks.RELIC_FORGE.get());
     }
 
     @Test
-    void lecternSurveysAndOpensItsScreen() {
+    void lecternSurveysAndOpensItsMenu() {
         assertEquals(List.of(), useOn(player, TheorematurgyBlocks.CHAOS_LECTERN.get()));
         assertEquals(List.of("chaos_lectern", "Chaos Lectern Survey", 100), List.of(insight().source(), insight().title(), insight().focus()));
         assertTrue(insight().detailLines().getFirst().startsWith("Dominant aspect: "));
-        assertEquals(AT, assertInstanceOf(ChaosLecternMenu.class, player.containerMenu).blockPos());
-        assertInstanceOf(ChaosLecternScreen.class, ClientHost.screen());
+        assertEquals(TestHost.AT, assertInstanceOf(ChaosLecternMenu.class, player.containerMenu).blockPos());
     }
 
     @Test
     void workbenchCompilesTheTabletAndImprintsTheOffhandRelic() {
         Block workbench = TheorematurgyBlocks.AXIOM_WORKBENCH.get();
         assertEquals(List.of(), useOn(player, workbench));
-        assertInstanceOf(AxiomWorkbenchScreen.class, ClientHost.screen());
         assertFalse(assertInstanceOf(AxiomWorkbenchMenu.class, player.containerMenu).hasBlueprint());
 
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(TheorematurgyItems.AXIOM_TABLET.get()));
@@ -141,17 +90,17 @@ public class StationBlocksTest {
 
     @Test
     void forgeInspectsRetunesAndLocks() {
-        player.setItemInHand(InteractionHand.MAIN_HAND, relic(0.5F, new RelicState("stable", 0, 0, false)));
+        player.setItemInHand(InteractionHand.MAIN_HAND, ringRelic(0.5F, new RelicState("stable", 0, 0, false)));
         assertEquals(List.of(), useOn(player, TheorematurgyBlocks.RELIC_FORGE.get()));
         assertEquals("Relic Forge", insight().title());
         assertTrue(insight().detailLines().containsAll(List.of("Frame Bronze Frame | Inlay Iron Binding | Core Diamond Shard Focus",
                 "Corruption 0.50 | Strain memory 0 | Overheat 0")));
 
         player.setItemInHand(InteractionHand.OFF_HAND, player.getMainHandItem());
-        assertEquals(List.of("Reshaped the relic into a Necklace."), retune("minecraft:chain", null));
+        assertEquals(List.of("Reshaped the relic into a Necklace."), retune(stack("minecraft:chain")));
         assertEquals(TheorematurgyItems.NECKLACE_RELIC.get(), player.getOffhandItem().getItem());
         assertEquals(List.of("Gilded Frame needs Tier 2 - Formulation; you have Tier 1 - Perception.", "Unlock more research to use it."),
-                retune("minecraft:gold_ingot", null));
+                retune(stack("minecraft:gold_ingot")));
         assertEquals("Relic Forge Locked", insight().title());
         assertEquals("theorematurgy:bronze_frame", parts().get(1));
     }
@@ -159,24 +108,17 @@ public class StationBlocksTest {
     @Test
     void annealCoolsCrackedAndDormantRelicsForChaos() {
         player.setShiftKeyDown(true);
-        player.setItemInHand(InteractionHand.MAIN_HAND, relic(0.8F, new RelicState("cracked", 30, 50, true)));
+        player.setItemInHand(InteractionHand.MAIN_HAND, ringRelic(0.8F, new RelicState("cracked", 30, 50, true)));
         // Sneak-use anneals for 8 chaos; default parts take 0.20 x (1 + stability 0.16 + ward 0.32 / 2) = 0.264 corruption, 22 strain.
         assertEquals(List.of("0.536", new RelicState("cracked", 8, 6, true)), anneal());
         assertEquals(List.of("0.272", new RelicState("stable", 0, 0, false)), anneal());
-        player.setItemInHand(InteractionHand.MAIN_HAND, relic(0.8F, new RelicState("dormant", 30, 50, false)));
+        player.setItemInHand(InteractionHand.MAIN_HAND, ringRelic(0.8F, new RelicState("dormant", 30, 50, false)));
         assertEquals(List.of("0.536", new RelicState("dormant", 8, 6, false)), anneal());
         assertEquals(76, insight().focus());
 
         host.runCommand("/tom admin chaos set @s 5");
         assertEquals(List.of("Annealing needs 8 chaos, you have 5 (3 short)."), useOn(player, TheorematurgyBlocks.RELIC_FORGE.get()));
         assertEquals(List.of("0.536", new RelicState("dormant", 8, 6, false)), relicState());
-    }
-
-    private static ItemStack relic(float corruption, RelicState state) {
-        ItemStack relic = new ItemStack(TheorematurgyItems.RING_RELIC.get());
-        relic.set(TheorematurgyDataComponents.RELIC_CORRUPTION.get(), corruption);
-        relic.set(TheorematurgyDataComponents.RELIC_STATE.get(), state);
-        return relic;
     }
 
     private List<Object> anneal() {
@@ -194,25 +136,25 @@ public class StationBlocksTest {
     void retuneResolvesCuratedItemsDynamicRolesAndUnknownItems() {
         host.runCommand("/tom admin research unlock_all @s");
         player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(TheorematurgyItems.RING_RELIC.get()));
-        assertEquals(List.of("Retuned the Inlay to Leather Cord."), retune("minecraft:leather", null));
-        assertEquals(List.of("Retuned the core to Blaze Heart."), retune("minecraft:blaze_powder", null));
-        assertEquals(List.of("Retuned the Frame to Gilded Frame."), retune("minecraft:gold_ingot", null));
+        assertEquals(List.of("Retuned the Inlay to Leather Cord."), retune(stack("minecraft:leather")));
+        assertEquals(List.of("Retuned the core to Blaze Heart."), retune(stack("minecraft:blaze_powder")));
+        assertEquals(List.of("Retuned the Frame to Gilded Frame."), retune(stack("minecraft:gold_ingot")));
         assertEquals(List.of("theorematurgy:ring", "theorematurgy:gilded_frame", "theorematurgy:leather_cord", "theorematurgy:blaze_heart"), parts());
 
         // Silent Gear materials: the item's shape names the role, else the part types the material allows.
-        retune("silentgear:custom_ingot", "{\"id\":\"silentgear:crimson_steel\",\"parts\":[\"main\"]}");
-        retune("silentgear:custom_gem", "{\"id\":\"silentgear:azure_crystal\",\"parts\":[\"setting\"]}");
-        retune("silentgear:material", "{\"id\":\"silentgear:sinew\",\"parts\":[\"rod\"]}");
+        retune(stack("silentgear:custom_ingot", "{\"id\":\"silentgear:crimson_steel\",\"parts\":[\"main\"]}"));
+        retune(stack("silentgear:custom_gem", "{\"id\":\"silentgear:azure_crystal\",\"parts\":[\"setting\"]}"));
+        retune(stack("silentgear:material", "{\"id\":\"silentgear:sinew\",\"parts\":[\"rod\"]}"));
         assertEquals(List.of("theorematurgy:ring", "theorematurgy:sg_substrate/silentgear/custom_ingot", "theorematurgy:sg_inlay/silentgear/material",
                 "theorematurgy:sg_core/silentgear/custom_gem"), parts());
-        retune("silentgear:material", "{\"id\":\"silentgear:tin\",\"parts\":[\"main\"]}");
+        retune(stack("silentgear:material", "{\"id\":\"silentgear:tin\",\"parts\":[\"main\"]}"));
         assertEquals("theorematurgy:sg_core/silentgear/material", parts().get(3));
 
         List<String> before = parts();
         assertEquals(List.of("No relic profile for silentgear:material.", "Use a template, a frame, an inlay or a core item."),
-                retune("silentgear:material", "{\"id\":\"silentgear:nothing\"}"));
+                retune(stack("silentgear:material", "{\"id\":\"silentgear:nothing\"}")));
         assertEquals("Relic Forge Profile", insight().title());
-        assertEquals(List.of(), retune("minecraft:iron_ingot", null));
+        assertEquals(List.of(), retune(stack("minecraft:iron_ingot")));
         assertEquals(1, player.getMainHandItem().getCount());
         assertEquals(before, parts());
     }

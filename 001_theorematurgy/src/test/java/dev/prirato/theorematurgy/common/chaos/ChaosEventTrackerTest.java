@@ -3,9 +3,8 @@ package dev.prirato.theorematurgy.common.chaos;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.prirato.theorematurgy.Theorematurgy;
+import dev.prirato.theorematurgy.TestHost;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -13,8 +12,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.event.entity.EntityStruckByLightningEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
@@ -22,28 +19,26 @@ import net.neoforged.neoforge.event.level.ExplosionEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.Host;
 
+@ExtendWith(TestHost.class)
 class ChaosEventTrackerTest {
-    @TempDir
-    Path world;
     private Host host;
     private ServerPlayer player;
     private ServerLevel level;
 
     @BeforeEach
-    void start() {
-        host = Host.start(world, Theorematurgy.class);
+    void start(Host host) {
+        this.host = host;
         player = host.player();
         level = player.serverLevel();
     }
 
     @AfterEach
-    void stop() {
-        host.tick(601); // every event has expired before the next world starts at time 0
-        host.stop();
+    void letChaosEventsExpire() {
+        host.tick(601); // the events outlive the host: they must expire before the next world starts at time 0
     }
 
     private Map<String, Float> reading() {
@@ -51,9 +46,7 @@ class ChaosEventTrackerTest {
     }
 
     private void killAt(int distance) {
-        LivingEntity zombie = (LivingEntity) EntityType.ZOMBIE.create(level);
-        zombie.setPos(player.position().x + distance, player.position().y, player.position().z);
-        Host.gameBus().post(new LivingDeathEvent(zombie, new DamageSource(player, player)));
+        Host.gameBus().post(new LivingDeathEvent(TestHost.zombieAt(player, distance, 0), new DamageSource(player, player)));
     }
 
     private List<String> nearby() {

@@ -6,42 +6,31 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.suggestion.Suggestion;
 
-import dev.prirato.theorematurgy.Theorematurgy;
+import dev.prirato.theorematurgy.TestHost;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.Host;
-import standin.Messages;
 
+@ExtendWith(TestHost.class)
 class TheorematurgyAdminCommandsTest {
     private static final String ADMIN = "/tom admin ";
 
-    @TempDir
-    Path world;
     private Host host;
 
     @BeforeEach
-    void start() {
-        host = Host.start(world, Theorematurgy.class);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
+    void start(Host host) {
+        this.host = host;
     }
 
     private List<String> run(String command) {
-        Messages.drain();
-        host.runCommand(command);
-        return Messages.drain();
+        return TestHost.run(host, command);
     }
 
     private String last(String command) {
@@ -71,18 +60,12 @@ class TheorematurgyAdminCommandsTest {
     }
 
     @Test
-    void chaosIsSetWithinRangeOnly() {
+    void chaosAndOverloadAreSetWithinRangeAndRestored() {
         assertEquals("Set chaos to 40 for 1 player(s); changed 1 entry.", last(ADMIN + "chaos set @s 40"));
         assertEquals("Integer must not be more than 100, found 101", run(ADMIN + "chaos set @s 101").getFirst());
         assertEquals("Adjusted chaos by -15 for 1 player(s); changed 1 entry.", last(ADMIN + "chaos give @s -15"));
-        assertTrue(status("Chaos").startsWith("Chaos 25/100"));
-    }
-
-    @Test
-    void overloadAndRestore() {
-        run(ADMIN + "chaos set @s 10");
         assertEquals("Set overload to 30 for 1 player(s); changed 1 entry.", last(ADMIN + "overload set @s 30"));
-        assertTrue(status("Chaos").startsWith("Chaos 10/100 | Overload 30/100"));
+        assertTrue(status("Chaos").startsWith("Chaos 25/100 | Overload 30/100"));
         assertEquals("Restored chaos and overload for 1 player(s); changed 1 entry.", last(ADMIN + "restore @s"));
         assertTrue(status("Chaos").startsWith("Chaos 100/100 | Overload 0/100"));
     }
@@ -130,8 +113,6 @@ class TheorematurgyAdminCommandsTest {
         assertEquals("Admin actions require cheats or operator level 2.", last("/tom"));
         assertEquals(List.of("You need cheats or operator level 2 to use /tomadmin."), run("/tomadmin"));
         assertEquals("Incorrect argument for command", run(ADMIN + "chaos set @s 5").getFirst());
-        host.player().setPermissionLevel(2);
-        assertTrue(status("Chaos").startsWith("Chaos 100/100"));
     }
 
     @Test

@@ -1,95 +1,72 @@
 package dev.prirato.theorematurgy.common.item;
 
+import static dev.prirato.theorematurgy.TestHost.run;
+import static dev.prirato.theorematurgy.TestHost.spawnZombie;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.prirato.theorematurgy.Theorematurgy;
+import dev.prirato.theorematurgy.TestHost;
 import dev.prirato.theorematurgy.common.registry.TheorematurgyDataComponents;
 import dev.prirato.theorematurgy.common.relic.RelicImprint;
 import dev.prirato.theorematurgy.common.relic.RelicStackAccess;
 import dev.prirato.theorematurgy.common.relic.RelicState;
 import dev.prirato.theorematurgy.network.TheorematurgyInsightCache;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.ClientHost;
 import standin.Host;
-import standin.Messages;
 
+@ExtendWith(TestHost.class)
 class TheorematurgyItemsTest {
     private static final String[] FROST_HUNT_RESEARCH = {"perception/chaos_measurement", "utterance/contact_law", "utterance/frost_clause"};
 
-    @TempDir
-    Path world;
     private Host host;
     private ServerPlayer player;
 
     @BeforeEach
-    void start() {
-        host = Host.start(world, Theorematurgy.class);
+    void start(Host host) {
+        this.host = host;
         player = host.player();
     }
 
-    @AfterEach
-    void stop() {
-        player.setShiftKeyDown(false);
-        player.getAbilities().instabuild = false;
-        ClientHost.setShiftDown(false);
-        host.stop();
-    }
-
     private static ItemStack stack(String id) {
-        return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse("theorematurgy:" + id)));
+        return TestHost.stack("theorematurgy:" + id);
     }
 
-    /** Holds the stack in the main hand, uses it and gives back the messages. */
     private List<String> use(ItemStack stack) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        Messages.drain();
-        stack.getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
-        return Messages.drain();
+        return TestHost.use(player, stack);
     }
 
     private void research(String... nodes) {
         for (String node : nodes) {
             host.runCommand("/tom admin research unlock @s theorematurgy:" + node);
         }
-        Messages.drain();
     }
 
+    /** The item's tooltip lines, read with the client's shift key held down or not. */
     private static List<String> tooltip(ItemStack stack, boolean shift) {
         ClientHost.setShiftDown(shift);
         List<Component> lines = new ArrayList<>();
         stack.getItem().appendHoverText(stack, Item.TooltipContext.EMPTY, lines, TooltipFlag.NORMAL);
+        ClientHost.setShiftDown(false);
         return lines.stream().map(Component::getString).toList();
-    }
-
-    private LivingEntity zombieInFront() {
-        LivingEntity zombie = (LivingEntity) EntityType.ZOMBIE.create(player.level());
-        zombie.setPos(player.position().x, player.position().y, player.position().z + 3);
-        player.level().addFreshEntity(zombie);
-        return zombie;
     }
 
     private static boolean slowed(LivingEntity entity) {
@@ -97,9 +74,7 @@ class TheorematurgyItemsTest {
     }
 
     private String status() {
-        Messages.drain();
-        host.runCommand("/tom admin status @s");
-        return Messages.drain().get(1);
+        return run(host, "/tom admin status @s").get(1);
     }
 
     @Test
@@ -131,7 +106,7 @@ class TheorematurgyItemsTest {
         player.setShiftKeyDown(false);
         assertEquals(2, use(tablet).size(), "compiles clean: description and costs, no warnings");
 
-        LivingEntity zombie = zombieInFront();
+        LivingEntity zombie = spawnZombie(player, 3);
         player.setShiftKeyDown(true);
         assertTrue(use(tablet).getFirst().startsWith("Utterance resolved. Resolved on Zombie. Potency "));
         assertTrue(slowed(zombie));
@@ -157,7 +132,7 @@ class TheorematurgyItemsTest {
         relic.set(TheorematurgyDataComponents.RELIC_IMPRINT.get(), new RelicImprint(
                 2, List.of("theorematurgy:player/frost_hunt", "theorematurgy:examples/field_mend"), List.of(), Map.of()));
 
-        LivingEntity zombie = zombieInFront();
+        LivingEntity zombie = spawnZombie(player, 3);
         assertTrue(use(relic).getFirst().matches("Resolved on Zombie\\. Relic resonance .+ Attunement Mixed \\| power x1\\.00 \\| corruption x1\\.00\\."));
         assertTrue(slowed(zombie));
         assertTrue(status().startsWith("Chaos 86/100 | Overload 6/100"));

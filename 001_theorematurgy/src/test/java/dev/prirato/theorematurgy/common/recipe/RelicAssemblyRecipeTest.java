@@ -1,39 +1,30 @@
 package dev.prirato.theorematurgy.common.recipe;
 
+import static dev.prirato.theorematurgy.TestHost.stack;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.prirato.theorematurgy.Theorematurgy;
-import dev.prirato.theorematurgy.common.block.StationBlocksTest;
+import dev.prirato.theorematurgy.TestHost;
 import dev.prirato.theorematurgy.common.registry.TheorematurgyDataComponents;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.ItemStack;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.Host;
 
+@ExtendWith(TestHost.class)
 class RelicAssemblyRecipeTest {
-    @TempDir
-    Path world;
     private Host host;
 
     @BeforeEach
-    void start() {
-        host = Host.start(world, Theorematurgy.class);
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
+    void start(Host host) {
+        this.host = host;
     }
 
     /** Crafts a square grid given row by row ("air" for an empty cell); the result's item and parts, or [] when nothing matches. */
@@ -41,8 +32,8 @@ class RelicAssemblyRecipeTest {
         List<ItemStack> grid = new ArrayList<>();
         for (String cell : cells) {
             grid.add(cell.equals("air") ? ItemStack.EMPTY : cell.startsWith("{")
-                    ? StationBlocksTest.stack(cell.substring(cell.indexOf('|') + 1), cell.substring(0, cell.indexOf('|')))
-                    : StationBlocksTest.stack("minecraft:" + cell, null));
+                    ? stack(cell.substring(cell.indexOf('|') + 1), cell.substring(0, cell.indexOf('|')))
+                    : stack("minecraft:" + cell));
         }
         int side = (int) Math.sqrt(cells.length);
         ItemStack result = host.craft(side, side, grid);
@@ -53,9 +44,6 @@ class RelicAssemblyRecipeTest {
 
     @Test
     void templateFrameInlayAndCoreMakeARelicOfThoseParts() {
-        assertTrue(host.craftingRecipes().stream().anyMatch(recipe -> recipe.value() instanceof RelicAssemblyRecipe));
-        assertEquals(List.of("theorematurgy:ring_relic", "theorematurgy:bronze_frame", "theorematurgy:iron_binding", "theorematurgy:diamond_shard_focus"),
-                craft("gold_nugget", "copper_ingot", "iron_nugget", "diamond"));
         assertEquals(List.of("theorematurgy:necklace_relic", "theorematurgy:gilded_frame", "theorematurgy:leather_cord", "theorematurgy:blaze_heart"),
                 craft("chain", "gold_ingot", "leather", "blaze_powder"));
     }

@@ -1,16 +1,15 @@
 package dev.prirato.theorematurgy.common.relic;
 
+import static dev.prirato.theorematurgy.TestHost.ringRelic;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import dev.prirato.theorematurgy.Theorematurgy;
+import dev.prirato.theorematurgy.TestHost;
 import dev.prirato.theorematurgy.common.axiom.AxiomDefinition;
 import dev.prirato.theorematurgy.common.axiom.CompiledAxiom;
 import dev.prirato.theorematurgy.common.axiom.ExecutableAxiomPlan;
 import dev.prirato.theorematurgy.common.data.TheorematurgyDefinitionManager;
 import dev.prirato.theorematurgy.common.registry.TheorematurgyDataComponents;
-import dev.prirato.theorematurgy.common.registry.TheorematurgyItems;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -18,37 +17,14 @@ import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
-import standin.Host;
-
+@ExtendWith(TestHost.class)
 class RelicCastRulesTest {
     private static final String T = "theorematurgy:";
 
-    @TempDir
-    static Path world;
-    private static Host host;
-
-    @BeforeAll
-    static void start() {
-        host = Host.start(world, Theorematurgy.class);
-    }
-
-    @AfterAll
-    static void stop() {
-        host.stop();
-    }
-
-    /** A starter ring (bronze frame, iron binding, diamond focus: ward 0.32, stability +0.16) with the given corruption. */
-    private static ItemStack ring(float corruption) {
-        ItemStack ring = new ItemStack(TheorematurgyItems.RING_RELIC.get());
-        RelicStackAccess.ensureInitialized(ring);
-        ring.set(TheorematurgyDataComponents.RELIC_CORRUPTION.get(), corruption);
-        return ring;
-    }
+    private static final RelicState FRESH = new RelicState("stable", 0, 0, false);
 
     private static CompiledAxiom cast(int strain, float danger) {
         return new CompiledAxiom(true, 8, 14, strain, 0.9F, Map.of(), danger, List.of(), List.of(), "", new ExecutableAxiomPlan(List.of(), ""));
@@ -67,21 +43,20 @@ class RelicCastRulesTest {
 
     @Test
     void castsCorruptTheRelicUntilItGoesDormantOrCracks() {
-        // corruption rises by danger * 0.01 * (1 - ward); strain memory and heat by the strain cost
-        assertEquals("stable 0.034 strain 6 heat 6", afterCast(ring(0.0F), cast(6, 5.0F)));
-        assertEquals("dormant 0.634 strain 6 heat 6", afterCast(ring(0.6F), cast(6, 5.0F)));
-        assertEquals("cracked 0.874 strain 6 heat 6", afterCast(ring(0.84F), cast(6, 5.0F)));
-        ItemStack overloaded = ring(0.0F);
+        // A starter ring (bronze frame, iron binding, diamond focus: ward 0.32, stability +0.16): corruption rises by
+        // danger * 0.01 * (1 - ward); strain memory and heat by the strain cost.
+        assertEquals("stable 0.034 strain 6 heat 6", afterCast(ringRelic(0.0F, FRESH), cast(6, 5.0F)));
+        assertEquals("dormant 0.634 strain 6 heat 6", afterCast(ringRelic(0.6F, FRESH), cast(6, 5.0F)));
+        assertEquals("cracked 0.874 strain 6 heat 6", afterCast(ringRelic(0.84F, FRESH), cast(6, 5.0F)));
+        ItemStack overloaded = ringRelic(0.0F, FRESH);
         assertEquals("cracked 0.061 strain 6 heat 6", afterCast(overloaded, cast(6, 9.0F)));
         assertEquals("cracked 0.061 strain 6 heat 6", afterCast(overloaded, cast(0, 0.0F)), "a cracked relic stays cracked");
-        ItemStack worn = ring(0.0F);
-        worn.set(TheorematurgyDataComponents.RELIC_STATE.get(), new RelicState("stable", 198, 0, false));
-        assertEquals("stable 0.034 strain 200 heat 6", afterCast(worn, cast(6, 5.0F)));
+        assertEquals("stable 0.034 strain 200 heat 6", afterCast(ringRelic(0.0F, new RelicState("stable", 198, 0, false)), cast(6, 5.0F)));
     }
 
     @Test
     void attunementFitShiftsCostsAndCorruption() {
-        ItemStack ring = ring(0.0F);
+        ItemStack ring = ringRelic(0.0F, FRESH);
         RelicLawAttunement.RelicAttunementMatch mixed = RelicLawAttunement.evaluate(ring, axiom("player/frost_hunt"));
         RelicLawAttunement.RelicAttunementMatch strained = RelicLawAttunement.evaluate(ring, axiom("examples/field_mend"));
         AxiomDefinition mending = new AxiomDefinition(1, T + "test", "Test", T + "attune", T + "vessel", List.of(), List.of(),

@@ -4,9 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.prirato.theorematurgy.Theorematurgy;
+import dev.prirato.theorematurgy.TestHost;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -14,13 +13,13 @@ import java.util.TreeSet;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.Host;
 
+@ExtendWith(TestHost.class)
 class PlayerResearchSavedDataTest {
     private static final String T = "theorematurgy:";
     private static final String FIRST_CONTACT = T + "perception/first_contact";
@@ -29,22 +28,15 @@ class PlayerResearchSavedDataTest {
     private static final String FROST_CLAUSE = T + "utterance/frost_clause";
     private static final String ANNOTATIONS = T + "archive/dungeon_annotations";
 
-    @TempDir
-    Path world;
     private Host host;
     private ServerPlayer player;
     private PlayerResearchSavedData research;
 
     @BeforeEach
-    void start() {
-        host = Host.start(world, Theorematurgy.class);
+    void start(Host host) {
+        this.host = host;
         player = host.player();
         research = PlayerResearchSavedData.get(player.serverLevel());
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     private void award(String advancement, String criterion) {

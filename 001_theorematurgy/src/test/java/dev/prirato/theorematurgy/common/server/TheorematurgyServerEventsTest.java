@@ -3,32 +3,27 @@ package dev.prirato.theorematurgy.common.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import dev.prirato.theorematurgy.Theorematurgy;
+import dev.prirato.theorematurgy.TestHost;
 import dev.prirato.theorematurgy.common.player.PlayerLawState;
 import dev.prirato.theorematurgy.common.player.PlayerLawStateSavedData;
 import dev.prirato.theorematurgy.common.registry.TheorematurgyItems;
 import dev.prirato.theorematurgy.common.research.PlayerResearchSavedData;
 import dev.prirato.theorematurgy.compat.patchouli.PatchouliCompat;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.Host;
 import standin.Messages;
 
+@ExtendWith(TestHost.class)
 class TheorematurgyServerEventsTest {
     private static final String MEASUREMENT = "theorematurgy:perception/chaos_measurement";
-
-    @TempDir
-    Path world;
 
     private static List<Object> progress(ServerPlayer player) {
         PlayerLawState state = PlayerLawStateSavedData.get(player.serverLevel()).stateFor(player);
@@ -37,8 +32,7 @@ class TheorematurgyServerEventsTest {
     }
 
     @Test
-    void chaosOverloadAndResearchMoveWithTimeAndSurviveARestart() {
-        Host host = Host.start(world, Theorematurgy.class);
+    void chaosOverloadAndResearchMoveWithTimeAndSurviveARestart(Host host) {
         ServerPlayer player = host.player();
         PlayerLawStateSavedData law = PlayerLawStateSavedData.get(player.serverLevel());
         law.setChaos(player, 10);
@@ -46,7 +40,7 @@ class TheorematurgyServerEventsTest {
         host.tick(80);
         assertEquals(List.of(18, 48, false), progress(player));
 
-        player.setLastHurtByMob((LivingEntity) EntityType.ZOMBIE.create(player.level()));
+        player.setLastHurtByMob(TestHost.zombieAt(player, 0, 0));
         host.tick(80);
         assertEquals(List.of(22, 47, false), progress(player), "half speed in combat");
 
@@ -55,7 +49,7 @@ class TheorematurgyServerEventsTest {
         assertEquals(List.of(25, 46, true), progress(player), "combat ends 100 ticks after the hit; the meter earns read_chaos");
         host.stop();
 
-        Host again = Host.start(world, Theorematurgy.class);
+        Host again = TestHost.start(host.worldDir());
         try {
             assertEquals(List.of(25, 46, true), progress(again.player()));
         } finally {
@@ -64,15 +58,13 @@ class TheorematurgyServerEventsTest {
     }
 
     @Test
-    void theManualIsHandedOutOnceWithGuidance() {
-        Messages.drain();
-        Host host = Host.start(world, Theorematurgy.class);
+    void theManualIsHandedOutOnceWithGuidance(Host host) {
         assertEquals(List.of("You received Theorematurgy Manual.", "Start with a chaos meter, then an axiom tablet, then a relic.",
                 "Use the chaos meter to read the law around you."), Messages.drain());
         assertEquals(1, manuals(host.player()));
         host.stop();
 
-        Host again = Host.start(world, Theorematurgy.class);
+        Host again = TestHost.start(host.worldDir());
         try {
             assertEquals(List.of(), Messages.drain());
             assertEquals(1, manuals(again.player()));

@@ -2,14 +2,13 @@ package dev.prirato.theorematurgy.compat.curios;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import dev.prirato.theorematurgy.Theorematurgy;
+import dev.prirato.theorematurgy.TestHost;
 import dev.prirato.theorematurgy.common.player.PlayerLawStateSavedData;
 import dev.prirato.theorematurgy.common.registry.TheorematurgyDataComponents;
 import dev.prirato.theorematurgy.common.registry.TheorematurgyItems;
 import dev.prirato.theorematurgy.common.relic.RelicImprint;
 import dev.prirato.theorematurgy.common.relic.RelicState;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -19,7 +18,6 @@ import java.util.stream.Stream;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -31,20 +29,19 @@ import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.CuriosSlots;
 import standin.Host;
 
+@ExtendWith(TestHost.class)
 class CuriosCompatTest {
-    @TempDir
-    Path world;
     private Host host;
     private ServerPlayer player;
 
     @BeforeEach
-    void start() {
-        host = Host.start(world, Theorematurgy.class);
+    void start(Host host) {
+        this.host = host;
         player = host.player();
         host.runCommand("/tom admin research unlock_all @s");
         host.runCommand("/tom admin verbalism unlock_all @s");
@@ -52,9 +49,8 @@ class CuriosCompatTest {
     }
 
     @AfterEach
-    void stop() {
-        host.tick(601); // lets the chaos events of kills expire before the next world starts at time 0
-        host.stop();
+    void letChaosEventsExpire() {
+        host.tick(601); // the chaos events of kills outlive the host: they must expire before the next world starts at time 0
     }
 
     /** A relic whose active imprint is an axiom with these triggers, embedded in the stack. */
@@ -87,13 +83,6 @@ class CuriosCompatTest {
         host.tick(1);
     }
 
-    private LivingEntity zombie() {
-        LivingEntity zombie = (LivingEntity) EntityType.ZOMBIE.create(player.level());
-        zombie.setPos(player.position().x, player.position().y, player.position().z + 2);
-        player.level().addFreshEntity(zombie);
-        return zombie;
-    }
-
     @Test
     void relicsWearInTheirFormsSlotAndFireOnTheirTriggers() {
         ItemStack blocked = relic(TheorematurgyItems.RING_RELIC, "on_hit");
@@ -109,7 +98,7 @@ class CuriosCompatTest {
         wear("ring", relic(TheorematurgyItems.RING_RELIC, "on_hit", "on_kill"));
         wear("necklace", relic(TheorematurgyItems.NECKLACE_RELIC, "on_low_health", "on_nightfall"));
         wear("charm", relic(TheorematurgyItems.CHARM_RELIC, "on_lightning", "on_consume"));
-        LivingEntity zombie = zombie();
+        LivingEntity zombie = TestHost.spawnZombie(player, 2);
 
         assertEquals(1, casts(this::step), "step");
         assertEquals(1, casts(() -> Host.gameBus().post(new LivingDamageEvent.Post(zombie, new DamageSource(player, player), 4F))), "hit");
@@ -130,7 +119,7 @@ class CuriosCompatTest {
         ItemStack hot = relic(TheorematurgyItems.RING_RELIC, "on_hit");
         hot.set(TheorematurgyDataComponents.RELIC_STATE.get(), new RelicState("stable", 0, 40, false));
         wear("ring", hot);
-        LivingEntity zombie = zombie();
+        LivingEntity zombie = TestHost.spawnZombie(player, 2);
         Runnable hit = () -> Host.gameBus().post(new LivingDamageEvent.Post(zombie, new DamageSource(player, player), 4F));
         assertEquals(0, casts(hit));
         host.tick(39);

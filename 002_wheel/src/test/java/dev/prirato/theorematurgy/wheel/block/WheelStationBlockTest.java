@@ -8,7 +8,6 @@ import dev.prirato.theorematurgy.wheel.compat.jei.WheelStationRecipe;
 import dev.prirato.theorematurgy.wheel.registry.WheelBlocks;
 import dev.prirato.theorematurgy.wheel.registry.WheelItems;
 
-import java.nio.file.Path;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -22,30 +21,23 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.Host;
 
+@ExtendWith(WheelHost.class)
 class WheelStationBlockTest {
     private static final BlockPos AT = new BlockPos(2, 64, 0);
 
-    @TempDir
-    Path world;
     private Host host;
     private ServerPlayer player;
 
     @BeforeEach
-    void start() {
-        host = WheelHost.start(world);
+    void start(Host host) {
+        this.host = host;
         player = host.player();
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     private List<String> use(Block station, ItemStack held, ItemStack other) {

@@ -10,52 +10,36 @@ import dev.prirato.theorematurgy.common.registry.TheorematurgyItems;
 import dev.prirato.theorematurgy.wheel.WheelHost;
 import dev.prirato.theorematurgy.wheel.registry.WheelItems;
 
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
-import standin.ClientHost;
 import standin.Host;
 
+@ExtendWith(WheelHost.class)
 class WheelRelicPartsTest {
-    @TempDir
-    Path world;
     private Host host;
 
     @BeforeEach
-    void start() {
-        host = WheelHost.start(world);
-    }
-
-    @AfterEach
-    void stop() {
-        ClientHost.setShiftDown(false);
-        host.stop();
+    void start(Host host) {
+        this.host = host;
     }
 
     private List<String> assembledTooltip(Item substrate) {
         ItemStack relic = host.craft(2, 2, Stream.of(WheelItems.RING_LATTICE.get(), substrate, WheelItems.FIBER_BINDING.get(),
                 WheelItems.CLAY_EMBER_CORE.get()).map(ItemStack::new).toList());
         assertEquals(TheorematurgyItems.RING_RELIC.get(), relic.getItem());
-        List<Component> lines = new ArrayList<>();
-        ClientHost.setShiftDown(true);
-        relic.getItem().appendHoverText(relic, Item.TooltipContext.EMPTY, lines, TooltipFlag.NORMAL);
-        return lines.stream().map(Component::getString).toList();
+        return WheelHost.tooltip(relic, true);
     }
 
     @Test

@@ -6,11 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import dev.prirato.theorematurgy.TestHost;
 import dev.prirato.theorematurgy.Theorematurgy;
 
 import java.io.IOException;
 import java.io.Reader;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,31 +31,24 @@ import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
 import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
 import net.minecraft.world.level.storage.loot.LootTable;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import standin.Host;
 import standin.LootContainers;
 
+@ExtendWith(TestHost.class)
 class TheorematurgySiteFeaturesTest {
     private static final List<String> SURFACE_SITES = List.of("minor_ruin", "resonance_site", "watcher_cairn", "glass_observatory");
 
-    @TempDir
-    Path world;
     private Host host;
     private ServerLevel level;
 
     @BeforeEach
-    void start() {
-        host = Host.start(world, Theorematurgy.class);
+    void start(Host host) {
+        this.host = host;
         level = host.player().serverLevel();
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
     }
 
     @SuppressWarnings("unchecked")
