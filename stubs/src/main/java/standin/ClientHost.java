@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiConsumer;
 
 import javax.imageio.ImageIO;
 
@@ -44,60 +43,36 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
-import net.neoforged.neoforge.common.NeoForge;
 
 import top.theillusivec4.curios.api.SlotResult;
 import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
 
 public final class ClientHost {
-    /** Pixels per GUI unit in saved pictures. */
-    public static final int PICTURE_SCALE = 1;
-
     private static final ItemColors ITEM_COLORS = new ItemColors();
     private static final Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> SCREENS = new LinkedHashMap<>();
     private static final Map<ResourceLocation, LayeredDraw.Layer> GUI_LAYERS = new LinkedHashMap<>();
     private static final List<String> RENDER_LOG = new ArrayList<>();
 
-    private static int windowWidth = 960;
-    private static int windowHeight = 540;
+    private static final int WINDOW_WIDTH = 960;
+    private static final int WINDOW_HEIGHT = 540;
     private static boolean shiftDown;
     private static int mouseX = -1;
     private static int mouseY = -1;
     private static Player serverPlayer;
-    private static BiConsumer<Integer, Integer> menuButtonHook;
     private static List<String> lastFrame = List.of();
 
     private ClientHost() {
     }
 
-    // ---- start-up -------------------------------------------------------------------------------------------
-
-    /**
-     * Starts the client: the server reaches it through ClientBridge, and the client's mod-bus events (item
-     * colours, GUI layers, menu screens, then client setup) are posted.
-     */
-    public static void start() {
-        ClientBridge.install(new ClientBridge.Client() {
-            @Override
-            public Player player(ServerPlayer player) {
-                LocalPlayer localPlayer = Minecraft.getInstance().player;
-                return localPlayer != null && serverPlayer == player ? localPlayer : join(player);
-            }
-
-            @Override
-            public void menuOpened(ServerPlayer player, AbstractContainerMenu serverMenu, Component title, RegistryFriendlyByteBuf extraData) {
-                LocalPlayer localPlayer = (LocalPlayer) this.player(player);
-                AbstractContainerMenu clientMenu = serverMenu.getType().create(serverMenu.containerId, localPlayer.getInventory(), extraData);
-                openMenuScreen(clientMenu, title);
-            }
-        });
+    // Starts the client: its mod-bus events (item colours, GUI layers, menu screens, then client setup) are posted.
+    static void start() {
         Mods.postToModBuses(new RegisterColorHandlersEvent.Item(ITEM_COLORS));
         Mods.postToModBuses(new RegisterGuiLayersEvent(GUI_LAYERS));
         Mods.postToModBuses(new RegisterMenuScreensEvent(SCREENS));
         Mods.postToModBuses(new FMLClientSetupEvent());
     }
 
-    /** The client joins as the given server player: a LocalPlayer, ClientLevel and game mode are set on Minecraft. */
+    // The client joins as the given server player: a LocalPlayer, ClientLevel and game mode are set on Minecraft.
     public static LocalPlayer join(Player player) {
         serverPlayer = player;
         LocalPlayer localPlayer = new LocalPlayer(player.level(), player.blockPosition(), player.getYRot(), player.getGameProfile());
@@ -109,8 +84,24 @@ public final class ClientHost {
         return localPlayer;
     }
 
-    /** The client leaves: no player, level, game mode or screen. */
-    public static void leave() {
+    // The client's player for the server player: the LocalPlayer, joining as it first if the client has not.
+    static Player player(ServerPlayer player) {
+        LocalPlayer localPlayer = Minecraft.getInstance().player;
+        return localPlayer != null && serverPlayer == player ? localPlayer : join(player);
+    }
+
+    // The server opened a menu: the client menu is built by its type's factory reading the extra data, and its screen opens.
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void menuOpened(ServerPlayer player, AbstractContainerMenu serverMenu, Component title, RegistryFriendlyByteBuf extraData) {
+        LocalPlayer localPlayer = (LocalPlayer) player(player);
+        AbstractContainerMenu menu = serverMenu.getType().create(serverMenu.containerId, localPlayer.getInventory(), extraData);
+        MenuScreens.ScreenConstructor constructor = SCREENS.get(menu.getType());
+        if (constructor != null) {
+            Minecraft.getInstance().setScreen(constructor.create(menu, localPlayer.getInventory(), title));
+        }
+    }
+
+    static void leave() {
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.setScreen(null);
         minecraft.player = null;
@@ -119,15 +110,15 @@ public final class ClientHost {
         serverPlayer = null;
     }
 
-    /** The entity whose state the server keeps: the server player for the client's LocalPlayer, else the entity itself. */
-    public static LivingEntity serverSide(LivingEntity entity) {
+    // The entity whose state the server keeps: the server player for the client's LocalPlayer, else the entity itself.
+    static LivingEntity serverSide(LivingEntity entity) {
         return entity instanceof LocalPlayer && serverPlayer != null ? serverPlayer : entity;
     }
 
-    /** One client tick: the LocalPlayer takes the server player's place and look, then ClientTickEvent.Post is posted. */
-    public static void tick() {
+    // One client tick: the LocalPlayer takes the server player's place and look, then ClientTickEvent.Post is posted.
+    static void tick() {
         syncLocalPlayer();
-        ((EventBus) NeoForge.EVENT_BUS).post(new ClientTickEvent.Post());
+        Host.gameBus().post(new ClientTickEvent.Post());
     }
 
     private static void syncLocalPlayer() {
@@ -148,23 +139,12 @@ public final class ClientHost {
         localPlayer.setHealth(serverPlayer.getHealth());
     }
 
-    // ---- input and window -----------------------------------------------------------------------------------
-
-    public static void setWindowSize(int width, int height) {
-        windowWidth = width;
-        windowHeight = height;
-        Screen screen = Minecraft.getInstance().screen;
-        if (screen != null) {
-            screen.init(Minecraft.getInstance(), width, height);
-        }
-    }
-
     public static int windowWidth() {
-        return windowWidth;
+        return WINDOW_WIDTH;
     }
 
     public static int windowHeight() {
-        return windowHeight;
+        return WINDOW_HEIGHT;
     }
 
     public static void setShiftDown(boolean down) {
@@ -175,17 +155,8 @@ public final class ClientHost {
         return shiftDown;
     }
 
-    /** Sets what a menu button click reaches: (containerId, buttonId). Without a hook, the server player's open menu gets it. */
-    public static void onMenuButton(BiConsumer<Integer, Integer> hook) {
-        menuButtonHook = hook;
-    }
-
-    /** Called by MultiPlayerGameMode.handleInventoryButtonClick: the server side of a menu button click. */
+    // Called by MultiPlayerGameMode.handleInventoryButtonClick: the server side of a menu button click.
     public static void sendMenuButton(int containerId, int buttonId) {
-        if (menuButtonHook != null) {
-            menuButtonHook.accept(containerId, buttonId);
-            return;
-        }
         if (serverPlayer != null && serverPlayer.containerMenu.containerId == containerId
                 && serverPlayer.containerMenu.clickMenuButton(serverPlayer, buttonId)) {
             serverPlayer.containerMenu.broadcastChanges();
@@ -196,29 +167,10 @@ public final class ClientHost {
         return ITEM_COLORS;
     }
 
-    // ---- screens --------------------------------------------------------------------------------------------
-
-    /** Opens the screen registered for the client menu's type; false when no screen is registered for it. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public static boolean openMenuScreen(AbstractContainerMenu menu, Component title) {
-        MenuScreens.ScreenConstructor constructor = SCREENS.get(menu.getType());
-        LocalPlayer localPlayer = Minecraft.getInstance().player;
-        if (constructor == null || localPlayer == null) {
-            return false;
-        }
-        openScreen(constructor.create(menu, localPlayer.getInventory(), title));
-        return true;
-    }
-
-    public static void openScreen(Screen screen) {
-        Minecraft.getInstance().setScreen(screen);
-    }
-
     public static Screen screen() {
         return Minecraft.getInstance().screen;
     }
 
-    /** Closes the open screen; a container screen also closes the server player's menu. */
     public static void closeScreen() {
         Screen screen = screen();
         Minecraft.getInstance().setScreen(null);
@@ -227,28 +179,25 @@ public final class ClientHost {
         }
     }
 
-    /** Moves the mouse to (x, y) in GUI units: hover tooltips in the next picture follow it. */
+    // Moves the mouse to (x, y) in GUI units: hover tooltips in the next picture follow it.
     public static void moveMouse(int x, int y) {
         mouseX = x;
         mouseY = y;
     }
 
-    /** Clicks the open screen at (x, y); true when something took the click. */
     public static boolean click(int x, int y) {
         moveMouse(x, y);
         Screen screen = screen();
         return screen != null && screen.mouseClicked(x, y, 0);
     }
 
-    // ---- drawing --------------------------------------------------------------------------------------------
-
-    /** Draws the GUI layers and then the open screen, like one frame; the texts and items drawn become lastFrame(). */
+    // Draws the GUI layers and then the open screen, like one frame; the texts and items drawn become lastFrame().
     public static BufferedImage renderFrame() {
-        BufferedImage image = new BufferedImage(windowWidth * PICTURE_SCALE, windowHeight * PICTURE_SCALE, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage image = new BufferedImage(WINDOW_WIDTH, WINDOW_HEIGHT, BufferedImage.TYPE_INT_ARGB);
         List<String> log = new ArrayList<>();
-        GuiGraphics graphics = new GuiGraphics(image, PICTURE_SCALE, log);
-        graphics.fill(0, 0, windowWidth, windowHeight, 0xFF5B7FA6);
-        graphics.fill(0, windowHeight * 2 / 3, windowWidth, windowHeight, 0xFF4E7A3A);
+        GuiGraphics graphics = new GuiGraphics(image, 1, log);
+        graphics.fill(0, 0, WINDOW_WIDTH, WINDOW_HEIGHT, 0xFF5B7FA6);
+        graphics.fill(0, WINDOW_HEIGHT * 2 / 3, WINDOW_WIDTH, WINDOW_HEIGHT, 0xFF4E7A3A);
         for (Map.Entry<ResourceLocation, LayeredDraw.Layer> layer : GUI_LAYERS.entrySet()) {
             log.add("layer " + layer.getKey());
             layer.getValue().render(graphics, DeltaTracker.ONE);
@@ -262,7 +211,6 @@ public final class ClientHost {
         return image;
     }
 
-    /** Saves one frame (GUI layers and open screen) as a PNG. */
     public static void saveScreenshot(Path file) {
         BufferedImage image = renderFrame();
         try {
@@ -276,14 +224,12 @@ public final class ClientHost {
         }
     }
 
-    /** What the last frame drew: "layer id", "screen ...", "text x,y ...", "item x,y id xN", "tooltip ...". */
+    // What the last frame drew: "layer id", "screen ...", "text x,y ...", "tooltip ...".
     public static List<String> lastFrame() {
         return lastFrame;
     }
 
-    // ---- world rendering (recorded) -------------------------------------------------------------------------
-
-    /** Calls the registered curio renderer of everything the entity wears, on a standing humanoid model. */
+    // Calls the registered curio renderer of everything the entity wears, on a standing humanoid model.
     public static List<String> renderCurios(LivingEntity wearer, float ageInTicks) {
         HumanoidModel<LivingEntity> model = new HumanoidModel<>();
         RenderLayerParent<LivingEntity, HumanoidModel<LivingEntity>> parent = () -> model;
@@ -306,13 +252,11 @@ public final class ClientHost {
         return lines;
     }
 
-    /** Called by the ItemRenderer for each item it renders. */
     public static synchronized void recordRender(String line) {
         RENDER_LOG.add(line);
     }
 
-    /** The recorded renders since the last call. */
-    public static synchronized List<String> takeRenderLog() {
+    private static synchronized List<String> takeRenderLog() {
         List<String> lines = List.copyOf(RENDER_LOG);
         RENDER_LOG.clear();
         return lines;

@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -35,13 +36,7 @@ public final class CraftingRecipes {
         FACTORIES.put(serializer, factory);
     }
 
-    // The recipe a data file {"type": <serializer id>, "category": ...} describes, or null when the serializer is not a simple one.
-    public static CraftingRecipe create(RecipeSerializer<?> serializer, CraftingBookCategory category) {
-        Function<CraftingBookCategory, ? extends CraftingRecipe> factory = FACTORIES.get(serializer);
-        return factory == null ? null : factory.apply(category);
-    }
-
-    /** The crafting recipes under data/<ns>/recipe/ whose type is a simple crafting serializer; others are skipped with a warning. */
+    // The crafting recipes under data/<ns>/recipe/ whose type is a simple crafting serializer; others are skipped with a warning.
     static List<RecipeHolder<CraftingRecipe>> load(ResourceManager resources) {
         Map<ResourceLocation, JsonElement> files = new LinkedHashMap<>();
         SimpleJsonResourceReloadListener.scanDirectory(resources, "recipe", GSON, files);
@@ -49,14 +44,13 @@ public final class CraftingRecipes {
         files.forEach((id, json) -> {
             JsonObject file = json.getAsJsonObject();
             ResourceLocation type = ResourceLocation.tryParse(file.has("type") ? file.get("type").getAsString() : "");
-            RecipeSerializer<?> serializer = type == null ? null : BuiltInRegistries.RECIPE_SERIALIZER.getOptional(type).orElse(null);
+            Function<CraftingBookCategory, ? extends CraftingRecipe> factory = type == null ? null
+                    : BuiltInRegistries.RECIPE_SERIALIZER.getOptional(type).map(FACTORIES::get).orElse(null);
             String category = (file.has("category") ? file.get("category").getAsString() : "misc").toUpperCase(Locale.ROOT);
-            boolean knownCategory = List.of(CraftingBookCategory.values()).stream().anyMatch(known -> known.name().equals(category));
-            CraftingRecipe recipe = serializer == null || !knownCategory ? null : create(serializer, CraftingBookCategory.valueOf(category));
-            if (recipe == null) {
+            if (factory == null || Arrays.stream(CraftingBookCategory.values()).noneMatch(known -> known.name().equals(category))) {
                 LOGGER.warn("Skipping recipe {}: type {} is not a simple crafting recipe here", id, type);
             } else {
-                recipes.add(new RecipeHolder<>(id, recipe));
+                recipes.add(new RecipeHolder<>(id, factory.apply(CraftingBookCategory.valueOf(category))));
             }
         });
         LOGGER.info("Loaded {} recipes", recipes.size());

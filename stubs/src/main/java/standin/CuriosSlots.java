@@ -24,8 +24,8 @@ import top.theillusivec4.curios.api.type.capability.ICurioItem;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 
 public final class CuriosSlots {
-    /** Slot types a player has, with how many slots of each. */
-    public static final Map<String, Integer> SLOT_TYPES = slotTypes();
+    // Slot types a player has, with how many slots of each.
+    private static final Map<String, Integer> SLOT_TYPES = slotTypes();
 
     private static final Map<LivingEntity, Map<String, ItemStack[]>> WORN = new IdentityHashMap<>();
 
@@ -49,7 +49,7 @@ public final class CuriosSlots {
         return Collections.unmodifiableMap(types);
     }
 
-    /** The curio inventory of a player (the client's LocalPlayer sees its server player's curios). */
+    // The curio inventory of a player (the client's LocalPlayer sees its server player's curios).
     public static Optional<ICuriosItemHandler> inventory(LivingEntity entity) {
         LivingEntity wearer = ClientHost.serverSide(entity);
         if (!(wearer instanceof Player)) {
@@ -58,7 +58,7 @@ public final class CuriosSlots {
         return Optional.of(filter -> find(wearer, filter));
     }
 
-    /** Puts a copy of the stack in the first free slot of that type if the item's canEquip agrees; the caller removes the original. */
+    // Puts a copy of the stack in the first free slot of that type if the item's canEquip agrees; the caller removes the original.
     public static synchronized Outcome equip(LivingEntity entity, String slotType, ItemStack stack) {
         LivingEntity wearer = ClientHost.serverSide(entity);
         if (!SLOT_TYPES.containsKey(slotType)) {
@@ -80,7 +80,7 @@ public final class CuriosSlots {
         return Outcome.EQUIPPED;
     }
 
-    /** Puts a saved stack back in its slot as the player joins (no canEquip check, as the game's load does not ask). */
+    // Puts a saved stack back in its slot as the player joins (no canEquip check, as the game's load does not ask).
     static synchronized void put(LivingEntity entity, String slotType, int index, ItemStack stack) {
         ItemStack[] slots = slots(ClientHost.serverSide(entity)).get(slotType);
         if (slots != null && index >= 0 && index < slots.length) {
@@ -88,24 +88,11 @@ public final class CuriosSlots {
         }
     }
 
-    /** Takes the stack out of a slot (ItemStack.EMPTY when there is none). */
-    public static synchronized ItemStack unequip(LivingEntity entity, String slotType, int index) {
-        ItemStack[] slots = slots(ClientHost.serverSide(entity)).get(slotType);
-        if (slots == null || index < 0 || index >= slots.length) {
-            return ItemStack.EMPTY;
-        }
-        ItemStack removed = slots[index];
-        slots[index] = ItemStack.EMPTY;
-        return removed;
-    }
-
-    /** Every worn stack with its slot. */
     public static List<SlotResult> worn(LivingEntity entity) {
         return find(ClientHost.serverSide(entity), stack -> true);
     }
 
-    /** Runs curioTick for everything the entity wears. */
-    public static void tick(LivingEntity entity) {
+    static void tick(LivingEntity entity) {
         for (SlotResult result : worn(entity)) {
             if (result.stack().getItem() instanceof ICurioItem curio) {
                 curio.curioTick(result.slotContext(), result.stack());
@@ -113,23 +100,11 @@ public final class CuriosSlots {
         }
     }
 
-    /** Runs curioTick for every wearer. */
-    public static void tickAll() {
-        List<LivingEntity> wearers;
-        synchronized (CuriosSlots.class) {
-            wearers = new ArrayList<>(WORN.keySet());
-        }
-        for (LivingEntity wearer : wearers) {
-            tick(wearer);
-        }
-    }
-
-    /** Forgets what a wearer had on (when the player leaves). */
-    public static synchronized void forget(LivingEntity entity) {
+    static synchronized void forget(LivingEntity entity) {
         WORN.remove(ClientHost.serverSide(entity));
     }
 
-    /** The tooltip lines Curios adds to a curio item: the slots it fits for this wearer, then the item's own slot lines. */
+    // The tooltip lines Curios adds to a curio item: the slots it fits for this wearer, then the item's own slot lines.
     public static List<Component> slotsTooltip(LivingEntity wearer, ItemStack stack, Item.TooltipContext context) {
         if (!(stack.getItem() instanceof ICurioItem curio)) {
             return List.of();

@@ -10,12 +10,7 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 
 public final class EventBus implements IEventBus {
-    private final String name;
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
-
-    public EventBus(String name) {
-        this.name = name;
-    }
 
     @Override
     @SuppressWarnings("unchecked")
@@ -23,7 +18,7 @@ public final class EventBus implements IEventBus {
         listeners.add(new Listener((Consumer<Object>) (Consumer<?>) listener));
     }
 
-    /** Hands the event to every listener whose parameter type accepts it, in the order they were added. */
+    // Hands the event to every listener whose parameter type accepts it, in the order they were added.
     public <T extends Event> T post(T event) {
         for (Listener listener : listeners) {
             listener.offer(event);
@@ -31,20 +26,7 @@ public final class EventBus implements IEventBus {
         return event;
     }
 
-    public void clear() {
-        listeners.clear();
-    }
-
-    @Override
-    public String toString() {
-        return "EventBus[" + name + ", " + listeners.size() + " listeners]";
-    }
-
-    /**
-     * A listener is a method reference whose parameter type is erased away; the first time an event class is
-     * offered, the listener is simply called: the lambda's own cast throws a ClassCastException when the event
-     * is not of its type, and the answer is remembered per event class.
-     */
+    // A listener's event type is erased: it is called once per event class, and its own cast's ClassCastException says no.
     private static final class Listener {
         private final Consumer<Object> consumer;
         private final Map<Class<?>, Boolean> accepts = new ConcurrentHashMap<>();

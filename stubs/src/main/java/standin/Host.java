@@ -25,7 +25,6 @@ import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.Level;
-import net.neoforged.bus.api.Event;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
@@ -38,10 +37,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public final class Host {
-    public static final String PLAYER_NAME = "Dev";
-    public static final int START_PERMISSION_LEVEL = 2;
-    /** Every new world gets the same seed, so runs repeat. */
-    public static final long SEED = 20240611L;
+    private static final String PLAYER_NAME = "Dev";
+    private static final int START_PERMISSION_LEVEL = 2;
+    // Every new world gets the same seed, so runs repeat.
+    private static final long SEED = 20240611L;
 
     private static final Logger LOGGER = LoggerFactory.getLogger(Host.class);
     private static final ProfilerFiller PROFILER = new ProfilerFiller() {
@@ -73,10 +72,7 @@ public final class Host {
         this.player = logIn();
     }
 
-    /**
-     * Loads the mods (once per process: a later start reuses them, as the game does for a second world),
-     * then starts a server over the world folder and logs the player "Dev" in.
-     */
+    // Loads the mods (once per process), then starts a server over the world folder and logs the player "Dev" in.
     public static Host start(Path worldDir, Class<?>... modClasses) {
         Mods.load(modClasses);
         return new Host(worldDir);
@@ -100,8 +96,8 @@ public final class Host {
         overworld.addFreshEntity(joining);
         PlayerData.load(joining, server, PlayerData.file(worldDir, joining));
         server.players().add(joining);
-        Payloads.setServerPlayer(() -> joining);
-        joinClient(joining);
+        Payloads.setServerPlayer(joining);
+        ClientHost.join(joining);
         gameBus().post(new PlayerEvent.PlayerLoggedInEvent(joining));
         LOGGER.info("{} joined the game", PLAYER_NAME);
         return joining;
@@ -119,17 +115,15 @@ public final class Host {
         return commands;
     }
 
-    /** The server's data: data/ of every jar and directory on the class path. */
     public ResourceManager serverResources() {
         return serverResources;
     }
 
-    /** The crafting recipes the server loaded from data/<ns>/recipe/. */
     public List<RecipeHolder<CraftingRecipe>> craftingRecipes() {
         return craftingRecipes;
     }
 
-    /** Crafts a grid given row by row (empty stacks for empty cells) with the first matching recipe; EMPTY when none matches. */
+    // Crafts a grid given row by row (empty stacks for empty cells) with the first matching recipe; EMPTY when none matches.
     public ItemStack craft(int width, int height, List<ItemStack> grid) {
         CraftingInput input = CraftingInput.of(width, height, grid);
         for (RecipeHolder<CraftingRecipe> recipe : craftingRecipes) {
@@ -141,7 +135,6 @@ public final class Host {
         return ItemStack.EMPTY;
     }
 
-    /** The contents of a level (time, weather, biome, blocks, entities), for the console to set. */
     public LevelState levelState(ResourceKey<Level> dimension) {
         return levelStates.get(dimension);
     }
@@ -150,16 +143,16 @@ public final class Host {
         return worldDir;
     }
 
-    /** Runs a command line (leading slash optional) as the player; its messages print on the console. */
+    // Runs a command line (leading slash optional) as the player; its messages print on the console.
     public void runCommand(String command) {
         commands.performPrefixedCommand(player.createCommandSourceStack(), command);
     }
 
-    /** Advances the game: each level ticks, then its players, then the client. */
+    // Advances the game: each level ticks, then its players, then the client.
     public void tick(int ticks) {
         for (int tick = 0; tick < ticks; tick++) {
             for (ServerLevel level : server.getAllLevels()) {
-                level.tick(() -> true);
+                level.tick();
                 for (ServerPlayer levelPlayer : level.players()) {
                     levelPlayer.tick();
                     CuriosSlots.tick(levelPlayer);
@@ -167,11 +160,10 @@ public final class Host {
                 }
                 gameBus().post(new LevelTickEvent.Post(level));
             }
-            tickClient();
+            ClientHost.tick();
         }
     }
 
-    /** Writes the saved data of each level, the levels themselves and the player to the world folder. */
     public void save() {
         for (ServerLevel level : server.getAllLevels()) {
             level.getDataStorage().save();
@@ -181,59 +173,30 @@ public final class Host {
         LOGGER.info("Saved the world in {}", worldDir);
     }
 
-    /** Saves, then logs the player out (the mods stay loaded for the next start). */
+    // Saves, then logs the player out (the mods stay loaded for the next start).
     public void stop() {
         if (stopped) {
             return;
         }
         save();
-        leaveClient();
+        ClientHost.leave();
+        CuriosSlots.forget(player);
         server.players().remove(player);
-        Payloads.setServerPlayer(() -> null);
+        Payloads.setServerPlayer(null);
         stopped = true;
     }
 
-    /** Posts GatherDataEvent to each mod bus and runs the providers the mods add, writing into the folder. */
     public static void runDataGenerators(Path outputDir) {
         DataGenerator generator = new DataGenerator(outputDir);
         Mods.postToModBuses(new GatherDataEvent(generator, true));
         generator.run();
     }
 
-    /** The game event bus (NeoForge.EVENT_BUS), to post game events such as deaths or explosions. */
     public static EventBus gameBus() {
         return (EventBus) NeoForge.EVENT_BUS;
     }
 
-    /** Posts an event to each mod's bus. */
-    public static void postToModBuses(Event event) {
-        Mods.postToModBuses(event);
-    }
-
     private Path levelFile(ResourceKey<Level> dimension) {
         return worldDir.resolve("levels").resolve(dimension.location().getPath() + ".json");
-    }
-
-    // ---- client hooks: the client stand-in fills these in -------------------------------------------------
-
-    /** Called once after the mods' registration and payload events: post the client's mod-bus events here. */
-    static void startClient() {
-        ClientHost.start();
-    }
-
-    /** Called as the player logs in: the client joins as this player here. */
-    private void joinClient(ServerPlayer joining) {
-        ClientHost.join(joining);
-    }
-
-    /** Called after each server tick: client ticks (ClientTickEvent.Post) go here. */
-    private void tickClient() {
-        ClientHost.tick();
-    }
-
-    /** Called when the host stops: the client leaves here. */
-    private void leaveClient() {
-        ClientHost.leave();
-        CuriosSlots.forget(player);
     }
 }

@@ -7,16 +7,12 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -24,9 +20,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
@@ -53,7 +46,6 @@ import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.category.IRecipeCategory;
 import mezz.jei.api.recipe.category.extensions.vanilla.crafting.ICraftingCategoryExtension;
 import mezz.jei.api.recipe.category.extensions.vanilla.crafting.IExtendableCraftingRecipeCategory;
-import mezz.jei.api.recipe.vanilla.IJeiIngredientInfoRecipe;
 import mezz.jei.api.registration.IGuiHandlerRegistration;
 import mezz.jei.api.registration.IIngredientAliasRegistration;
 import mezz.jei.api.registration.IModIngredientRegistration;
@@ -75,13 +67,8 @@ import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.ItemLike;
 
 public final class JeiRuntime {
-    private static final String PLUGIN_ANNOTATION = "Lmezz/jei/api/JeiPlugin;";
-    private static final String MOD_FILE = "META-INF/neoforge.mods.toml";
     private static final IFocusGroup NO_FOCUS = new IFocusGroup() {
     };
-    private static final IRecipeSlotsView NO_SLOTS = new IRecipeSlotsView() {
-    };
-
     private final List<IModPlugin> plugins;
     private final Collection<RecipeHolder<?>> craftingRecipes;
     private final List<String> calls = new ArrayList<>();
@@ -101,87 +88,42 @@ public final class JeiRuntime {
         this.craftingRecipes = List.copyOf(craftingRecipes);
     }
 
-    /** The @JeiPlugin classes of every mod on the class path (a root holding META-INF/neoforge.mods.toml), made with their no-argument constructors. */
+    // The @JeiPlugin classes of every mod on the class path (an entry holding META-INF/neoforge.mods.toml).
     public static List<IModPlugin> findPlugins() {
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        Set<String> classNames = new LinkedHashSet<>();
-        try {
-            Enumeration<URL> modFiles = loader.getResources(MOD_FILE);
-            while (modFiles.hasMoreElements()) {
-                scanModRoot(modFiles.nextElement(), classNames);
-            }
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
         List<IModPlugin> found = new ArrayList<>();
-        for (String className : classNames) {
-            try {
-                Class<?> type = Class.forName(className, false, loader);
-                if (type.isAnnotationPresent(JeiPlugin.class) && IModPlugin.class.isAssignableFrom(type)) {
-                    found.add((IModPlugin) type.getDeclaredConstructor().newInstance());
+        ClasspathResources.forEachFile("META-INF/neoforge.mods.toml", "", (name, url) -> {
+            if (name.endsWith(".class") && marksPlugin(url)) {
+                String className = name.substring(0, name.length() - ".class".length()).replace('/', '.');
+                try {
+                    found.add((IModPlugin) Class.forName(className, true, JeiRuntime.class.getClassLoader()).getDeclaredConstructor().newInstance());
+                } catch (ReflectiveOperationException exception) {
+                    throw new IllegalStateException("Cannot load JEI plugin " + className, exception);
                 }
-            } catch (ReflectiveOperationException | LinkageError exception) {
-                throw new IllegalStateException("Cannot load JEI plugin " + className, exception);
             }
-        }
+        });
         return found;
     }
 
-    private static void scanModRoot(URL modFile, Set<String> classNames) throws IOException {
-        String url = modFile.toString();
-        if (url.startsWith("jar:file:")) {
-            String jar = url.substring("jar:".length(), url.indexOf("!/"));
-            try (ZipFile zip = new ZipFile(Path.of(new java.net.URI(jar)).toFile())) {
-                for (ZipEntry entry : zip.stream().toList()) {
-                    if (entry.getName().endsWith(".class")) {
-                        try (InputStream in = zip.getInputStream(entry)) {
-                            if (marksPlugin(in.readAllBytes())) {
-                                classNames.add(className(entry.getName()));
-                            }
-                        }
-                    }
-                }
-            } catch (URISyntaxException exception) {
-                throw new IOException(exception);
-            }
-        } else if (url.startsWith("file:")) {
-            Path root;
-            try {
-                root = Path.of(modFile.toURI()).getParent().getParent();
-            } catch (URISyntaxException exception) {
-                throw new IOException(exception);
-            }
-            try (Stream<Path> files = Files.walk(root)) {
-                for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
-                    if (marksPlugin(Files.readAllBytes(file))) {
-                        classNames.add(className(root.relativize(file).toString().replace('\\', '/')));
-                    }
-                }
-            }
+    // A class file that names the @JeiPlugin annotation's type descriptor.
+    private static boolean marksPlugin(URL classFile) {
+        try (InputStream in = classFile.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).contains("Lmezz/jei/api/JeiPlugin;");
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
         }
     }
 
-    private static boolean marksPlugin(byte[] classFile) {
-        return new String(classFile, StandardCharsets.ISO_8859_1).contains(PLUGIN_ANNOTATION);
-    }
-
-    private static String className(String path) {
-        return path.substring(0, path.length() - ".class".length()).replace('/', '.');
-    }
-
-    /**
-     * Runs the plugins phase by phase in JEI's order (ingredients, aliases, categories, vanilla category extensions,
-     * recipes, catalysts, GUI handlers); the crafting recipes are those the crafting-category extensions lay out.
-     */
+    // Runs the plugins phase by phase in JEI's order; the crafting recipes are those the crafting extensions lay out.
     public static JeiRuntime start(List<IModPlugin> plugins, Collection<RecipeHolder<?>> craftingRecipes) {
         JeiRuntime runtime = new JeiRuntime(plugins, craftingRecipes);
-        runtime.phase("registerIngredients", plugin -> plugin.registerIngredients(runtime.new Ingredients()));
-        runtime.phase("registerIngredientAliases", plugin -> plugin.registerIngredientAliases(runtime.new Aliases()));
-        runtime.phase("registerCategories", plugin -> plugin.registerCategories(runtime.new Categories()));
-        runtime.phase("registerVanillaCategoryExtensions", plugin -> plugin.registerVanillaCategoryExtensions(runtime.new Extensions()));
-        runtime.phase("registerRecipes", plugin -> plugin.registerRecipes(runtime.new Recipes()));
-        runtime.phase("registerRecipeCatalysts", plugin -> plugin.registerRecipeCatalysts(runtime.new Catalysts()));
-        runtime.phase("registerGuiHandlers", plugin -> plugin.registerGuiHandlers(runtime.new GuiHandlers()));
+        Registration registration = runtime.new Registration();
+        runtime.phase("registerIngredients", plugin -> plugin.registerIngredients(registration));
+        runtime.phase("registerIngredientAliases", plugin -> plugin.registerIngredientAliases(registration));
+        runtime.phase("registerCategories", plugin -> plugin.registerCategories(registration));
+        runtime.phase("registerVanillaCategoryExtensions", plugin -> plugin.registerVanillaCategoryExtensions(registration));
+        runtime.phase("registerRecipes", plugin -> plugin.registerRecipes(registration));
+        runtime.phase("registerRecipeCatalysts", plugin -> plugin.registerRecipeCatalysts(registration));
+        runtime.phase("registerGuiHandlers", plugin -> plugin.registerGuiHandlers(registration));
         return runtime;
     }
 
@@ -208,8 +150,6 @@ public final class JeiRuntime {
         return false;
     }
 
-    // ---- what the plugins registered ------------------------------------------------------------------------
-
     public List<String> calls() {
         return List.copyOf(this.calls);
     }
@@ -218,14 +158,14 @@ public final class JeiRuntime {
         return List.copyOf(this.errors);
     }
 
-    /** Everything registered, laid out as JEI would show it (recipes laid out and drawn, tooltips asked for). */
+    // Everything registered, laid out as JEI would show it (recipes laid out and drawn, tooltips asked for).
     public String report() {
         StringBuilder out = new StringBuilder();
         out.append("JEI plugins: ").append(this.plugins.stream().map(plugin -> plugin.getPluginUid().toString()).collect(Collectors.joining(", "))).append('\n');
         out.append("Calls:\n");
         this.calls.forEach(call -> out.append("  ").append(call).append('\n'));
         for (IngredientList<?> list : this.ingredients) {
-            list.report(out);
+            this.reportIngredients(out, list);
         }
         for (Map.Entry<RecipeType<?>, IRecipeCategory<?>> category : this.categories.entrySet()) {
             this.reportCategory(out, category.getValue());
@@ -255,6 +195,30 @@ public final class JeiRuntime {
         return out.toString();
     }
 
+    private <V> void reportIngredients(StringBuilder out, IngredientList<V> list) {
+        IIngredientHelper<V> helper = list.helper();
+        IIngredientRenderer<V> renderer = list.renderer();
+        out.append("Ingredient type ").append(list.type().getIngredientClass().getSimpleName()).append(": ").append(list.all().size()).append(" ingredients\n");
+        for (V ingredient : list.all()) {
+            String uid = list.uid(ingredient);
+            out.append("  ").append(uid).append(" \"").append(helper.getDisplayName(ingredient)).append("\" [")
+                    .append(helper.getDisplayModId(ingredient)).append("] valid=").append(helper.isValidIngredient(ingredient))
+                    .append(" id=").append(helper.getResourceLocation(ingredient))
+                    .append(" colors=").append(helper.getColors(ingredient))
+                    .append(" tags=").append(helper.getTagStream(ingredient).map(Object::toString).toList())
+                    .append(" copy=").append(helper.copyIngredient(ingredient) != null)
+                    .append(" size=").append(renderer.getWidth()).append('x').append(renderer.getHeight())
+                    .append(" font=").append(renderer.getFontRenderer(Minecraft.getInstance(), ingredient) != null).append('\n');
+            out.append("    icon: ").append(String.join(" | ", draw(null, graphics -> renderer.render(graphics, ingredient)))).append('\n');
+            out.append("    tooltip: ").append(renderer.getTooltip(ingredient, TooltipFlag.NORMAL).stream().map(Component::getString)
+                    .collect(Collectors.joining(" / "))).append('\n');
+            Set<String> words = this.aliases.get(uid);
+            if (words != null) {
+                out.append("    aliases: ").append(String.join(", ", words)).append('\n');
+            }
+        }
+    }
+
     private <T> void reportCategory(StringBuilder out, IRecipeCategory<T> category) {
         RecipeType<T> type = category.getRecipeType();
         IDrawable background = category.getBackground();
@@ -274,10 +238,10 @@ public final class JeiRuntime {
                 layout.report(out);
                 List<String> drawn = draw(background, graphics -> category.draw(typed, layout, graphics, -1.0, -1.0));
                 out.append("    draws: ").append(String.join(" | ", drawn)).append('\n');
-                for (Slot slot : layout.slots()) {
-                    List<Component> tooltip = category.getTooltipStrings(typed, layout, slot.x() + 8, slot.y() + 8);
+                for (Slot slot : layout.slots) {
+                    List<Component> tooltip = category.getTooltipStrings(typed, layout, slot.x + 8, slot.y + 8);
                     if (!tooltip.isEmpty()) {
-                        out.append("    tooltip at ").append(slot.role()).append(' ').append(slot.x()).append(',').append(slot.y()).append(": ")
+                        out.append("    tooltip at ").append(slot.role).append(' ').append(slot.x).append(',').append(slot.y).append(": ")
                                 .append(tooltip.stream().map(Component::getString).collect(Collectors.joining(" / "))).append('\n');
                     }
                 }
@@ -322,9 +286,7 @@ public final class JeiRuntime {
         return log.stream().filter(line -> line.startsWith("text ")).map(line -> line.substring(line.indexOf(' ', 5) + 1)).toList();
     }
 
-    // ---- ghost ingredients ----------------------------------------------------------------------------------
-
-    /** The drop targets the screen's ghost handler offers for each registered mod ingredient: "uid -> area". */
+    // The drop targets the screen's ghost handler offers for each registered mod ingredient: "uid -> area".
     public List<String> ghostTargets(Screen screen) {
         List<String> lines = new ArrayList<>();
         for (IngredientList<?> list : this.ingredients) {
@@ -337,7 +299,7 @@ public final class JeiRuntime {
         return lines;
     }
 
-    /** Drags the ingredient with that uid onto the screen at (x, y); true when a target took it. */
+    // Drags the ingredient with that uid onto the screen at (x, y); true when a target took it.
     public boolean dropGhost(Screen screen, String ingredientUid, int x, int y) {
         for (IngredientList<?> list : this.ingredients) {
             for (Object ingredient : list.all()) {
@@ -381,35 +343,26 @@ public final class JeiRuntime {
         return handler.getTargetsTyped(screen, typed, false);
     }
 
-    // ---- registrations --------------------------------------------------------------------------------------
-
-    private final class Ingredients implements IModIngredientRegistration {
+    // What every registration phase hands the plugins.
+    private final class Registration implements IModIngredientRegistration, IIngredientAliasRegistration, IRecipeCategoryRegistration,
+            IJeiHelpers, IGuiHelper, IVanillaCategoryExtensionRegistration, IExtendableCraftingRecipeCategory, IRecipeRegistration,
+            IRecipeCatalystRegistration, IGuiHandlerRegistration {
         @Override
         public <V> void register(IIngredientType<V> type, Collection<V> all, IIngredientHelper<V> helper, IIngredientRenderer<V> renderer) {
-            JeiRuntime.this.ingredients.add(new IngredientList<>(type, List.copyOf(all), helper, renderer));
+            ingredients.add(new IngredientList<>(type, List.copyOf(all), helper, renderer));
         }
-    }
 
-    private final class Aliases implements IIngredientAliasRegistration {
         @Override
-        public <I> void addAliases(IIngredientType<I> type, Collection<I> ingredients, Collection<String> words) {
-            for (IngredientList<?> list : JeiRuntime.this.ingredients) {
-                if (list.type().equals(type)) {
-                    for (I ingredient : ingredients) {
-                        JeiRuntime.this.aliases.computeIfAbsent(list.uid(ingredient), ignored -> new LinkedHashSet<>()).addAll(words);
-                    }
-                    return;
-                }
+        public <I> void addAliases(IIngredientType<I> type, Collection<I> subjects, Collection<String> words) {
+            for (I subject : subjects) {
+                aliases.computeIfAbsent(ingredientUid(type, subject), ignored -> new LinkedHashSet<>()).addAll(words);
             }
-            JeiRuntime.this.errors.add("aliases for an unregistered ingredient type " + type.getIngredientClass().getSimpleName());
         }
-    }
 
-    private final class Categories implements IRecipeCategoryRegistration, IJeiHelpers {
         @Override
         public void addRecipeCategories(IRecipeCategory<?>... recipeCategories) {
             for (IRecipeCategory<?> category : recipeCategories) {
-                if (JeiRuntime.this.categories.putIfAbsent(category.getRecipeType(), category) != null) {
+                if (categories.putIfAbsent(category.getRecipeType(), category) != null) {
                     throw new IllegalArgumentException("Duplicate recipe category " + category.getRecipeType());
                 }
             }
@@ -422,11 +375,29 @@ public final class JeiRuntime {
 
         @Override
         public IGuiHelper getGuiHelper() {
-            return new GuiHelper();
+            return this;
         }
-    }
 
-    private final class Extensions implements IVanillaCategoryExtensionRegistration, IExtendableCraftingRecipeCategory {
+        @Override
+        public IDrawableStatic createBlankDrawable(int width, int height) {
+            return new Drawable("blank", width, height, 0);
+        }
+
+        @Override
+        public IDrawable createDrawableItemLike(ItemLike itemLike) {
+            return new ItemDrawable(new ItemStack(itemLike));
+        }
+
+        @Override
+        public IDrawableStatic getSlotDrawable() {
+            return new Drawable("slot", 18, 18, 0xFF8B8B8B);
+        }
+
+        @Override
+        public IDrawableStatic getOutputSlot() {
+            return new Drawable("output slot", 26, 26, 0xFF8B8B8B);
+        }
+
         @Override
         public IExtendableCraftingRecipeCategory getCraftingCategory() {
             return this;
@@ -434,56 +405,45 @@ public final class JeiRuntime {
 
         @Override
         public <R extends CraftingRecipe> void addExtension(Class<? extends R> recipeClass, ICraftingCategoryExtension<R> extension) {
-            JeiRuntime.this.craftingExtensions.put(recipeClass, extension);
+            craftingExtensions.put(recipeClass, extension);
         }
-    }
 
-    private final class Recipes implements IRecipeRegistration {
         @Override
         public <T> void addRecipes(RecipeType<T> recipeType, List<T> list) {
-            if (!JeiRuntime.this.categories.containsKey(recipeType)) {
-                JeiRuntime.this.errors.add("recipes for " + recipeType + " have no category");
+            if (!categories.containsKey(recipeType)) {
+                errors.add("recipes for " + recipeType + " have no category");
             }
-            JeiRuntime.this.recipes.computeIfAbsent(recipeType, ignored -> new ArrayList<>()).addAll(list);
+            recipes.computeIfAbsent(recipeType, ignored -> new ArrayList<>()).addAll(list);
         }
 
         @Override
         public <T> void addIngredientInfo(List<T> subjects, IIngredientType<T> ingredientType, Component... lines) {
-            List<String> names = new ArrayList<>();
-            for (T subject : subjects) {
-                names.add(JeiRuntime.this.ingredientUid(ingredientType, subject));
-            }
-            JeiRuntime.this.infoPages.add(new InfoPage(names, List.of(lines)));
+            infoPages.add(new InfoPage(subjects.stream().map(subject -> ingredientUid(ingredientType, subject)).toList(), List.of(lines)));
         }
 
         @Override
         public void addItemStackInfo(List<ItemStack> itemStacks, Component... lines) {
-            JeiRuntime.this.infoPages.add(new InfoPage(itemStacks.stream().map(JeiRuntime::itemId).toList(), List.of(lines)));
+            infoPages.add(new InfoPage(itemStacks.stream().map(JeiRuntime::itemId).toList(), List.of(lines)));
         }
 
         @Override
         public void addItemStackInfo(ItemStack itemStack, Component... lines) {
-            this.addItemStackInfo(List.of(itemStack), lines);
+            addItemStackInfo(List.of(itemStack), lines);
         }
-    }
 
-    private final class Catalysts implements IRecipeCatalystRegistration {
         @Override
         public void addRecipeCatalyst(ItemLike ingredient, RecipeType<?>... recipeTypes) {
-            JeiRuntime.this.catalysts.computeIfAbsent(itemId(new ItemStack(ingredient)), ignored -> new ArrayList<>())
-                    .addAll(List.of(recipeTypes));
+            catalysts.computeIfAbsent(itemId(new ItemStack(ingredient)), ignored -> new ArrayList<>()).addAll(List.of(recipeTypes));
         }
-    }
 
-    private final class GuiHandlers implements IGuiHandlerRegistration {
         @Override
         public <T extends AbstractContainerScreen<?>> void addRecipeClickArea(Class<? extends T> screen, int x, int y, int width, int height, RecipeType<?>... types) {
-            JeiRuntime.this.clickAreas.add(new ClickArea(screen, x, y, width, height, List.of(types)));
+            clickAreas.add(new ClickArea(screen, x, y, width, height, List.of(types)));
         }
 
         @Override
         public <T extends Screen> void addGhostIngredientHandler(Class<T> screen, IGhostIngredientHandler<T> handler) {
-            JeiRuntime.this.ghostHandlers.put(screen, handler);
+            ghostHandlers.put(screen, handler);
         }
     }
 
@@ -504,72 +464,16 @@ public final class JeiRuntime {
         return itemId(stack) + (stack.getCount() == 1 ? "" : " x" + stack.getCount());
     }
 
-    // ---- runtime objects ------------------------------------------------------------------------------------
-
-    private final class IngredientList<V> {
-        private final IIngredientType<V> type;
-        private final List<V> all;
-        private final IIngredientHelper<V> helper;
-        private final IIngredientRenderer<V> renderer;
-
-        IngredientList(IIngredientType<V> type, List<V> all, IIngredientHelper<V> helper, IIngredientRenderer<V> renderer) {
-            this.type = type;
-            this.all = all;
-            this.helper = helper;
-            this.renderer = renderer;
-        }
-
-        IIngredientType<V> type() {
-            return this.type;
-        }
-
-        List<V> all() {
-            return this.all;
-        }
-
+    private record IngredientList<V>(IIngredientType<V> type, List<V> all, IIngredientHelper<V> helper, IIngredientRenderer<V> renderer) {
         String uid(Object ingredient) {
             return this.helper.getUniqueId(this.type.getIngredientClass().cast(ingredient), UidContext.Ingredient);
         }
-
-        void report(StringBuilder out) {
-            out.append("Ingredient type ").append(this.type.getIngredientClass().getSimpleName()).append(": ")
-                    .append(this.all.size()).append(" ingredients\n");
-            for (V ingredient : this.all) {
-                String uid = this.helper.getUniqueId(ingredient, UidContext.Ingredient);
-                List<String> drawn = draw(null, graphics -> this.renderer.render(graphics, ingredient));
-                List<Component> tooltip = this.renderer.getTooltip(ingredient, TooltipFlag.NORMAL);
-                out.append("  ").append(uid).append(" \"").append(this.helper.getDisplayName(ingredient)).append("\" [")
-                        .append(this.helper.getDisplayModId(ingredient)).append("] valid=").append(this.helper.isValidIngredient(ingredient))
-                        .append(" id=").append(this.helper.getResourceLocation(ingredient))
-                        .append(" colors=").append(this.helper.getColors(ingredient))
-                        .append(" tags=").append(this.helper.getTagStream(ingredient).map(Object::toString).toList())
-                        .append(" copy=").append(this.helper.copyIngredient(ingredient) != null)
-                        .append(" size=").append(this.renderer.getWidth()).append('x').append(this.renderer.getHeight())
-                        .append(" font=").append(this.renderer.getFontRenderer(Minecraft.getInstance(), ingredient) != null)
-                        .append('\n');
-                out.append("    icon: ").append(String.join(" | ", drawn)).append('\n');
-                out.append("    tooltip: ").append(tooltip.stream().map(Component::getString).collect(Collectors.joining(" / "))).append('\n');
-                Set<String> words = JeiRuntime.this.aliases.get(uid);
-                if (words != null) {
-                    out.append("    aliases: ").append(String.join(", ", words)).append('\n');
-                }
-            }
-        }
     }
 
-    private record Typed<T>(IIngredientType<T> type, T ingredient) implements ITypedIngredient<T> {
-        @Override
-        public IIngredientType<T> getType() {
-            return this.type;
-        }
-
-        @Override
-        public T getIngredient() {
-            return this.ingredient;
-        }
+    private record Typed<T>(IIngredientType<T> getType, T getIngredient) implements ITypedIngredient<T> {
     }
 
-    private record InfoPage(List<String> subjects, List<Component> lines) implements IJeiIngredientInfoRecipe {
+    private record InfoPage(List<String> subjects, List<Component> lines) {
     }
 
     private record ClickArea(Class<?> screen, int x, int y, int width, int height, List<RecipeType<?>> types) {
@@ -610,36 +514,14 @@ public final class JeiRuntime {
             return 16;
         }
 
+        // Category icons are only named in the report, not drawn.
         @Override
         public void draw(GuiGraphics guiGraphics, int xOffset, int yOffset) {
-            guiGraphics.renderItem(this.stack, xOffset, yOffset);
         }
 
         @Override
         public String toString() {
             return itemId(this.stack);
-        }
-    }
-
-    private static final class GuiHelper implements IGuiHelper {
-        @Override
-        public IDrawableStatic createBlankDrawable(int width, int height) {
-            return new Drawable("blank", width, height, 0);
-        }
-
-        @Override
-        public IDrawable createDrawableItemLike(ItemLike itemLike) {
-            return new ItemDrawable(new ItemStack(itemLike));
-        }
-
-        @Override
-        public IDrawableStatic getSlotDrawable() {
-            return new Drawable("slot", 18, 18, 0xFF8B8B8B);
-        }
-
-        @Override
-        public IDrawableStatic getOutputSlot() {
-            return new Drawable("output slot", 26, 26, 0xFF8B8B8B);
         }
     }
 
@@ -674,13 +556,9 @@ public final class JeiRuntime {
             return slot;
         }
 
-        List<Slot> slots() {
-            return this.slots;
-        }
-
         void report(StringBuilder out) {
             for (Slot slot : this.slots) {
-                out.append("    ").append(slot.role()).append(' ').append(slot.x()).append(',').append(slot.y());
+                out.append("    ").append(slot.role).append(' ').append(slot.x).append(',').append(slot.y);
                 if (slot.name != null) {
                     out.append(" \"").append(slot.name).append('"');
                 }
@@ -709,18 +587,6 @@ public final class JeiRuntime {
             this.role = role;
             this.x = x;
             this.y = y;
-        }
-
-        RecipeIngredientRole role() {
-            return this.role;
-        }
-
-        int x() {
-            return this.x;
-        }
-
-        int y() {
-            return this.y;
         }
 
         List<String> tooltip() {

@@ -1,18 +1,10 @@
 // Stand-in machinery for a level's contents: blocks over flat ground, entities, time, weather and biome; saved as JSON.
 package standin;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,10 +21,9 @@ import net.minecraft.world.level.block.state.BlockState;
 public final class LevelState {
     public static final int MIN_Y = -64;
     public static final int MAX_Y = 320;
-    /** The top block of the flat ground (grass); the player stands on it at y = GROUND_Y + 1. */
-    public static final int GROUND_Y = 63;
+    // The top block of the flat ground (grass); the player stands on it at y = GROUND_Y + 1.
+    private static final int GROUND_Y = 63;
     private static final int MAX_PARTICLES = 256;
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
     private final Map<BlockPos, BlockState> blocks = new ConcurrentHashMap<>();
     private final List<Entity> entities = new CopyOnWriteArrayList<>();
@@ -44,7 +35,7 @@ public final class LevelState {
     private boolean thundering;
     private ResourceLocation biome = ResourceLocation.withDefaultNamespace("plains");
 
-    public LevelState(long seed) {
+    LevelState(long seed) {
         this.seed = seed;
     }
 
@@ -70,7 +61,7 @@ public final class LevelState {
         return y >= GROUND_Y - 3 ? Blocks.DIRT : Blocks.STONE;
     }
 
-    /** One above the highest non-air block of the column. */
+    // One above the highest non-air block of the column.
     public int surfaceHeight(int x, int z) {
         int height = MIN_Y;
         for (int y = GROUND_Y; y >= MIN_Y; y--) {
@@ -99,7 +90,7 @@ public final class LevelState {
         particles.add(new Particle(options, x, y, z));
     }
 
-    /** The particles added lately (the oldest are dropped past a few hundred). */
+    // The particles added lately (the oldest are dropped past a few hundred).
     public List<Particle> particles() {
         return List.copyOf(particles);
     }
@@ -146,7 +137,7 @@ public final class LevelState {
         this.biome = biome;
     }
 
-    public void save(Path file) {
+    void save(Path file) {
         JsonObject json = new JsonObject();
         json.addProperty("seed", seed);
         json.addProperty("game_time", gameTime);
@@ -164,24 +155,13 @@ public final class LevelState {
             placed.add(block);
         });
         json.add("blocks", placed);
-        try {
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, GSON.toJson(json), StandardCharsets.UTF_8);
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
+        NbtJson.writeJson(file, json);
     }
 
-    /** Reads back what save wrote; a missing file leaves the fresh state. */
-    public void load(Path file) {
-        if (!Files.isRegularFile(file)) {
+    void load(Path file) {
+        JsonObject json = NbtJson.readJson(file);
+        if (json == null) {
             return;
-        }
-        JsonObject json;
-        try {
-            json = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
         }
         seed = json.get("seed").getAsLong();
         gameTime = json.get("game_time").getAsLong();
@@ -189,9 +169,7 @@ public final class LevelState {
         raining = json.get("raining").getAsBoolean();
         thundering = json.get("thundering").getAsBoolean();
         biome = ResourceLocation.parse(json.get("biome").getAsString());
-        List<JsonElement> placed = new ArrayList<>();
-        json.getAsJsonArray("blocks").forEach(placed::add);
-        for (JsonElement element : placed) {
+        for (JsonElement element : json.getAsJsonArray("blocks")) {
             JsonObject block = element.getAsJsonObject();
             ResourceLocation id = ResourceLocation.parse(block.get("block").getAsString());
             BlockPos pos = new BlockPos(block.get("x").getAsInt(), block.get("y").getAsInt(), block.get("z").getAsInt());

@@ -20,12 +20,6 @@ public final class LootContainers {
         TABLES.computeIfAbsent(level, ignored -> new LinkedHashMap<>()).put(pos.immutable(), lootTable);
     }
 
-    // The loot table of the container at pos in level, or null.
-    public static synchronized ResourceKey<LootTable> get(Object level, BlockPos pos) {
-        Map<BlockPos, ResourceKey<LootTable>> tables = TABLES.get(level);
-        return tables == null ? null : tables.get(pos);
-    }
-
     // Every container given a loot table in level, in placing order.
     public static synchronized Map<BlockPos, ResourceKey<LootTable>> all(Object level) {
         Map<BlockPos, ResourceKey<LootTable>> tables = TABLES.get(level);

@@ -19,9 +19,9 @@ import org.slf4j.LoggerFactory;
 
 public final class Mods {
     private static final Logger LOGGER = LoggerFactory.getLogger(Mods.class);
-    /** What the host itself stands in for: the game, the loader and the four library mods. */
+    // What the host itself stands in for: the game, the loader and the four library mods.
     private static final List<String> BUILT_IN = List.of("minecraft", "neoforge", "jei", "curios", "patchouli", "silentgear");
-    /** Registries in the order their RegisterEvent is posted (blocks before items). */
+    // Registries in the order their RegisterEvent is posted (blocks before items).
     private static final List<ResourceKey<? extends Registry<?>>> REGISTRATION_ORDER = List.of(
             Registries.BLOCK, Registries.ITEM, Registries.DATA_COMPONENT_TYPE, Registries.MENU,
             Registries.RECIPE_SERIALIZER, Registries.CREATIVE_MODE_TAB, Registries.FEATURE);
@@ -32,11 +32,8 @@ public final class Mods {
     private Mods() {
     }
 
-    /**
-     * Loads the mods once per process, as the game does: later calls with the same classes do nothing
-     * (a new world reuses the loaded mods), other classes are refused.
-     */
-    public static synchronized void load(Class<?>... modClasses) {
+    // Once per process, as the game does: later calls with the same classes do nothing, other classes are refused.
+    static synchronized void load(Class<?>... modClasses) {
         List<Class<?>> requested = List.of(modClasses);
         if (loadedClasses != null) {
             if (!loadedClasses.equals(requested)) {
@@ -51,7 +48,7 @@ public final class Mods {
             if (mod == null) {
                 throw new IllegalArgumentException(modClass.getName() + " has no @Mod annotation");
             }
-            CONTAINERS.add(new ModContainer(mod.value(), new EventBus(mod.value())));
+            CONTAINERS.add(new ModContainer(mod.value(), new EventBus()));
         }
         for (int index = 0; index < modClasses.length; index++) {
             construct(modClasses[index], CONTAINERS.get(index));
@@ -60,7 +57,7 @@ public final class Mods {
             postToModBuses(new RegisterEvent(registry));
         }
         postToModBuses(new RegisterPayloadHandlersEvent());
-        Host.startClient();
+        ClientHost.start();
         LOGGER.info("Loaded mods {}", CONTAINERS.stream().map(ModContainer::getModId).toList());
     }
 
@@ -79,12 +76,11 @@ public final class Mods {
         return BUILT_IN.contains(modId) || CONTAINERS.stream().anyMatch(container -> container.getModId().equals(modId));
     }
 
-    public static synchronized List<ModContainer> containers() {
+    private static synchronized List<ModContainer> containers() {
         return List.copyOf(CONTAINERS);
     }
 
-    /** Posts the event to each mod's bus in load order. */
-    public static void postToModBuses(Event event) {
+    static void postToModBuses(Event event) {
         for (ModContainer container : containers()) {
             ((EventBus) container.getEventBus()).post(event);
         }

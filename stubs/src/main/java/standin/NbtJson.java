@@ -1,4 +1,4 @@
-// Stand-in machinery: writes a CompoundTag as typed JSON text and reads it back (for SavedData files).
+// Stand-in machinery: JSON files, and a CompoundTag as typed JSON (for SavedData and the player file).
 package standin;
 
 import com.google.gson.Gson;
@@ -13,7 +13,6 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -26,40 +25,37 @@ public final class NbtJson {
     private NbtJson() {
     }
 
-    public static String toJson(CompoundTag compound) {
-        return GSON.toJson(compoundToJson(compound));
-    }
-
-    public static CompoundTag fromJson(String json) {
-        return compoundFromJson(JsonParser.parseString(json).getAsJsonObject());
-    }
-
     public static void write(Path file, CompoundTag compound) {
+        writeJson(file, toJson(compound));
+    }
+
+    public static CompoundTag read(Path file) {
+        JsonObject json = readJson(file);
+        return json == null ? null : fromJson(json);
+    }
+
+    static void writeJson(Path file, JsonElement json) {
         try {
-            if (file.getParent() != null) {
-                Files.createDirectories(file.getParent());
-            }
-            Path temp = file.resolveSibling(file.getFileName() + ".tmp");
-            Files.writeString(temp, toJson(compound), StandardCharsets.UTF_8);
-            Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING);
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, GSON.toJson(json), StandardCharsets.UTF_8);
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
     }
 
-    /** Reads a file written by {@link #write}, or gives null when there is none. */
-    public static CompoundTag read(Path file) {
+    // The JSON object in the file, or null when there is no file.
+    static JsonObject readJson(Path file) {
         if (!Files.isRegularFile(file)) {
             return null;
         }
         try {
-            return fromJson(Files.readString(file, StandardCharsets.UTF_8));
+            return JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
     }
 
-    private static JsonObject compoundToJson(CompoundTag compound) {
+    static JsonObject toJson(CompoundTag compound) {
         JsonObject object = new JsonObject();
         for (String key : compound.getAllKeys()) {
             object.add(key, tagToJson(compound.get(key)));
@@ -70,7 +66,7 @@ public final class NbtJson {
     private static JsonObject tagToJson(Tag tag) {
         JsonObject typed = new JsonObject();
         if (tag instanceof CompoundTag compound) {
-            typed.add("compound", compoundToJson(compound));
+            typed.add("compound", toJson(compound));
         } else if (tag instanceof ListTag list) {
             JsonArray array = new JsonArray();
             for (int index = 0; index < list.size(); index++) {
@@ -94,7 +90,7 @@ public final class NbtJson {
         };
     }
 
-    private static CompoundTag compoundFromJson(JsonObject object) {
+    static CompoundTag fromJson(JsonObject object) {
         CompoundTag compound = new CompoundTag();
         for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
             readInto(compound, entry.getKey(), entry.getValue().getAsJsonObject());
@@ -109,7 +105,7 @@ public final class NbtJson {
         Map.Entry<String, JsonElement> entry = typed.entrySet().iterator().next();
         JsonElement value = entry.getValue();
         switch (entry.getKey()) {
-            case "compound" -> compound.put(key, compoundFromJson(value.getAsJsonObject()));
+            case "compound" -> compound.put(key, fromJson(value.getAsJsonObject()));
             case "list" -> {
                 ListTag list = new ListTag();
                 for (JsonElement element : value.getAsJsonArray()) {

@@ -4,7 +4,6 @@ package standin;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.Supplier;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -16,7 +15,7 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public final class Payloads {
     private static final Map<ResourceLocation, Registration<?>> REGISTRATIONS = new ConcurrentHashMap<>();
-    private static volatile Supplier<ServerPlayer> serverPlayer = () -> null;
+    private static ServerPlayer serverPlayer;
 
     private Payloads() {
     }
@@ -29,18 +28,16 @@ public final class Payloads {
         }
     }
 
-    /** Set by the host: the server player that receives what the client sends. */
-    public static void setServerPlayer(Supplier<ServerPlayer> lookup) {
-        serverPlayer = lookup;
+    static void setServerPlayer(ServerPlayer player) {
+        serverPlayer = player;
     }
 
     public static void toClient(ServerPlayer target, CustomPacketPayload payload) {
-        Player receiver = ClientBridge.clientPlayer(target);
-        deliver(payload, true, receiver != null ? receiver : target);
+        deliver(payload, true, ClientHost.player(target));
     }
 
     public static void toServer(CustomPacketPayload payload) {
-        ServerPlayer receiver = serverPlayer.get();
+        ServerPlayer receiver = serverPlayer;
         if (receiver == null) {
             throw new IllegalStateException("No server player to receive " + payload.type().id());
         }

@@ -1,19 +1,11 @@
-// Stand-in machinery for the player save file: position, look, dimension, health, fire, abilities, inventory,
-// worn curios, persistent data and advancement progress, as JSON in <world>/playerdata/<uuid>.json.
+// Stand-in machinery for the player save file: place, look, health, inventory, curios, persistent data and advancements as JSON.
 package standin;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.JsonOps;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -34,8 +26,6 @@ import net.minecraft.world.level.Level;
 import top.theillusivec4.curios.api.SlotResult;
 
 final class PlayerData {
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
-
     private PlayerData() {
     }
 
@@ -69,7 +59,7 @@ final class PlayerData {
             curios.add(entry);
         }
         json.add("curios", curios);
-        json.add("persistent_data", JsonParser.parseString(NbtJson.toJson(player.getPersistentData())));
+        json.add("persistent_data", NbtJson.toJson(player.getPersistentData()));
         JsonObject advancements = new JsonObject();
         for (AdvancementHolder advancement : player.getServer().getAdvancements().getAllAdvancements()) {
             JsonArray criteria = new JsonArray();
@@ -79,24 +69,13 @@ final class PlayerData {
             }
         }
         json.add("advancements", advancements);
-        try {
-            Files.createDirectories(file.getParent());
-            Files.writeString(file, GSON.toJson(json), StandardCharsets.UTF_8);
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
+        NbtJson.writeJson(file, json);
     }
 
-    /** Restores what save wrote (a missing file leaves the new player as it is); may move the player to another level. */
     static void load(ServerPlayer player, MinecraftServer server, Path file) {
-        if (!Files.isRegularFile(file)) {
+        JsonObject json = NbtJson.readJson(file);
+        if (json == null) {
             return;
-        }
-        JsonObject json;
-        try {
-            json = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
         }
         ResourceKey<Level> dimension = ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse(json.get("dimension").getAsString()));
         ServerLevel level = server.getLevel(dimension) != null ? server.getLevel(dimension) : server.overworld();
@@ -121,7 +100,7 @@ final class PlayerData {
                 }
             }
         }
-        CompoundTag persistent = NbtJson.fromJson(json.get("persistent_data").toString());
+        CompoundTag persistent = NbtJson.fromJson(json.getAsJsonObject("persistent_data"));
         for (String key : persistent.getAllKeys()) {
             player.getPersistentData().put(key, persistent.get(key));
         }

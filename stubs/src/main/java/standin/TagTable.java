@@ -16,7 +16,7 @@ public final class TagTable {
     }
 
     // Replaces the members of one tag; the host calls this when it loads data/<ns>/tags/{item,block}/.
-    public static void bind(ResourceKey<?> registry, ResourceLocation tag, Set<ResourceLocation> ids) {
+    static void bind(ResourceKey<?> registry, ResourceLocation tag, Set<ResourceLocation> ids) {
         TAGS.computeIfAbsent(registry, ignored -> new ConcurrentHashMap<>()).put(tag, Set.copyOf(ids));
     }
 

@@ -1,7 +1,7 @@
 // Stand-in machinery for Minecraft's bootstrap: makes the vanilla entries register themselves.
 package standin;
 
-public final class VanillaEntries {
+final class VanillaEntries {
     private static final String[] HOLDERS = {
             "net.minecraft.world.level.block.Blocks",
             "net.minecraft.world.item.Items",
@@ -19,7 +19,7 @@ public final class VanillaEntries {
     }
 
     // Initializes each class whose constants register vanilla blocks, items, effects, particles, components and entity types.
-    public static void bootstrap() {
+    static void bootstrap() {
         for (String holder : HOLDERS) {
             try {
                 Class.forName(holder, true, VanillaEntries.class.getClassLoader());

@@ -48,7 +48,6 @@ public final class CommandDispatcher<S> {
         return node;
     }
 
-    /** Parses {@code input} (no leading slash) for {@code source} and runs the command it names. */
     public int execute(String input, S source) throws CommandSyntaxException {
         Parse<S> parse = parseNodes(root, new StringReader(input), source, new HashMap<>());
         if (parse.reader.canRead()) {
@@ -64,10 +63,7 @@ public final class CommandDispatcher<S> {
         return command.run(new CommandContext<>(source, parse.arguments));
     }
 
-    /**
-     * Suggestions for the last word of {@code input} (no leading slash): the literal names and argument
-     * suggestions of every node the words before it lead to, that {@code source} may use.
-     */
+    // Suggestions for the last word of input: those of every node the words before it lead to that source may use.
     public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
         int start = input.lastIndexOf(' ') + 1;
         Set<String> texts = new LinkedHashSet<>();

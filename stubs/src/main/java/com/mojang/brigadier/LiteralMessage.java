@@ -12,9 +12,4 @@ public final class LiteralMessage implements Message {
     public String getString() {
         return text;
     }
-
-    @Override
-    public String toString() {
-        return text;
-    }
 }

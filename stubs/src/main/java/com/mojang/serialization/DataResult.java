@@ -82,10 +82,5 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> function) {
             return new Error<>(messageSupplier);
         }
-
-        @Override
-        public String toString() {
-            return "DataResult.Error[" + message() + "]";
-        }
     }
 }

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's DeltaTracker: the partial tick handed to GUI layers.
+// Stand-in for Minecraft's DeltaTracker: the frame timing handed to GUI layers (the mods read nothing from it).
 package net.minecraft.client;
 
-@FunctionalInterface
 public interface DeltaTracker {
-    DeltaTracker ONE = runsNormally -> 1.0F;
-
-    float getGameTimeDeltaPartialTick(boolean runsNormally);
+    DeltaTracker ONE = new DeltaTracker() {
+    };
 }

@@ -12,7 +12,7 @@ public final class CommandSourceStack {
     private final ServerPlayer player;
     private final int permissionLevel;
 
-    /** A source for {@code player}, or for the server console when {@code player} is null. */
+    // A source for player, or for the server console when player is null.
     public CommandSourceStack(MinecraftServer server, ServerPlayer player, int permissionLevel) {
         this.server = server;
         this.player = player;
@@ -27,7 +27,6 @@ public final class CommandSourceStack {
         return server;
     }
 
-    /** The player running the command, or null for the console. */
     public ServerPlayer getPlayer() {
         return player;
     }

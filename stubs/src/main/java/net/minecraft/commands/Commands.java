@@ -30,7 +30,7 @@ public final class Commands {
         return dispatcher;
     }
 
-    /** Runs a typed command line (leading slash optional); errors go to the source as failure messages. */
+    // Runs a typed command line (leading slash optional); errors go to the source as failure messages.
     public void performPrefixedCommand(CommandSourceStack source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;
         try {

@@ -6,7 +6,6 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
-import java.util.stream.Stream;
 
 public interface SharedSuggestionProvider {
     static CompletableFuture<Suggestions> suggest(Iterable<String> candidates, SuggestionsBuilder builder) {
@@ -19,11 +18,7 @@ public interface SharedSuggestionProvider {
         return builder.buildFuture();
     }
 
-    static CompletableFuture<Suggestions> suggest(Stream<String> candidates, SuggestionsBuilder builder) {
-        return suggest(candidates::iterator, builder);
-    }
-
-    /** A candidate matches when it, or the path after its namespace, starts with the typed text. */
+    // A candidate matches when it, or the path after its namespace, starts with the typed text.
     private static boolean matches(String typed, String candidate) {
         int colon = candidate.indexOf(':');
         return candidate.startsWith(typed) || colon >= 0 && candidate.startsWith(typed, colon + 1);

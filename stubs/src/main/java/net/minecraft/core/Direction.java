@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's Direction: the six block faces and the horizontal plane.
+// Stand-in for Minecraft's Direction: the block faces the code names and the horizontal plane.
 package net.minecraft.core;
 
 import net.minecraft.util.RandomSource;
 
 public enum Direction {
-    DOWN,
     UP,
     NORTH,
     SOUTH,
@@ -12,8 +11,7 @@ public enum Direction {
     EAST;
 
     public enum Plane {
-        HORIZONTAL(Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST),
-        VERTICAL(Direction.UP, Direction.DOWN);
+        HORIZONTAL(Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST);
 
         private final Direction[] faces;
 

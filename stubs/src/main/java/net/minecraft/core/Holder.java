@@ -6,8 +6,6 @@ import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
 
 public interface Holder<T> {
-    T value();
-
     Optional<ResourceKey<T>> unwrapKey();
 
     final class Reference<T> implements Holder<T> {
@@ -19,11 +17,6 @@ public interface Holder<T> {
             this.value = value;
         }
 
-        public ResourceKey<T> key() {
-            return this.key;
-        }
-
-        @Override
         public T value() {
             return this.value;
         }
@@ -31,11 +24,6 @@ public interface Holder<T> {
         @Override
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.of(this.key);
-        }
-
-        @Override
-        public String toString() {
-            return "Reference{" + this.key.location() + "}";
         }
     }
 }

@@ -62,9 +62,4 @@ public class MappedRegistry<T> implements Registry<T> {
     public synchronized Iterator<T> iterator() {
         return this.byId.values().stream().map(Holder.Reference::value).toList().iterator();
     }
-
-    @Override
-    public String toString() {
-        return "Registry[" + this.key.location() + "]";
-    }
 }

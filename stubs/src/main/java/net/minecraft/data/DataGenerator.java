@@ -28,7 +28,6 @@ public class DataGenerator {
         return provider;
     }
 
-    /** Runs every provider added, in order, waiting for each. */
     public void run() {
         for (DataProvider provider : providers) {
             long start = System.nanoTime();

@@ -14,7 +14,6 @@ public interface DataProvider {
 
     String getName();
 
-    /** Writes the JSON, pretty-printed, to the path. */
     static CompletableFuture<?> saveStable(CachedOutput output, JsonElement json, Path path) {
         Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
         try {

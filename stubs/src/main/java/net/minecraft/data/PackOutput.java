@@ -16,9 +16,7 @@ public class PackOutput {
     }
 
     public enum Target {
-        DATA_PACK("data"),
-        RESOURCE_PACK("assets"),
-        REPORTS("reports");
+        DATA_PACK("data");
 
         private final String directory;
 
@@ -36,7 +34,7 @@ public class PackOutput {
             this.kind = kind;
         }
 
-        /** {@code <output>/<data|assets>/<ns>/<kind>/<path>.json} */
+        // <output>/<data|assets>/<ns>/<kind>/<path>.json
         public Path json(ResourceLocation location) {
             return root.resolve(location.getNamespace()).resolve(kind).resolve(location.getPath() + ".json");
         }

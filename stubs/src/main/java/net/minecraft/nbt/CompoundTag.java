@@ -4,7 +4,6 @@ package net.minecraft.nbt;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.StringJoiner;
 
 public final class CompoundTag implements Tag {
     static final byte ID = 10;
@@ -68,34 +67,5 @@ public final class CompoundTag implements Tag {
     @Override
     public byte getId() {
         return ID;
-    }
-
-    @Override
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        this.tags.forEach((key, tag) -> copy.tags.put(key, tag.copy()));
-        return copy;
-    }
-
-    @Override
-    public String getAsString() {
-        return this.toString();
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof CompoundTag tag && tag.tags.equals(this.tags);
-    }
-
-    @Override
-    public int hashCode() {
-        return this.tags.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        StringJoiner joiner = new StringJoiner(",", "{", "}");
-        this.tags.forEach((key, tag) -> joiner.add(key + ":" + tag));
-        return joiner.toString();
     }
 }

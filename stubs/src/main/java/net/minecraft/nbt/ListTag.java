@@ -42,33 +42,4 @@ public final class ListTag implements Tag {
     public byte getId() {
         return ID;
     }
-
-    @Override
-    public ListTag copy() {
-        ListTag copy = new ListTag();
-        for (Tag tag : this.list) {
-            copy.add(tag.copy());
-        }
-        return copy;
-    }
-
-    @Override
-    public String getAsString() {
-        return this.toString();
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof ListTag tag && tag.list.equals(this.list);
-    }
-
-    @Override
-    public int hashCode() {
-        return this.list.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return this.list.toString();
-    }
 }

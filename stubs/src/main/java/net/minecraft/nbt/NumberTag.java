@@ -24,27 +24,7 @@ final class NumberTag implements Tag {
     }
 
     @Override
-    public Tag copy() {
-        return this;
-    }
-
-    @Override
     public String getAsString() {
         return Long.toString(this.value);
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof NumberTag tag && tag.id == this.id && tag.value == this.value;
-    }
-
-    @Override
-    public int hashCode() {
-        return Long.hashCode(this.value) * 31 + this.id;
-    }
-
-    @Override
-    public String toString() {
-        return this.value + (this.id == BYTE ? "b" : this.id == LONG ? "L" : "");
     }
 }

@@ -23,27 +23,7 @@ public final class StringTag implements Tag {
     }
 
     @Override
-    public StringTag copy() {
-        return this;
-    }
-
-    @Override
     public String getAsString() {
         return this.data;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof StringTag tag && tag.data.equals(this.data);
-    }
-
-    @Override
-    public int hashCode() {
-        return this.data.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return '"' + this.data.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
     }
 }

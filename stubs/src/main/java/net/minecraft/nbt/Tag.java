@@ -6,7 +6,8 @@ public interface Tag {
 
     byte getId();
 
-    Tag copy();
-
-    String getAsString();
+    // Strings and numbers give their value; nothing asks a compound or a list.
+    default String getAsString() {
+        return toString();
+    }
 }

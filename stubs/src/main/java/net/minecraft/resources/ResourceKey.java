@@ -39,9 +39,4 @@ public final class ResourceKey<T> {
     public ResourceLocation registry() {
         return this.registryName;
     }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + this.registryName + " / " + this.location + "]";
-    }
 }

@@ -17,7 +17,7 @@ public class MinecraftServer {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
 
-    /** A server over the world folder; each level keeps its saved data in its own data folder, as the game does. */
+    // A server over the world folder; each level keeps its saved data in its own data folder, as the game does.
     public MinecraftServer(Path worldDir, Map<ResourceKey<Level>, LevelState> levelStates) {
         levelStates.forEach((dimension, state) -> levels.put(dimension, new ServerLevel(this, dimension, state, dataFolder(worldDir, dimension))));
     }
@@ -52,7 +52,6 @@ public class MinecraftServer {
         return advancements;
     }
 
-    /** The online players, in join order (the host adds and removes them). */
     public List<ServerPlayer> players() {
         return players;
     }

@@ -43,7 +43,7 @@ public class PlayerAdvancements {
         return granted;
     }
 
-    /** Stand-in for the inventory_changed trigger: grants each such criterion one of whose items the player holds. */
+    // Stand-in for the inventory_changed trigger: grants each such criterion one of whose items the player holds.
     public void checkInventoryCriteria() {
         for (AdvancementHolder advancement : manager.getAllAdvancements()) {
             manager.inventoryCriteria(advancement).forEach((criterion, accepted) -> {

@@ -55,13 +55,13 @@ public class ServerAdvancementManager extends SimplePreparableReloadListener<Map
         LOGGER.info("Loaded {} advancements", loaded.size());
     }
 
-    /** The requirement groups of the advancement (criteria names; one of each group must be met). */
+    // The requirement groups of the advancement (criteria names; one of each group must be met).
     List<List<String>> requirements(AdvancementHolder holder) {
         Entry entry = advancements.get(holder.id());
         return entry == null ? List.of() : entry.requirements();
     }
 
-    /** The criteria of the advancement that are met by holding an item: name -> accepted item ids or #tags. */
+    // The criteria of the advancement that are met by holding an item: name -> accepted item ids or #tags.
     Map<String, List<String>> inventoryCriteria(AdvancementHolder holder) {
         Entry entry = advancements.get(holder.id());
         return entry == null ? Map.of() : entry.inventoryCriteria();

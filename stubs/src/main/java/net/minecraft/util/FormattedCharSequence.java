@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FormattedCharSequence: one laid-out line of text (see standin.TextLine).
+// Stand-in for Minecraft's FormattedCharSequence: one laid-out line of text (Font.split makes them).
 package net.minecraft.util;
 
 public interface FormattedCharSequence {

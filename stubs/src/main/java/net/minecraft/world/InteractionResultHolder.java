@@ -2,28 +2,22 @@
 package net.minecraft.world;
 
 public final class InteractionResultHolder<T> {
-    private final InteractionResult result;
     private final T object;
 
-    public InteractionResultHolder(InteractionResult result, T object) {
-        this.result = result;
+    private InteractionResultHolder(T object) {
         this.object = object;
     }
 
     public static <T> InteractionResultHolder<T> success(T object) {
-        return new InteractionResultHolder<>(InteractionResult.SUCCESS, object);
+        return new InteractionResultHolder<>(object);
     }
 
     public static <T> InteractionResultHolder<T> pass(T object) {
-        return new InteractionResultHolder<>(InteractionResult.PASS, object);
+        return new InteractionResultHolder<>(object);
     }
 
     public static <T> InteractionResultHolder<T> fail(T object) {
-        return new InteractionResultHolder<>(InteractionResult.FAIL, object);
-    }
-
-    public InteractionResult getResult() {
-        return this.result;
+        return new InteractionResultHolder<>(object);
     }
 
     public T getObject() {

@@ -31,7 +31,7 @@ final class GuideBookItem extends Item {
         return Component.translatable(json.get("name").getAsString());
     }
 
-    /** The parsed book.json of a book on the class path, or null. */
+    // The parsed book.json of a book on the class path, or null.
     static JsonObject bookJson(ResourceLocation book) {
         String path = "data/" + book.getNamespace() + "/patchouli_books/" + book.getPath() + "/book.json";
         ClassLoader loader = Thread.currentThread().getContextClassLoader();

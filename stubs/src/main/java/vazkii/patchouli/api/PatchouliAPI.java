@@ -12,14 +12,14 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public final class PatchouliAPI {
-    /** The book a guide book stack opens (component patchouli:book). */
+    // The book a guide book stack opens (component patchouli:book).
     static final DataComponentType<ResourceLocation> BOOK = Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE,
             ResourceLocation.fromNamespaceAndPath("patchouli", "book"),
             DataComponentType.<ResourceLocation>builder().persistent(Codec.STRING.comapFlatMap(text -> {
                 ResourceLocation id = ResourceLocation.tryParse(text);
                 return id == null ? DataResult.error(() -> "Not a valid book id: " + text) : DataResult.success(id);
             }, ResourceLocation::toString)).build());
-    /** The guide book item (patchouli:guide_book). */
+    // The guide book item (patchouli:guide_book).
     static final Item GUIDE_BOOK = Registry.register(BuiltInRegistries.ITEM,
             ResourceLocation.fromNamespaceAndPath("patchouli", "guide_book"), new GuideBookItem(new Item.Properties().stacksTo(1)));
 
@@ -40,7 +40,7 @@ public final class PatchouliAPI {
     }
 
     public interface IPatchouliAPI {
-        /** A guide book for data/<ns>/patchouli_books/<path>/book.json, or an empty stack when there is no such book. */
+        // A guide book for data/<ns>/patchouli_books/<path>/book.json, or an empty stack when there is no such book.
         ItemStack getBookStack(ResourceLocation book);
     }
 }

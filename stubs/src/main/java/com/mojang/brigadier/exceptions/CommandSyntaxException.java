@@ -4,38 +4,19 @@ package com.mojang.brigadier.exceptions;
 import com.mojang.brigadier.Message;
 
 public final class CommandSyntaxException extends Exception {
-    private static final int CONTEXT_AMOUNT = 10;
-
-    private final CommandExceptionType type;
     private final Message message;
     private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(CommandExceptionType type, Message message) {
-        this(type, message, null, -1);
-    }
-
-    public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
+    CommandSyntaxException(Message message, String input, int cursor) {
         super(message.getString(), null, false, false);
-        this.type = type;
         this.message = message;
         this.input = input;
         this.cursor = cursor;
     }
 
-    @Override
-    public String getMessage() {
-        String context = getContext();
-        return context == null ? message.getString()
-                : message.getString() + " at position " + cursor + ": " + context;
-    }
-
     public Message getRawMessage() {
         return message;
-    }
-
-    public CommandExceptionType getType() {
-        return type;
     }
 
     public String getInput() {
@@ -44,14 +25,5 @@ public final class CommandSyntaxException extends Exception {
 
     public int getCursor() {
         return cursor;
-    }
-
-    /** The last few characters before the error, then "<--[HERE]"; null when there is no input. */
-    public String getContext() {
-        if (input == null || cursor < 0) {
-            return null;
-        }
-        int end = Math.min(input.length(), cursor);
-        return (end > CONTEXT_AMOUNT ? "..." : "") + input.substring(Math.max(0, end - CONTEXT_AMOUNT), end) + "<--[HERE]";
     }
 }

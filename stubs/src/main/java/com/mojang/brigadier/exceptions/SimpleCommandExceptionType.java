@@ -4,7 +4,7 @@ package com.mojang.brigadier.exceptions;
 import com.mojang.brigadier.Message;
 import com.mojang.brigadier.StringReader;
 
-public final class SimpleCommandExceptionType implements CommandExceptionType {
+public final class SimpleCommandExceptionType {
     private final Message message;
 
     public SimpleCommandExceptionType(Message message) {
@@ -12,10 +12,10 @@ public final class SimpleCommandExceptionType implements CommandExceptionType {
     }
 
     public CommandSyntaxException create() {
-        return new CommandSyntaxException(this, message);
+        return new CommandSyntaxException(message, null, -1);
     }
 
     public CommandSyntaxException createWithContext(StringReader reader) {
-        return new CommandSyntaxException(this, message, reader.getString(), reader.getCursor());
+        return new CommandSyntaxException(message, reader.getString(), reader.getCursor());
     }
 }

@@ -7,21 +7,15 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 public final class Suggestions {
-    private final int start;
     private final List<Suggestion> list;
 
-    Suggestions(int start, Collection<String> texts) {
-        this.start = start;
+    Suggestions(Collection<String> texts) {
         List<String> sorted = new ArrayList<>(new LinkedHashSet<>(texts));
         sorted.sort(String::compareToIgnoreCase);
-        this.list = sorted.stream().map(text -> new Suggestion(start, text)).toList();
+        this.list = sorted.stream().map(Suggestion::new).toList();
     }
 
     public List<Suggestion> getList() {
         return list;
-    }
-
-    public boolean isEmpty() {
-        return list.isEmpty();
     }
 }

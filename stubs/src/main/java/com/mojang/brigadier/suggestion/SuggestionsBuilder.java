@@ -27,7 +27,7 @@ public final class SuggestionsBuilder {
     }
 
     public Suggestions build() {
-        return new Suggestions(start, texts);
+        return new Suggestions(texts);
     }
 
     public CompletableFuture<Suggestions> buildFuture() {

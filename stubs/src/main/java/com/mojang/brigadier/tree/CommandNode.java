@@ -28,7 +28,6 @@ public abstract class CommandNode<S> {
 
     public abstract String getName();
 
-    /** Reads this node's part of the input, putting an argument's value into {@code arguments}. */
     public abstract void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
 
     public abstract CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder)
@@ -46,7 +45,7 @@ public abstract class CommandNode<S> {
         return children.values();
     }
 
-    /** Adds a child; a child with the same name is merged into the existing one. */
+    // Adds a child; a child with the same name is merged into the existing one.
     public void addChild(CommandNode<S> node) {
         CommandNode<S> existing = children.get(node.getName());
         if (existing == null) {
@@ -59,7 +58,7 @@ public abstract class CommandNode<S> {
         node.getChildren().forEach(existing::addChild);
     }
 
-    /** The children worth trying at the reader's position: the literal named by the next word, else the arguments. */
+    // The children worth trying at the reader's position: the literal named by the next word, else the arguments.
     public Collection<CommandNode<S>> getRelevantNodes(StringReader reader) {
         String remaining = reader.getRemaining();
         int space = remaining.indexOf(' ');

@@ -1,7 +1,6 @@
 // Stand-in for JEI's IIngredientHelper: names, ids and copies a mod's own ingredient type.
 package mezz.jei.api.ingredients;
 
-import java.util.List;
 import java.util.stream.Stream;
 
 import mezz.jei.api.ingredients.subtypes.UidContext;
@@ -21,19 +20,11 @@ public interface IIngredientHelper<V> {
 
     String getErrorInfo(V ingredient);
 
-    default boolean isValidIngredient(V ingredient) {
-        return true;
-    }
+    boolean isValidIngredient(V ingredient);
 
-    default Iterable<Integer> getColors(V ingredient) {
-        return List.of();
-    }
+    Iterable<Integer> getColors(V ingredient);
 
-    default String getDisplayModId(V ingredient) {
-        return this.getResourceLocation(ingredient).getNamespace();
-    }
+    String getDisplayModId(V ingredient);
 
-    default Stream<ResourceLocation> getTagStream(V ingredient) {
-        return Stream.empty();
-    }
+    Stream<ResourceLocation> getTagStream(V ingredient);
 }

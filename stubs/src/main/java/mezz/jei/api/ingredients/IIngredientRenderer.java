@@ -14,15 +14,9 @@ public interface IIngredientRenderer<T> {
 
     List<Component> getTooltip(T ingredient, TooltipFlag tooltipFlag);
 
-    default Font getFontRenderer(Minecraft minecraft, T ingredient) {
-        return minecraft.font;
-    }
+    Font getFontRenderer(Minecraft minecraft, T ingredient);
 
-    default int getWidth() {
-        return 16;
-    }
+    int getWidth();
 
-    default int getHeight() {
-        return 16;
-    }
+    int getHeight();
 }

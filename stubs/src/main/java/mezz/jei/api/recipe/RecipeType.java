@@ -7,17 +7,13 @@ public final class RecipeType<T> {
     private final ResourceLocation uid;
     private final Class<? extends T> recipeClass;
 
-    public RecipeType(ResourceLocation uid, Class<? extends T> recipeClass) {
+    private RecipeType(ResourceLocation uid, Class<? extends T> recipeClass) {
         this.uid = uid;
         this.recipeClass = recipeClass;
     }
 
     public static <T> RecipeType<T> create(String namespace, String path, Class<? extends T> recipeClass) {
         return new RecipeType<>(ResourceLocation.fromNamespaceAndPath(namespace, path), recipeClass);
-    }
-
-    public ResourceLocation getUid() {
-        return this.uid;
     }
 
     public Class<? extends T> getRecipeClass() {

@@ -10,12 +10,9 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
-import standin.TextLine;
-
 public class Font {
     private static final int FALLBACK_ADVANCE = 6;
 
-    public final int lineHeight = 9;
     private final java.awt.Font awtFont;
     private final FontMetrics metrics;
 
@@ -78,13 +75,13 @@ public class Font {
             if (cut <= 0) {
                 cut = Math.max(1, fits.length());
             }
-            lines.add(new TextLine(rest.substring(0, cut)));
+            lines.add(new Line(rest.substring(0, cut)));
             rest = rest.substring(cut);
             if (rest.startsWith(" ")) {
                 rest = rest.substring(1);
             }
         }
-        lines.add(new TextLine(rest));
+        lines.add(new Line(rest));
     }
 
     java.awt.Font awtFont() {
@@ -92,6 +89,10 @@ public class Font {
     }
 
     static String plain(FormattedCharSequence text) {
-        return text instanceof TextLine line ? line.text() : String.valueOf(text);
+        return text instanceof Line line ? line.text() : String.valueOf(text);
+    }
+
+    // One line of plain text, as split makes it and GuiGraphics draws it.
+    private record Line(String text) implements FormattedCharSequence {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: paints fills, text, tooltips and item boxes into a BufferedImage with Java2D.
+// Stand-in for Minecraft's GuiGraphics: paints fills, text and tooltips into a BufferedImage with Java2D.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -11,10 +11,8 @@ import java.awt.image.BufferedImage;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
-import net.minecraft.world.item.ItemStack;
 
 import org.joml.Vector3f;
 
@@ -34,14 +32,6 @@ public class GuiGraphics {
         this.guiWidth = image.getWidth() / guiScale;
         this.guiHeight = image.getHeight() / guiScale;
         this.log = log;
-    }
-
-    public int guiWidth() {
-        return this.guiWidth;
-    }
-
-    public int guiHeight() {
-        return this.guiHeight;
     }
 
     public PoseStack pose() {
@@ -111,24 +101,6 @@ public class GuiGraphics {
             this.drawString(font, lines.get(index), x, lineY, 0xFFFFFFFF, true);
             lineY += index == 0 ? 12 : 10;
         }
-    }
-
-    public void renderItem(ItemStack stack, int x, int y) {
-        if (stack.isEmpty()) {
-            return;
-        }
-        String id = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
-        this.fill(x, y, x + 16, y + 16, 0xFF8B8B8B);
-        this.fill(x + 1, y + 1, x + 15, y + 15, 0xFF373737);
-        String path = id.substring(id.indexOf(':') + 1);
-        int[] at = this.transform(x, y);
-        java.awt.Font awtFont = Minecraft.getInstance().font.awtFont();
-        if (awtFont != null) {
-            this.graphics.setColor(Color.WHITE);
-            this.graphics.setFont(awtFont.deriveFont(7.0F));
-            this.graphics.drawString(path.substring(0, Math.min(3, path.length())), at[0] + 2, at[1] + 11);
-        }
-        this.log.add("item " + at[0] + "," + at[1] + " " + id + " x" + stack.getCount());
     }
 
     private int[] transform(int x, int y) {

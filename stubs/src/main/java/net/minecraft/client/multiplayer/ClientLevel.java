@@ -10,9 +10,4 @@ public final class ClientLevel {
     public ClientLevel(Level level) {
         this.level = level;
     }
-
-    @Override
-    public String toString() {
-        return "ClientLevel[" + this.level + "]";
-    }
 }

@@ -8,16 +8,11 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class EntityArgument implements ArgumentType<String> {
@@ -89,15 +84,6 @@ public final class EntityArgument implements ArgumentType<String> {
             throw INVALID_NAME.createWithContext(reader);
         }
         return playerName;
-    }
-
-    @Override
-    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        List<String> candidates = new ArrayList<>(single ? List.of("@p", "@s") : List.of("@a", "@p", "@s"));
-        if (context.getSource() instanceof CommandSourceStack source) {
-            online(source).forEach(player -> candidates.add(player.getGameProfile().getName()));
-        }
-        return SharedSuggestionProvider.suggest(candidates, builder);
     }
 
     private static List<ServerPlayer> resolve(CommandSourceStack source, String target) {

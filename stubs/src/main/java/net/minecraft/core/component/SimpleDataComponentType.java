@@ -1,10 +1,7 @@
-// Stand-in for the component type Minecraft's DataComponentType.Builder builds: its codec, named by its registry id.
+// Stand-in for the component type Minecraft's DataComponentType.Builder builds: its codec, used by the host to read and write stack components.
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
-
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 
 final class SimpleDataComponentType<T> implements DataComponentType<T> {
     private final Codec<T> codec;
@@ -16,11 +13,5 @@ final class SimpleDataComponentType<T> implements DataComponentType<T> {
     @Override
     public Codec<T> codec() {
         return this.codec;
-    }
-
-    @Override
-    public String toString() {
-        ResourceLocation id = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this);
-        return id == null ? "unregistered component" : id.toString();
     }
 }

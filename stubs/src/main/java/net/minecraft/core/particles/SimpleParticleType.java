@@ -5,9 +5,4 @@ public final class SimpleParticleType extends ParticleType<SimpleParticleType> i
     SimpleParticleType(boolean overrideLimiter) {
         super(overrideLimiter);
     }
-
-    @Override
-    public SimpleParticleType getType() {
-        return this;
-    }
 }

@@ -23,8 +23,8 @@ public final class BuiltInRegistries {
             new MappedRegistry<>(ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("minecraft", "root")));
     public static final DefaultedRegistry<Block> BLOCK = add(Registries.BLOCK, new DefaultedMappedRegistry<>("minecraft:air", Registries.BLOCK));
     public static final DefaultedRegistry<Item> ITEM = add(Registries.ITEM, new DefaultedMappedRegistry<>("minecraft:air", Registries.ITEM));
-    public static final DefaultedRegistry<EntityType<?>> ENTITY_TYPE =
-            add(Registries.ENTITY_TYPE, new DefaultedMappedRegistry<>("minecraft:pig", Registries.ENTITY_TYPE));
+    public static final Registry<EntityType<?>> ENTITY_TYPE = add(Registries.ENTITY_TYPE, new MappedRegistry<>(Registries.ENTITY_TYPE));
+
     public static final Registry<MobEffect> MOB_EFFECT = add(Registries.MOB_EFFECT, new MappedRegistry<>(Registries.MOB_EFFECT));
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = add(Registries.PARTICLE_TYPE, new MappedRegistry<>(Registries.PARTICLE_TYPE));
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE =

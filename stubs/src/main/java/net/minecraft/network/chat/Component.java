@@ -9,10 +9,6 @@ public interface Component extends Message {
 
     MutableComponent copy();
 
-    static MutableComponent empty() {
-        return literal("");
-    }
-
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, null, new Object[0]);
     }

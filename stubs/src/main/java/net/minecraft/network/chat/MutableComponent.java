@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -16,7 +15,6 @@ public final class MutableComponent implements Component {
     private final String fallback;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private final List<ChatFormatting> styles = new ArrayList<>();
 
     MutableComponent(String text, String key, String fallback, Object[] args) {
         this.text = text;
@@ -30,20 +28,15 @@ public final class MutableComponent implements Component {
         return this;
     }
 
+    // Text is drawn and printed without styles here.
     public MutableComponent withStyle(ChatFormatting... formats) {
-        this.styles.addAll(Arrays.asList(formats));
         return this;
-    }
-
-    List<ChatFormatting> styles() {
-        return this.styles;
     }
 
     @Override
     public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(this.text, this.key, this.fallback, this.args);
         copy.siblings.addAll(this.siblings);
-        copy.styles.addAll(this.styles);
         return copy;
     }
 
@@ -54,11 +47,6 @@ public final class MutableComponent implements Component {
             out.append(sibling.getString());
         }
         return out.toString();
-    }
-
-    @Override
-    public String toString() {
-        return this.getString();
     }
 
     private String ownText() {

@@ -3,7 +3,6 @@ package net.minecraft.server.level;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -40,8 +39,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return state.entities().stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
     }
 
-    /** One tick: time moves on, entities other than players tick (players tick on their own), the dead are removed. */
-    public void tick(BooleanSupplier hasTimeLeft) {
+    // One tick: time moves on, entities other than players tick (players tick on their own), the dead are removed.
+    public void tick() {
         state.advanceTime();
         for (Entity entity : state.entities()) {
             if (entity instanceof ServerPlayer) {

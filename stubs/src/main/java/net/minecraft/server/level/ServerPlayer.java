@@ -14,7 +14,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.levelgen.Heightmap;
-import standin.ClientBridge;
+import standin.ClientHost;
 import standin.Messages;
 
 public class ServerPlayer extends Player {
@@ -41,17 +41,9 @@ public class ServerPlayer extends Player {
         return advancements;
     }
 
-    public int getPermissionLevel() {
-        return permissionLevel;
-    }
-
-    /** Stand-in for the server's operator list: this player's permission level (0 to 4). */
+    // Stands in for the server's operator list.
     public void setPermissionLevel(int permissionLevel) {
         this.permissionLevel = permissionLevel;
-    }
-
-    public boolean hasPermissions(int level) {
-        return permissionLevel >= level;
     }
 
     public CommandSourceStack createCommandSourceStack() {
@@ -68,12 +60,11 @@ public class ServerPlayer extends Player {
         Messages.print(message.getString());
     }
 
-    @Override
     public void displayClientMessage(Component message, boolean overlay) {
         Messages.print(overlay ? "[action bar] " + message.getString() : message.getString());
     }
 
-    /** Opens the provider's menu on the server, then on the client (when there is one) with the extra data written here. */
+    // Opens the menu on the server, then on the client with the extra data written here.
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
         if (containerMenu != inventoryMenu) {
             closeContainer();
@@ -86,7 +77,7 @@ public class ServerPlayer extends Player {
         RegistryFriendlyByteBuf extraData = new RegistryFriendlyByteBuf();
         extraDataWriter.accept(extraData);
         containerMenu = menu;
-        ClientBridge.menuOpened(this, menu, provider.getDisplayName(), extraData);
+        ClientHost.menuOpened(this, menu, provider.getDisplayName(), extraData);
         return OptionalInt.of(containerCounter);
     }
 
@@ -94,7 +85,6 @@ public class ServerPlayer extends Player {
         containerMenu = inventoryMenu;
     }
 
-    /** Moves the player to a position in a level (possibly another dimension). */
     public void teleportTo(ServerLevel target, double x, double y, double z, float yRot, float xRot) {
         if (target != level()) {
             serverLevel().removePlayer(this);

@@ -17,17 +17,4 @@ public final class MobEffectInstance {
     public Holder<MobEffect> getEffect() {
         return this.effect;
     }
-
-    public int getDuration() {
-        return this.duration;
-    }
-
-    public int getAmplifier() {
-        return this.amplifier;
-    }
-
-    @Override
-    public String toString() {
-        return this.effect.value() + " x " + (this.amplifier + 1) + ", Duration: " + this.duration;
-    }
 }

@@ -27,7 +27,7 @@ public abstract class Entity {
     private float xRot;
     private int remainingFireTicks;
     private boolean shiftKeyDown;
-    private boolean removed;
+
     private CompoundTag persistentData;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -35,7 +35,7 @@ public abstract class Entity {
         this.level = level;
     }
 
-    /** One game tick: moves by what pushed it, burns down fire and invulnerability. */
+    // One game tick: moves by what pushed it, burns down fire and invulnerability.
     public void tick() {
         tickCount++;
         if (deltaMovement.lengthSqr() > 1.0E-6) {
@@ -126,7 +126,7 @@ public abstract class Entity {
         this.xRot = xRot;
     }
 
-    /** The unit vector the entity looks along (yaw 0 faces +z, pitch 90 faces down). */
+    // The unit vector the entity looks along (yaw 0 faces +z, pitch 90 faces down).
     public Vec3 getLookAngle() {
         double pitch = Math.toRadians(xRot);
         double yaw = Math.toRadians(-yRot);
@@ -162,27 +162,13 @@ public abstract class Entity {
     }
 
     public boolean isAlive() {
-        return !removed;
+        return true;
     }
 
-    public boolean isRemoved() {
-        return removed;
-    }
-
-    public void discard() {
-        removed = true;
-    }
-
-    /** NeoForge's per-entity data that mods keep across saves. */
     public CompoundTag getPersistentData() {
         if (persistentData == null) {
             persistentData = new CompoundTag();
         }
         return persistentData;
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[" + type + " #" + id + " at " + position + "]";
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's EntityType: a kind of entity (id, category, size) that can create its entities.
 package net.minecraft.world.entity;
 
-import java.util.Optional;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -11,13 +10,8 @@ import net.minecraft.world.level.Level;
 
 public final class EntityType<T extends Entity> {
     public static final EntityType<?> ALLAY = register("allay", MobCategory.CREATURE, 0.35F, 0.6F, PlainMob::new);
-    public static final EntityType<?> COW = register("cow", MobCategory.CREATURE, 0.9F, 1.4F, PlainMob::new);
-    public static final EntityType<?> PIG = register("pig", MobCategory.CREATURE, 0.9F, 0.9F, PlainMob::new);
-    public static final EntityType<?> SHEEP = register("sheep", MobCategory.CREATURE, 0.9F, 1.3F, PlainMob::new);
     public static final EntityType<Villager> VILLAGER = register("villager", MobCategory.MISC, 0.6F, 1.95F, Villager::new);
     public static final EntityType<?> ZOMBIE = register("zombie", MobCategory.MONSTER, 0.6F, 1.95F, PlainMonster::new);
-    public static final EntityType<?> SKELETON = register("skeleton", MobCategory.MONSTER, 0.6F, 1.99F, PlainMonster::new);
-    public static final EntityType<?> CREEPER = register("creeper", MobCategory.MONSTER, 0.6F, 1.7F, PlainMonster::new);
     public static final EntityType<Player> PLAYER = register("player", MobCategory.MISC, 0.6F, 1.8F, null);
 
     private final String id;
@@ -39,17 +33,11 @@ public final class EntityType<T extends Entity> {
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.parse(type.id), type);
     }
 
-    /** The entity type with this id ("zombie" or "minecraft:zombie"). */
-    public static Optional<EntityType<?>> byString(String id) {
-        ResourceLocation location = ResourceLocation.tryParse(id);
-        return location == null ? Optional.empty() : BuiltInRegistries.ENTITY_TYPE.getOptional(location);
-    }
-
     public MobCategory getCategory() {
         return category;
     }
 
-    /** A new entity of this type in the level, not yet added to it (null for players). */
+    // A new entity of this type in the level, not yet added to it (null for players).
     public T create(Level level) {
         return factory == null ? null : factory.create(this, level);
     }

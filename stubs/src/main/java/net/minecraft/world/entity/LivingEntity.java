@@ -16,8 +16,6 @@ public abstract class LivingEntity extends Entity {
     private float health;
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTick;
-    private ItemStack mainHandItem = ItemStack.EMPTY;
-    private ItemStack offhandItem = ItemStack.EMPTY;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -65,7 +63,7 @@ public abstract class LivingEntity extends Entity {
         this.lastHurtByMobTick = tickCount;
     }
 
-    /** One game tick; the attacker is forgotten 100 ticks after it last hurt this entity. */
+    // One game tick; the attacker is forgotten 100 ticks after it last hurt this entity.
     @Override
     public void tick() {
         super.tick();
@@ -74,16 +72,9 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
+    // Mobs hold nothing here; the player holds its inventory's stacks.
     public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? mainHandItem : offhandItem;
-    }
-
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) {
-            mainHandItem = stack;
-        } else {
-            offhandItem = stack;
-        }
+        return ItemStack.EMPTY;
     }
 
     public ItemStack getMainHandItem() {

@@ -4,7 +4,6 @@ package net.minecraft.world.entity;
 public enum MobCategory {
     MONSTER(false),
     CREATURE(true),
-    AMBIENT(true),
     MISC(true);
 
     private final boolean friendly;

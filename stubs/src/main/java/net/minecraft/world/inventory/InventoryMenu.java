@@ -1,12 +1,11 @@
 // Stand-in for Minecraft's InventoryMenu: the player's own, always-open inventory menu.
 package net.minecraft.world.inventory;
 
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public final class InventoryMenu extends AbstractContainerMenu {
-    public InventoryMenu(Inventory playerInventory, boolean active, Player owner) {
+    public InventoryMenu() {
         super(null, 0);
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's MenuType: a registered kind of menu, built on the client from the server's extra data.
 package net.minecraft.world.inventory;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
@@ -14,13 +13,7 @@ public final class MenuType<T extends AbstractContainerMenu> implements IMenuTyp
         this.factory = factory;
     }
 
-    @Override
     public T create(int windowId, Inventory playerInventory, RegistryFriendlyByteBuf extraData) {
         return this.factory.create(windowId, playerInventory, extraData);
-    }
-
-    @Override
-    public String toString() {
-        return String.valueOf(BuiltInRegistries.MENU.getKey(this));
     }
 }

@@ -10,13 +10,9 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.ItemLike;
 
 public final class CreativeModeTab {
-    private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
 
-    private CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
-        this.displayName = displayName;
-        this.iconGenerator = iconGenerator;
+    private CreativeModeTab(DisplayItemsGenerator displayItemsGenerator) {
         this.displayItemsGenerator = displayItemsGenerator;
     }
 
@@ -24,18 +20,10 @@ public final class CreativeModeTab {
         return new Builder();
     }
 
-    public Component getDisplayName() {
-        return this.displayName;
-    }
-
-    public ItemStack getIconItem() {
-        return this.iconGenerator.get();
-    }
-
     // Runs the tab's generator and gives back the stacks it shows.
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> items = new ArrayList<>();
-        this.displayItemsGenerator.accept(new ItemDisplayParameters(false), items::add);
+        this.displayItemsGenerator.accept(new ItemDisplayParameters(), items::add);
         return items;
     }
 
@@ -52,12 +40,11 @@ public final class CreativeModeTab {
         void accept(ItemDisplayParameters parameters, Output output);
     }
 
-    public record ItemDisplayParameters(boolean hasPermissions) {
+    public record ItemDisplayParameters() {
     }
 
+    // Title, icon and tab order show nowhere in the stand-in.
     public static final class Builder {
-        private Component displayName = Component.literal("");
-        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
         };
 
@@ -65,18 +52,15 @@ public final class CreativeModeTab {
         }
 
         public Builder title(Component displayName) {
-            this.displayName = displayName;
             return this;
         }
 
-        // The order of tabs has no effect in the stand-in.
         @SafeVarargs
         public final Builder withTabsBefore(ResourceKey<CreativeModeTab>... tabs) {
             return this;
         }
 
         public Builder icon(Supplier<ItemStack> iconGenerator) {
-            this.iconGenerator = iconGenerator;
             return this;
         }
 
@@ -86,7 +70,7 @@ public final class CreativeModeTab {
         }
 
         public CreativeModeTab build() {
-            return new CreativeModeTab(this.displayName, this.iconGenerator, this.displayItemsGenerator);
+            return new CreativeModeTab(this.displayItemsGenerator);
         }
     }
 }

@@ -13,10 +13,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
-    final int maxStackSize;
-
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
     }
 
     @Override
@@ -54,11 +51,9 @@ public class Item implements ItemLike {
         return BuiltInRegistries.ITEM.getKey(this).toString();
     }
 
+    // Stack sizes play no part in the stand-in.
     public static final class Properties {
-        private int maxStackSize = 64;
-
         public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
     }

@@ -51,16 +51,8 @@ public final class ItemStack {
         }
     }
 
-    public void grow(int amount) {
-        setCount(this.count + amount);
-    }
-
     public void shrink(int amount) {
-        grow(-amount);
-    }
-
-    public int getMaxStackSize() {
-        return getItem().maxStackSize;
+        setCount(this.count - amount);
     }
 
     public boolean is(Item item) {
@@ -96,11 +88,6 @@ public final class ItemStack {
             return null;
         }
         return (T) (value == null ? this.components.remove(type) : this.components.put(type, value));
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) {
-        return this == EMPTY ? null : (T) this.components.remove(type);
     }
 
     public ItemStack copy() {

@@ -124,7 +124,7 @@ public abstract class Level {
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter) {
         List<T> found = new ArrayList<>();
         for (Entity entity : state.entities()) {
-            if (type.isInstance(entity) && !entity.isRemoved() && entity.getBoundingBox().intersects(area)) {
+            if (type.isInstance(entity) && entity.getBoundingBox().intersects(area)) {
                 T typed = type.cast(entity);
                 if (filter.test(typed)) {
                     found.add(typed);
@@ -138,17 +138,7 @@ public abstract class Level {
         state.addParticle(particle, x, y, z);
     }
 
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[" + dimension.location() + "]";
-    }
-
     private record BiomeHolder(ResourceKey<Biome> key) implements Holder<Biome> {
-        @Override
-        public Biome value() {
-            throw new UnsupportedOperationException("The stand-in level has biome ids, not biome values");
-        }
-
         @Override
         public Optional<ResourceKey<Biome>> unwrapKey() {
             return Optional.of(key);

@@ -5,12 +5,12 @@ import java.util.Optional;
 import net.minecraft.core.BlockPos;
 
 public class AABB {
-    public final double minX;
-    public final double minY;
-    public final double minZ;
-    public final double maxX;
-    public final double maxY;
-    public final double maxZ;
+    private final double minX;
+    private final double minY;
+    private final double minZ;
+    private final double maxX;
+    private final double maxY;
+    private final double maxZ;
 
     public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
         this.minX = Math.min(x1, x2);
@@ -38,7 +38,7 @@ public class AABB {
                 && minZ < other.maxZ && maxZ > other.minZ;
     }
 
-    /** Where the segment from {@code from} to {@code to} first enters this box, if it does. */
+    // Where the segment from from to to first enters this box, if it does.
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
         double[] origin = {from.x, from.y, from.z};
         double[] delta = {to.x - from.x, to.y - from.y, to.z - from.z};
@@ -62,10 +62,5 @@ public class AABB {
             }
         }
         return Optional.of(new Vec3(from.x + delta[0] * enter, from.y + delta[1] * enter, from.z + delta[2] * enter));
-    }
-
-    @Override
-    public String toString() {
-        return "AABB[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + maxY + ", " + maxZ + "]";
     }
 }

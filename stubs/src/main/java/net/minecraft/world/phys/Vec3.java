@@ -40,19 +40,4 @@ public class Vec3 {
     public double distanceToSqr(Vec3 other) {
         return subtract(other).lengthSqr();
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof Vec3 vec && vec.x == x && vec.y == y && vec.z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(x) * 961 + Double.hashCode(y) * 31 + Double.hashCode(z);
-    }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
-    }
 }

@@ -5,7 +5,7 @@ import net.neoforged.bus.api.IEventBus;
 import standin.EventBus;
 
 public final class NeoForge {
-    public static final IEventBus EVENT_BUS = new EventBus("game");
+    public static final IEventBus EVENT_BUS = new EventBus();
 
     private NeoForge() {
     }

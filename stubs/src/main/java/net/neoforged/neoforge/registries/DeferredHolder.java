@@ -32,17 +32,4 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         }
         return this.value;
     }
-
-    public ResourceLocation getId() {
-        return this.key.location();
-    }
-
-    public ResourceKey<R> getKey() {
-        return this.key;
-    }
-
-    @Override
-    public String toString() {
-        return "DeferredHolder{" + this.key.location() + "}";
-    }
 }

@@ -13,7 +13,6 @@ public class SingleMaterialItem extends Item {
         super(properties);
     }
 
-    /** The stack's material, or null when it carries none. */
     public static MaterialInstance getMaterial(ItemStack stack) {
         return stack.get(SgDataComponents.MATERIAL);
     }

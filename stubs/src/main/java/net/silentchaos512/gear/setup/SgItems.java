@@ -7,12 +7,11 @@ import net.minecraft.world.item.Item;
 import net.silentchaos512.gear.item.SingleMaterialItem;
 
 public final class SgItems {
-    public static final SingleMaterialItem MATERIAL = Registry.register(BuiltInRegistries.ITEM, SgRegistries.id("material"),
-            new SingleMaterialItem(new Item.Properties()));
-    public static final SingleMaterialItem CUSTOM_INGOT = Registry.register(BuiltInRegistries.ITEM, SgRegistries.id("custom_ingot"),
-            new SingleMaterialItem(new Item.Properties()));
-    public static final SingleMaterialItem CUSTOM_GEM = Registry.register(BuiltInRegistries.ITEM, SgRegistries.id("custom_gem"),
-            new SingleMaterialItem(new Item.Properties()));
+    static {
+        for (String name : new String[] {"material", "custom_ingot", "custom_gem"}) {
+            Registry.register(BuiltInRegistries.ITEM, SgRegistries.id(name), new SingleMaterialItem(new Item.Properties()));
+        }
+    }
 
     private SgItems() {
     }

@@ -14,7 +14,7 @@ public class Button {
     private final int width;
     private final int height;
 
-    protected Button(int x, int y, int width, int height, Component message, OnPress onPress) {
+    private Button(int x, int y, int width, int height, Component message, OnPress onPress) {
         this.x = x;
         this.y = y;
         this.width = width;
@@ -27,19 +27,15 @@ public class Button {
         return new Builder(message, onPress);
     }
 
-    public boolean isMouseOver(double mouseX, double mouseY) {
+    private boolean isMouseOver(double mouseX, double mouseY) {
         return mouseX >= this.x && mouseY >= this.y && mouseX < this.x + this.width && mouseY < this.y + this.height;
-    }
-
-    public void onPress() {
-        this.onPress.onPress(this);
     }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (button != 0 || !this.isMouseOver(mouseX, mouseY)) {
             return false;
         }
-        this.onPress();
+        this.onPress.onPress(this);
         return true;
     }
 
@@ -67,7 +63,7 @@ public class Button {
         private int width = 150;
         private int height = 20;
 
-        public Builder(Component message, OnPress onPress) {
+        private Builder(Component message, OnPress onPress) {
             this.message = message;
             this.onPress = onPress;
         }

@@ -16,7 +16,6 @@ public abstract class Screen {
     protected final Component title;
     public int width;
     public int height;
-    protected Minecraft minecraft;
     protected Font font;
     private final List<Button> renderables = new ArrayList<>();
 
@@ -29,7 +28,6 @@ public abstract class Screen {
     }
 
     public final void init(Minecraft minecraft, int width, int height) {
-        this.minecraft = minecraft;
         this.font = minecraft.font;
         this.width = width;
         this.height = height;

@@ -20,9 +20,4 @@ public final class ModelPart {
     public void translateAndRotate(PoseStack poseStack) {
         poseStack.translate(this.x / 16.0F, this.y / 16.0F, this.z / 16.0F);
     }
-
-    @Override
-    public String toString() {
-        return this.name;
-    }
 }

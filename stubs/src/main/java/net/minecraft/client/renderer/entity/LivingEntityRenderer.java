@@ -8,9 +8,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     private static final int NO_HURT_V = 10;
     private static final int HURT_V = 3;
 
-    protected LivingEntityRenderer() {
-    }
-
     public static int getOverlayCoords(LivingEntity livingEntity, float whiteOverlayProgress) {
         int u = Math.round(Math.max(0.0F, Math.min(1.0F, whiteOverlayProgress)) * 15.0F);
         int v = livingEntity.isAlive() ? NO_HURT_V : HURT_V;

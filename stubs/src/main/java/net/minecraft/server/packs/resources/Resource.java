@@ -9,16 +9,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public class Resource {
-    private final String sourcePackId;
     private final URL url;
 
-    public Resource(String sourcePackId, URL url) {
-        this.sourcePackId = sourcePackId;
+    public Resource(String packId, URL url) {
         this.url = url;
-    }
-
-    public String sourcePackId() {
-        return sourcePackId;
     }
 
     public InputStream open() throws IOException {

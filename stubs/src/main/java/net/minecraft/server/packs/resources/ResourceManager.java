@@ -9,6 +9,6 @@ import net.minecraft.resources.ResourceLocation;
 public interface ResourceManager {
     Optional<Resource> getResource(ResourceLocation location);
 
-    /** Every file under {@code <ns>/<path>/}, keyed by its full id ({@code ns:path/.../name.json}). */
+    // Every file under <ns>/<path>/, keyed by its full id (ns:path/.../name.json).
     Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter);
 }

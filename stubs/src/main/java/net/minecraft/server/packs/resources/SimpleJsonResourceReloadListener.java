@@ -15,7 +15,7 @@ public abstract class SimpleJsonResourceReloadListener {
     private static final Logger LOGGER = LoggerFactory.getLogger(SimpleJsonResourceReloadListener.class);
     private static final String EXTENSION = ".json";
 
-    /** Puts {@code data/<ns>/<directory>/<path>.json} into {@code output} as {@code <ns>:<path>}. */
+    // Puts data/<ns>/<directory>/<path>.json into output as <ns>:<path>.
     public static void scanDirectory(ResourceManager resourceManager, String directory, Gson gson, Map<ResourceLocation, JsonElement> output) {
         String prefix = directory + "/";
         resourceManager.listResources(directory, id -> id.getPath().endsWith(EXTENSION)).forEach((file, resource) -> {

@@ -19,7 +19,7 @@ public class Inventory {
         return items.get(selected);
     }
 
-    /** Moves the whole stack into the first free slot (the given stack is left empty); false when full. */
+    // Moves the whole stack into the first free slot (the given stack is left empty); false when full.
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) {
             return false;

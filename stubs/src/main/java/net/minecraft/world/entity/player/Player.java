@@ -30,7 +30,7 @@ public abstract class Player extends LivingEntity {
         setUUID(gameProfile.getId());
         setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
         setYRot(yRot);
-        this.inventoryMenu = new InventoryMenu(inventory, !level.isClientSide, this);
+        this.inventoryMenu = new InventoryMenu();
         this.containerMenu = inventoryMenu;
     }
 
@@ -65,8 +65,8 @@ public abstract class Player extends LivingEntity {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
     }
 
-    @Override
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+    public void setItemInHand(
+InteractionHand hand, ItemStack stack) {
         if (hand == InteractionHand.MAIN_HAND) {
             inventory.items.set(inventory.selected, stack);
         } else {
@@ -74,11 +74,7 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    /** Shows a message to this player (overlay: on the action bar); the server and client players print it. */
-    public void displayClientMessage(Component message, boolean overlay) {
-    }
-
-    /** No item entities here: a dropped stack is only logged. */
+    // No item entities here: a dropped stack is only logged.
     public void drop(ItemStack stack, boolean includeThrowerName) {
         if (!stack.isEmpty()) {
             LOGGER.info("{} dropped {}", gameProfile.getName(), stack);

@@ -28,9 +28,4 @@ public class Block extends BlockBehaviour {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
         return "block." + id.getNamespace() + "." + id.getPath().replace('/', '.');
     }
-
-    @Override
-    public String toString() {
-        return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}";
-    }
 }

@@ -21,7 +21,6 @@ public class DimensionDataStorage {
         this.dataFolder = dataFolder;
     }
 
-    /** The data of that name: loaded from its file on first use, else made fresh. */
     @SuppressWarnings("unchecked")
     public synchronized <T extends SavedData> T computeIfAbsent(SavedData.Factory<T> factory, String name) {
         SavedData cached = cache.get(name);
@@ -36,7 +35,6 @@ public class DimensionDataStorage {
         return data;
     }
 
-    /** Writes every dirty data to its file. */
     public synchronized void save() {
         cache.forEach((name, data) -> {
             if (data.isDirty()) {

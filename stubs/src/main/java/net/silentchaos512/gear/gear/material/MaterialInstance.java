@@ -24,7 +24,7 @@ public final class MaterialInstance {
         return id == null ? DataResult.error(() -> "Not a valid material id: " + text) : DataResult.success(id);
     }, ResourceLocation::toString);
 
-    /** {"id": "ns:path", "name": "...", "categories": [...], "color": 0xRRGGBB, "part_colors": {"rod": ...}, "parts": ["main", ...]} */
+    // {"id": "ns:path", "name": "...", "categories": [...], "color": 0xRRGGBB, "part_colors": {"rod": ...}, "parts": ["main", ...]}
     public static final Codec<MaterialInstance> CODEC = RecordCodecBuilder.create(instance -> instance.group(
             ID_CODEC.fieldOf("id").forGetter(material -> material.id),
             Codec.STRING.optionalFieldOf("name", "").forGetter(material -> material.name),
@@ -50,7 +50,7 @@ public final class MaterialInstance {
         this.parts = List.copyOf(parts);
     }
 
-    /** The material's rules: crafting is allowed into the part types it lists. */
+    // The material's rules: crafting is allowed into the part types it lists.
     public Material get() {
         return (material, partType, gearType) -> material.parts.contains(partType.name());
     }
@@ -63,7 +63,7 @@ public final class MaterialInstance {
         return this.categories.stream().map(category -> (IMaterialCategory) () -> category).toList();
     }
 
-    /** The colour for that part (its own colour if listed, else the material's); -1 when the material has none. */
+    // The colour for that part (its own colour if listed, else the material's); -1 when the material has none.
     public int getColor(GearType gearType, PartType partType) {
         return this.partColors.getOrDefault(partType.name(), this.color);
     }
@@ -79,22 +79,5 @@ public final class MaterialInstance {
             }
         }
         return Component.literal(words.toString());
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof MaterialInstance material && this.id.equals(material.id) && this.name.equals(material.name)
-                && this.categories.equals(material.categories) && this.color == material.color
-                && this.partColors.equals(material.partColors) && this.parts.equals(material.parts);
-    }
-
-    @Override
-    public int hashCode() {
-        return this.id.hashCode() * 31 + this.parts.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "MaterialInstance[" + this.id + ", parts=" + this.parts + ", categories=" + this.categories + "]";
     }
 }

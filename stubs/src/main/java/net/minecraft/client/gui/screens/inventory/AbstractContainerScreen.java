@@ -12,20 +12,16 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int imageHeight = 166;
     protected int titleLabelX;
     protected int titleLabelY;
-    protected int inventoryLabelX;
     protected int inventoryLabelY;
     protected final T menu;
-    protected final Component playerInventoryTitle;
     protected int leftPos;
     protected int topPos;
 
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
         this.menu = menu;
-        this.playerInventoryTitle = Component.translatable("container.inventory");
         this.titleLabelX = 8;
         this.titleLabelY = 6;
-        this.inventoryLabelX = 8;
         this.inventoryLabelY = this.imageHeight - 94;
     }
 
@@ -52,9 +48,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     protected abstract void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY);
 
+    // The mods' screens draw their own labels.
     protected void renderLabels(GuiGraphics guiGraphics, int mouseX, int mouseY) {
-        guiGraphics.drawString(this.font, this.title, this.titleLabelX, this.titleLabelY, 0xFF404040, false);
-        guiGraphics.drawString(this.font, this.playerInventoryTitle, this.inventoryLabelX, this.inventoryLabelY, 0xFF404040, false);
     }
 
     @Override

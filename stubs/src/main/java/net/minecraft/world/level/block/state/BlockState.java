@@ -2,19 +2,24 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
-import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.BlockHitResult;
 
 import standin.TagTable;
 
@@ -55,6 +60,14 @@ public final class BlockState {
         return this.owner.properties.liquid ? FLUID : NO_FLUID;
     }
 
+    public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hitResult) {
+        return this.owner.useItemOn(stack, this, level, hitResult.getBlockPos(), player, hand, hitResult);
+    }
+
+    public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
+        return this.owner.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
+    }
+
     public BlockState setValue(DirectionProperty property, Direction value) {
         if (!this.values.containsKey(property)) {
             throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + this.owner);
@@ -72,16 +85,5 @@ public final class BlockState {
     @Override
     public int hashCode() {
         return Objects.hash(System.identityHashCode(this.owner), this.values);
-    }
-
-    @Override
-    public String toString() {
-        if (this.values.isEmpty()) {
-            return this.owner.toString();
-        }
-        return this.owner + this.values.entrySet().stream()
-                .map(entry -> entry.getKey().getName() + "=" + entry.getValue().name().toLowerCase(Locale.ROOT))
-                .sorted()
-                .collect(Collectors.joining(",", "[", "]"));
     }
 }

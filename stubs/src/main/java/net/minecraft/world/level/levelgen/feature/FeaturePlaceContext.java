@@ -10,13 +10,11 @@ public final class FeaturePlaceContext<FC extends FeatureConfiguration> {
     private final WorldGenLevel level;
     private final RandomSource random;
     private final BlockPos origin;
-    private final FC config;
 
     public FeaturePlaceContext(WorldGenLevel level, RandomSource random, BlockPos origin, FC config) {
         this.level = level;
         this.random = random;
         this.origin = origin;
-        this.config = config;
     }
 
     public WorldGenLevel level() {
@@ -29,9 +27,5 @@ public final class FeaturePlaceContext<FC extends FeatureConfiguration> {
 
     public BlockPos origin() {
         return this.origin;
-    }
-
-    public FC config() {
-        return this.config;
     }
 }

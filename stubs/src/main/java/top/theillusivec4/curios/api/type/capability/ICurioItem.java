@@ -10,18 +10,11 @@ import net.minecraft.world.item.ItemStack;
 import top.theillusivec4.curios.api.SlotContext;
 
 public interface ICurioItem {
-    default void curioTick(SlotContext slotContext, ItemStack stack) {
-    }
+    void curioTick(SlotContext slotContext, ItemStack stack);
 
-    default boolean canEquip(SlotContext slotContext, ItemStack stack) {
-        return true;
-    }
+    boolean canEquip(SlotContext slotContext, ItemStack stack);
 
-    default boolean canEquipFromUse(SlotContext slotContext, ItemStack stack) {
-        return false;
-    }
+    boolean canEquipFromUse(SlotContext slotContext, ItemStack stack);
 
-    default List<Component> getSlotsTooltip(List<Component> tooltips, Item.TooltipContext context, ItemStack stack) {
-        return tooltips;
-    }
+    List<Component> getSlotsTooltip(List<Component> tooltips, Item.TooltipContext context, ItemStack stack);
 }

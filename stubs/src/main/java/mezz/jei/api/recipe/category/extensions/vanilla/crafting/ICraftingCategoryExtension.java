@@ -9,14 +9,9 @@ import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 
 public interface ICraftingCategoryExtension<R extends CraftingRecipe> {
-    default void setRecipe(RecipeHolder<R> recipeHolder, IRecipeLayoutBuilder builder, ICraftingGridHelper craftingGridHelper, IFocusGroup focuses) {
-    }
+    void setRecipe(RecipeHolder<R> recipeHolder, IRecipeLayoutBuilder builder, ICraftingGridHelper craftingGridHelper, IFocusGroup focuses);
 
-    default int getWidth(RecipeHolder<R> recipeHolder) {
-        return 0;
-    }
+    int getWidth(RecipeHolder<R> recipeHolder);
 
-    default int getHeight(RecipeHolder<R> recipeHolder) {
-        return 0;
-    }
+    int getHeight(RecipeHolder<R> recipeHolder);
 }
