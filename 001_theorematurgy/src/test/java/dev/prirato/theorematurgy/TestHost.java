@@ -16,19 +16,14 @@ import java.util.stream.Stream;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.silentchaos512.gear.gear.material.MaterialInstance;
 import net.silentchaos512.gear.setup.SgDataComponents;
 
@@ -99,12 +94,7 @@ public final class TestHost implements BeforeEachCallback, ParameterResolver {
         }
         ClientHost.closeScreen();
         Messages.drain();
-        BlockState state = player.level().getBlockState(AT);
-        BlockHitResult hit = new BlockHitResult(new Vec3(AT.getX() + 0.5, AT.getY() + 1.0, AT.getZ() + 0.5), Direction.UP, AT, false);
-        if (BlockInteractions.useItemOn(player.getMainHandItem(), state, player.level(), AT, player, InteractionHand.MAIN_HAND, hit)
-                == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION) {
-            BlockInteractions.useWithoutItem(state, player.level(), AT, player, hit);
-        }
+        BlockInteractions.useOn(player, AT);
         return Messages.drain();
     }
 

@@ -11,18 +11,12 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.extension.BeforeEachCallback;
 import org.junit.jupiter.api.extension.ExtensionContext;
@@ -70,13 +64,8 @@ public final class WheelHost implements BeforeEachCallback, ParameterResolver {
     public static List<String> useOn(Host host, Block block, BlockPos pos) {
         ServerPlayer player = host.player();
         player.level().setBlock(pos, block.defaultBlockState(), 3);
-        BlockState state = player.level().getBlockState(pos);
-        BlockHitResult hit = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 1.0, pos.getZ() + 0.5), Direction.UP, pos, false);
         Messages.drain();
-        if (BlockInteractions.useItemOn(player.getMainHandItem(), state, player.level(), pos, player, InteractionHand.MAIN_HAND, hit)
-                == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION) {
-            BlockInteractions.useWithoutItem(state, player.level(), pos, player, hit);
-        }
+        BlockInteractions.useOn(player, pos);
         return Messages.drain();
     }
 
