@@ -30,10 +30,8 @@ public class Item implements ItemLike {
         return "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
     }
 
-    // Generic so that super.getName(..) also fits where a caller expects a MutableComponent (ArchiveCacheItem).
-    @SuppressWarnings("unchecked")
-    public <C extends Component> C getName(ItemStack stack) {
-        return (C) Component.translatable(getDescriptionId());
+    public Component getName(ItemStack stack) {
+        return Component.translatable(getDescriptionId());
     }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand usedHand) {

@@ -36,7 +36,7 @@ public final class ArchiveCacheItem extends Item {
     @Override
     public Component getName(ItemStack stack) {
         return resolveDefinition(stack)
-                .map(definition -> Component.translatable("item.theorematurgy.archive_cache.named", TheorematurgyText.archiveCacheName(definition)))
+                .<Component>map(definition -> Component.translatable("item.theorematurgy.archive_cache.named", TheorematurgyText.archiveCacheName(definition)))
                 .orElseGet(() -> super.getName(stack));
     }
 
