@@ -1,9 +1,9 @@
-// Stand-in machinery for Curios: each player's curio slots, equipping through canEquip, curio ticks and slot tooltips.
+// Stand-in machinery for Curios: each player's curio slots from the data packs, equipping through the slot's tag and canEquip, curio ticks and slot tooltips.
 package standin;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,7 +12,12 @@ import java.util.Optional;
 import java.util.function.Predicate;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -24,8 +29,8 @@ import top.theillusivec4.curios.api.type.capability.ICurioItem;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 
 public final class CuriosSlots {
-    // Slot types a player has, with how many slots of each.
-    private static final Map<String, Integer> SLOT_TYPES = slotTypes();
+    // Slot types a player has, one slot each, as the data packs' curios/entities files assign them.
+    private static volatile List<String> slotTypes = List.of();
 
     private static final Map<LivingEntity, Map<String, ItemStack[]>> WORN = new IdentityHashMap<>();
 
@@ -39,14 +44,28 @@ public final class CuriosSlots {
     private CuriosSlots() {
     }
 
-    private static Map<String, Integer> slotTypes() {
-        Map<String, Integer> types = new LinkedHashMap<>();
-        types.put("ring", 2);
-        types.put("necklace", 1);
-        types.put("charm", 1);
-        types.put("bracelet", 1);
-        types.put("head", 1);
-        return Collections.unmodifiableMap(types);
+    // Reads data/<ns>/curios/entities/*.json: each file whose "entities" name the player adds its "slots".
+    static void load(ResourceManager resources) {
+        Map<ResourceLocation, JsonElement> files = new LinkedHashMap<>();
+        SimpleJsonResourceReloadListener.scanDirectory(resources, "curios/entities", new Gson(), files);
+        List<String> types = new ArrayList<>();
+        for (JsonElement file : files.values()) {
+            List<String> entities = file.getAsJsonObject().getAsJsonArray("entities").asList().stream().map(JsonElement::getAsString).toList();
+            if (entities.contains("minecraft:player") || entities.contains("player")) {
+                file.getAsJsonObject().getAsJsonArray("slots").forEach(slot -> {
+                    if (!types.contains(slot.getAsString())) {
+                        types.add(slot.getAsString());
+                    }
+                });
+            }
+        }
+        slotTypes = List.copyOf(types);
+    }
+
+    // An item fits a slot when it is in the item tag curios:<slot> and its canEquip agrees.
+    private static boolean fits(String slotType, LivingEntity wearer, int index, ItemStack stack) {
+        return !stack.isEmpty() && stack.is(TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("curios", slotType)))
+                && stack.getItem() instanceof ICurioItem curio && curio.canEquip(new SlotContext(slotType, wearer, index, false, true), stack);
     }
 
     // The curio inventory of a player (the client's LocalPlayer sees its server player's curios).
@@ -58,10 +77,10 @@ public final class CuriosSlots {
         return Optional.of(filter -> find(wearer, filter));
     }
 
-    // Puts a copy of the stack in the first free slot of that type if the item's canEquip agrees; the caller removes the original.
+    // Puts a copy of the stack in the first free slot of that type if the item fits it; the caller removes the original.
     public static synchronized Outcome equip(LivingEntity entity, String slotType, ItemStack stack) {
         LivingEntity wearer = ClientHost.serverSide(entity);
-        if (!SLOT_TYPES.containsKey(slotType)) {
+        if (!slotTypes.contains(slotType)) {
             return Outcome.UNKNOWN_SLOT;
         }
         ItemStack[] slots = slots(wearer).get(slotType);
@@ -72,8 +91,7 @@ public final class CuriosSlots {
         if (index == slots.length) {
             return Outcome.NO_FREE_SLOT;
         }
-        SlotContext context = new SlotContext(slotType, wearer, index, false, true);
-        if (stack.isEmpty() || !(stack.getItem() instanceof ICurioItem curio) || !curio.canEquip(context, stack)) {
+        if (!fits(slotType, wearer, index, stack)) {
             return Outcome.REFUSED;
         }
         slots[index] = stack.copy();
@@ -110,8 +128,8 @@ public final class CuriosSlots {
             return List.of();
         }
         List<String> fitting = new ArrayList<>();
-        for (String slotType : SLOT_TYPES.keySet()) {
-            if (curio.canEquip(new SlotContext(slotType, ClientHost.serverSide(wearer), 0, false, true), stack)) {
+        for (String slotType : slotTypes) {
+            if (fits(slotType, ClientHost.serverSide(wearer), 0, stack)) {
                 fitting.add(slotType);
             }
         }
@@ -144,11 +162,9 @@ public final class CuriosSlots {
     private static Map<String, ItemStack[]> slots(LivingEntity wearer) {
         return WORN.computeIfAbsent(wearer, ignored -> {
             Map<String, ItemStack[]> slots = new LinkedHashMap<>();
-            SLOT_TYPES.forEach((type, count) -> {
-                ItemStack[] stacks = new ItemStack[count];
-                Arrays.fill(stacks, ItemStack.EMPTY);
-                slots.put(type, stacks);
-            });
+            for (String type : slotTypes) {
+                slots.put(type, new ItemStack[] {ItemStack.EMPTY});
+            }
             return slots;
         });
     }

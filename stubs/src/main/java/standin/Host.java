@@ -66,6 +66,7 @@ public final class Host {
         this.server = new MinecraftServer(this.worldDir, levelStates);
         this.serverResources = ClasspathResources.serverData();
         TagLoader.load(serverResources);
+        CuriosSlots.load(serverResources);
         this.craftingRecipes = CraftingRecipes.load(serverResources);
         reloadData();
         gameBus().post(new RegisterCommandsEvent(commands.getDispatcher()));

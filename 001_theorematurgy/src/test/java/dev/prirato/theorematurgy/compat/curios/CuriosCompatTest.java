@@ -95,7 +95,7 @@ class CuriosCompatTest {
                 CuriosSlots.slotsTooltip(player, stride, Item.TooltipContext.EMPTY).stream().map(Component::getString).toList());
         assertEquals(CuriosSlots.Outcome.REFUSED, CuriosSlots.equip(player, "necklace", stride), "a ring goes on a finger");
         wear("ring", stride);
-        wear("ring", relic(TheorematurgyItems.RING_RELIC, "on_hit", "on_kill"));
+        wear("head", relic(TheorematurgyItems.CIRCLET_RELIC, "on_hit", "on_kill"));
         wear("necklace", relic(TheorematurgyItems.NECKLACE_RELIC, "on_low_health", "on_nightfall"));
         wear("charm", relic(TheorematurgyItems.CHARM_RELIC, "on_lightning", "on_consume"));
         LivingEntity zombie = TestHost.spawnZombie(player, 2);
