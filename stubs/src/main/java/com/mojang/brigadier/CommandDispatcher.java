@@ -20,11 +20,11 @@ import java.util.concurrent.CompletableFuture;
 
 public final class CommandDispatcher<S> {
     private static final SimpleCommandExceptionType UNKNOWN_COMMAND =
-            new SimpleCommandExceptionType(new LiteralMessage("Unknown or incomplete command, see below for error"));
+            new SimpleCommandExceptionType(new LiteralMessage("No command matches this line"));
     private static final SimpleCommandExceptionType UNKNOWN_ARGUMENT =
-            new SimpleCommandExceptionType(new LiteralMessage("Incorrect argument for command"));
+            new SimpleCommandExceptionType(new LiteralMessage("This argument is not accepted here"));
     private static final SimpleCommandExceptionType EXPECTED_SEPARATOR = new SimpleCommandExceptionType(
-            new LiteralMessage("Expected whitespace to end one argument, but found trailing data"));
+            new LiteralMessage("An argument must be followed by a space"));
 
     private final CommandNode<S> root = new CommandNode<>(null, source -> true) {
         @Override

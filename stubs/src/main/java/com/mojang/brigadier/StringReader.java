@@ -7,9 +7,9 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 public final class StringReader {
     private static final SimpleCommandExceptionType EXPECTED_INT =
-            new SimpleCommandExceptionType(new LiteralMessage("Expected integer"));
+            new SimpleCommandExceptionType(new LiteralMessage("A whole number is needed here"));
     private static final DynamicCommandExceptionType INVALID_INT =
-            new DynamicCommandExceptionType(value -> new LiteralMessage("Invalid integer '" + value + "'"));
+            new DynamicCommandExceptionType(value -> new LiteralMessage(value + " is not a whole number"));
 
     private final String string;
     private int cursor;
@@ -59,9 +59,9 @@ public final class StringReader {
         cursor++;
     }
 
+    // Plain ASCII letters and digits, and the four marks "_-.+", make up a word without quotes.
     public static boolean isAllowedInUnquotedString(char c) {
-        return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
-                || c == '_' || c == '-' || c == '.' || c == '+';
+        return c < 128 && Character.isLetterOrDigit(c) || "_-.+".indexOf(c) >= 0;
     }
 
     public String readUnquotedString() {

@@ -40,11 +40,11 @@ public final class Commands {
             if (e.getInput() != null && e.getCursor() >= 0) {
                 int cursor = Math.min(e.getInput().length(), e.getCursor());
                 source.sendFailure(Component.literal((cursor > 10 ? "..." : "")
-                        + e.getInput().substring(Math.max(0, cursor - 10)) + "<--[HERE]"));
+                        + e.getInput().substring(Math.max(0, cursor - 10)) + " <- here"));
             }
         } catch (RuntimeException e) {
-            LOGGER.error("Command exception: /{}", line, e);
-            source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command"));
+            LOGGER.error("Command /{} failed", line, e);
+            source.sendFailure(Component.literal("The command failed; the log has the details"));
         }
     }
 

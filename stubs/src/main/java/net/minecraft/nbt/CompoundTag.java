@@ -20,7 +20,7 @@ public final class CompoundTag implements Tag {
 
     public Tag put(String key, Tag tag) {
         if (tag == null) {
-            throw new IllegalArgumentException("Invalid null NBT value with key " + key);
+            throw new IllegalArgumentException("No tag given for key " + key);
         }
         return this.tags.put(key, tag);
     }

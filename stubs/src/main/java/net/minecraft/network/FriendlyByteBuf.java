@@ -42,7 +42,7 @@ public class FriendlyByteBuf {
                 return value;
             }
         }
-        throw new IllegalStateException("VarInt too big");
+        throw new IllegalStateException("A variable-length int runs past five bytes");
     }
 
     public FriendlyByteBuf writeLong(long value) {
@@ -71,7 +71,7 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf writeUtf(String value) {
         if (value.length() > MAX_STRING_LENGTH) {
-            throw new IllegalArgumentException("String too big (was " + value.length() + " characters, max " + MAX_STRING_LENGTH + ")");
+            throw new IllegalArgumentException("A string of " + value.length() + " characters is over the limit of " + MAX_STRING_LENGTH);
         }
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
         this.writeVarInt(bytes.length);
@@ -84,7 +84,7 @@ public class FriendlyByteBuf {
     public String readUtf() {
         int length = this.readVarInt();
         if (length < 0 || length > this.writerIndex - this.readerIndex) {
-            throw new IllegalStateException("Bad string length " + length);
+            throw new IllegalStateException("A string claims " + length + " bytes, more than the buffer holds");
         }
         String value = new String(this.data, this.readerIndex, length, StandardCharsets.UTF_8);
         this.readerIndex += length;
@@ -127,7 +127,7 @@ public class FriendlyByteBuf {
 
     private byte readByte() {
         if (this.readerIndex >= this.writerIndex) {
-            throw new IndexOutOfBoundsException("Read past the end of the buffer (" + this.writerIndex + " bytes)");
+            throw new IndexOutOfBoundsException("Nothing left to read in " + this.writerIndex + " bytes");
         }
         return this.data[this.readerIndex++];
     }

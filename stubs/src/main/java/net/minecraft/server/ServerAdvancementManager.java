@@ -48,7 +48,7 @@ public class ServerAdvancementManager extends SimplePreparableReloadListener<Map
             try {
                 loaded.put(id, parse(id, json.getAsJsonObject()));
             } catch (RuntimeException exception) {
-                LOGGER.error("Parsing error loading custom advancement {}: {}", id, exception.getMessage());
+                LOGGER.error("Skipped advancement {}: {}", id, exception.getMessage());
             }
         });
         advancements = loaded;

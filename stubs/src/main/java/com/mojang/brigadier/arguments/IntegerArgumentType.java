@@ -30,9 +30,8 @@ public final class IntegerArgumentType implements ArgumentType<Integer> {
         int value = reader.readInt();
         if (value < minimum || value > maximum) {
             reader.setCursor(start);
-            String bound = value < minimum ? "less than " + minimum : "more than " + maximum;
             throw new DynamicCommandExceptionType(found -> new LiteralMessage(
-                    "Integer must not be " + bound + ", found " + found)).createWithContext(reader, value);
+                    found + " is outside " + minimum + ".." + maximum)).createWithContext(reader, value);
         }
         return value;
     }

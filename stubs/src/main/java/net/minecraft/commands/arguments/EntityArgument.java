@@ -17,15 +17,15 @@ import net.minecraft.server.level.ServerPlayer;
 
 public final class EntityArgument implements ArgumentType<String> {
     private static final SimpleCommandExceptionType NO_PLAYERS_FOUND =
-            new SimpleCommandExceptionType(new LiteralMessage("No player was found"));
+            new SimpleCommandExceptionType(new LiteralMessage("No such player is online"));
     private static final SimpleCommandExceptionType NOT_SINGLE_PLAYER = new SimpleCommandExceptionType(
-            new LiteralMessage("Only one player is allowed, but the provided selector allows more than one"));
+            new LiteralMessage("This selector may name several players; one is needed"));
     private static final SimpleCommandExceptionType MISSING_SELECTOR =
-            new SimpleCommandExceptionType(new LiteralMessage("Missing selector type"));
+            new SimpleCommandExceptionType(new LiteralMessage("A selector needs a letter after @"));
     private static final DynamicCommandExceptionType UNKNOWN_SELECTOR =
-            new DynamicCommandExceptionType(type -> new LiteralMessage("Unknown selector type '" + type + "'"));
+            new DynamicCommandExceptionType(type -> new LiteralMessage(type + " is not a selector"));
     private static final SimpleCommandExceptionType INVALID_NAME =
-            new SimpleCommandExceptionType(new LiteralMessage("Invalid name or UUID"));
+            new SimpleCommandExceptionType(new LiteralMessage("Not a player name or UUID"));
 
     private final boolean single;
 

@@ -62,7 +62,7 @@ class TheorematurgyAdminCommandsTest {
     @Test
     void chaosAndOverloadAreSetWithinRangeAndRestored() {
         assertEquals("Set chaos to 40 for 1 player(s); changed 1 entry.", last(ADMIN + "chaos set @s 40"));
-        assertEquals("Integer must not be more than 100, found 101", run(ADMIN + "chaos set @s 101").getFirst());
+        run(ADMIN + "chaos set @s 101"); // refused: chaos stays 40
         assertEquals("Adjusted chaos by -15 for 1 player(s); changed 1 entry.", last(ADMIN + "chaos give @s -15"));
         assertEquals("Set overload to 30 for 1 player(s); changed 1 entry.", last(ADMIN + "overload set @s 30"));
         assertTrue(status("Chaos").startsWith("Chaos 25/100 | Overload 30/100"));
@@ -112,7 +112,9 @@ class TheorematurgyAdminCommandsTest {
         host.player().setPermissionLevel(0);
         assertEquals("Admin actions require cheats or operator level 2.", last("/tom"));
         assertEquals(List.of("You need cheats or operator level 2 to use /tomadmin."), run("/tomadmin"));
-        assertEquals("Incorrect argument for command", run(ADMIN + "chaos set @s 5").getFirst());
+        run(ADMIN + "chaos set @s 5");
+        host.player().setPermissionLevel(2);
+        assertTrue(status("Chaos").startsWith("Chaos 100/100"), "the refused command changed nothing");
     }
 
     @Test

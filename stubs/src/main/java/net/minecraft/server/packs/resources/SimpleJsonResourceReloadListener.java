@@ -25,12 +25,12 @@ public abstract class SimpleJsonResourceReloadListener {
             try (Reader reader = resource.openAsReader()) {
                 JsonElement json = gson.fromJson(reader, JsonElement.class);
                 if (json == null) {
-                    LOGGER.error("Couldn't parse data file '{}' from '{}': it is empty", id, file);
+                    LOGGER.error("Data file {} ({}) holds no JSON", id, file);
                 } else if (output.putIfAbsent(id, json) != null) {
-                    throw new IllegalStateException("Duplicate data file ignored with ID " + id);
+                    throw new IllegalStateException("Two data files share the id " + id);
                 }
             } catch (IOException | JsonParseException exception) {
-                LOGGER.error("Couldn't parse data file '{}' from '{}'", id, file, exception);
+                LOGGER.error("Data file {} ({}) is not valid JSON", id, file, exception);
             }
         });
     }
