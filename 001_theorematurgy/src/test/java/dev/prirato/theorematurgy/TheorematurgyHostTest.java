@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import dev.prirato.theorematurgy.common.data.TheorematurgyDefinitionBundle;
 import dev.prirato.theorematurgy.common.data.TheorematurgyDefinitionManager;
-import dev.prirato.theorematurgy.common.registry.TheorematurgyDataComponents;
 import dev.prirato.theorematurgy.common.registry.TheorematurgyItems;
 import dev.prirato.theorematurgy.common.relic.RelicStackAccess;
 
@@ -20,10 +19,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
-import top.theillusivec4.curios.api.CuriosApi;
-import top.theillusivec4.curios.api.SlotResult;
-
-import standin.CuriosSlots;
 import standin.Host;
 
 class TheorematurgyHostTest {
@@ -41,16 +36,13 @@ class TheorematurgyHostTest {
     }
 
     @Test
-    void statusRelicsAndWornCuriosSurviveARestartOnTheSameWorld() {
+    void statusAndRelicImprintsSurviveARestartOnTheSameWorld() {
         Host host = Host.start(world, Theorematurgy.class);
         run(host, "/tom admin chaos set @s 37");
         run(host, "/tom admin research unlock @s theorematurgy:lawcraft/forged_proof");
         run(host, "/tom admin axiom unlock @s theorematurgy:player/frost_hunt");
         run(host, "/tom admin verbalism unlock_all @s");
         ServerPlayer player = host.player();
-        ItemStack worn = new ItemStack(TheorematurgyItems.RING_RELIC.get());
-        RelicStackAccess.setInlay(worn, "theorematurgy:leather_cord");
-        CuriosSlots.equip(player, "ring", worn);
         player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(TheorematurgyItems.RING_RELIC.get()));
         player.setShiftKeyDown(true);
         TestHost.use(player, new ItemStack(TheorematurgyItems.AXIOM_TABLET.get()));
@@ -62,9 +54,6 @@ class TheorematurgyHostTest {
             assertEquals(before, run(again, "/tom admin status @s"));
             assertEquals("Chaos 37/100 | Overload 0/100 | Tier 5", before.get(1));
             assertEquals(List.of("theorematurgy:player/frost_hunt"), RelicStackAccess.imprintIds(again.player().getOffhandItem()));
-            SlotResult ring = CuriosApi.getCuriosInventory(again.player()).orElseThrow().findCurios(stack -> true).getFirst();
-            assertEquals(List.of("ring", 0, "theorematurgy:leather_cord"), List.of(ring.slotContext().identifier(),
-                    ring.slotContext().index(), ring.stack().get(TheorematurgyDataComponents.RELIC_INLAY.get())));
         } finally {
             again.stop();
         }

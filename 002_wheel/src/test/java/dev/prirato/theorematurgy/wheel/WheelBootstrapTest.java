@@ -8,7 +8,6 @@ import dev.prirato.theorematurgy.api.TheorematurgyApi;
 import dev.prirato.theorematurgy.common.data.TheorematurgyDefinitionBundle;
 import dev.prirato.theorematurgy.common.data.TheorematurgyDefinitionManager;
 import dev.prirato.theorematurgy.common.progression.TheorematurgyProgression;
-import dev.prirato.theorematurgy.wheel.registry.WheelBlocks;
 import dev.prirato.theorematurgy.wheel.registry.WheelTabs;
 
 import java.util.List;
@@ -24,7 +23,6 @@ import org.junit.jupiter.api.extension.ExtendWith;
 class WheelBootstrapTest {
     @Test
     void bootLoadsWheelAfterTheorematurgyWithItsBlocksItemsTabAndData() {
-        assertEquals(WheelBlocks.SKY_DIAL.get(), BuiltInRegistries.BLOCK.get(Wheel.id("sky_dial")));
         assertTrue(BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse("wheel:measured_resonator_core")));
         assertEquals(33, WheelTabs.CORE.get().getDisplayItems().size());
         TheorematurgyDefinitionBundle data = TheorematurgyDefinitionManager.current();

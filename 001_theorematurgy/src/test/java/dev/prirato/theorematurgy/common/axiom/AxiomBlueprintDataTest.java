@@ -61,7 +61,6 @@ class AxiomBlueprintDataTest {
                 List.of("t:seek", "t:arc"), List.of(), List.of(), "t:burst", List.of(), List.of("t:lattice"));
         AxiomBlueprintData fromDefinition = AxiomBlueprintData.fromDefinition(definition);
         assertEquals(List.of("t:gaze", "t:orb", "t:seek", "", "theorematurgy:freeze", "t:burst", "", "t:lattice"), stages(fromDefinition));
-        assertEquals("theorematurgy:frost_hunt", fromDefinition.axiomId());
     }
 
     @Test

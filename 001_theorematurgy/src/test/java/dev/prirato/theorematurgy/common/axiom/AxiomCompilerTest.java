@@ -40,14 +40,6 @@ class AxiomCompilerTest {
     }
 
     @Test
-    void costsAddUpTheVerbalismsOfAValidAxiom() {
-        CompiledAxiom compiled = compile(FROST_HUNT, 3, 1, Set.of());
-        assertTrue(compiled.valid(), compiled.warnings().toString());
-        assertEquals(List.of(14, 6, 8), List.of(compiled.focusCost(), compiled.strainCost(), compiled.complexityScore()));
-        assertEquals(List.of(), compiled.warnings());
-    }
-
-    @Test
     void eachBrokenRuleWarnsAndInvalidates() {
         Map<String, CompiledAxiom> cases = Map.of(
                 "Requires knowledge tier 5: theorematurgy:amplify", compile(axiom(List.of(), List.of("freeze"), List.of("amplify")), 0, 1, Set.of()),

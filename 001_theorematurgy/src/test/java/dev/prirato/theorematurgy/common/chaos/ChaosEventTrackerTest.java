@@ -9,9 +9,12 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.event.entity.EntityStruckByLightningEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
@@ -57,6 +60,24 @@ class ChaosEventTrackerTest {
         for (String aspect : aspects) {
             assertTrue(after.get(aspect) > before.get(aspect), aspect + ": " + before + " -> " + after);
         }
+    }
+
+    @Test
+    void biomeBlocksHeldCatalystsAndLocalesLeanTheReadingTheirWay() {
+        Map<String, Float> plains = reading();
+        host.levelState(level.dimension()).setBiome(ResourceLocation.withDefaultNamespace("desert"));
+        Map<String, Float> desert = reading();
+        rises(plains, desert, "heat", "impulse");
+        level.setBlock(player.blockPosition().below(), Blocks.SCULK.defaultBlockState(), 3);
+        Map<String, Float> sculk = reading();
+        rises(desert, sculk, "void");
+        player.setItemInHand(InteractionHand.MAIN_HAND, TestHost.stack("minecraft:snowball"));
+        Map<String, Float> snowball = reading();
+        rises(sculk, snowball, "cold");
+        level.setDayTime(13000L);
+        Map<String, Float> openNight = reading();
+        level.setBlock(player.blockPosition().above(3), Blocks.STONE.defaultBlockState(), 3);
+        rises(reading(), openNight, "void", "cold"); // the open night locale needs the sky
     }
 
     @Test

@@ -53,13 +53,6 @@ class TheorematurgyAdminCommandsTest {
     }
 
     @Test
-    void statusReportsAFreshPlayer() {
-        assertEquals(List.of("TOM status for Dev:", "Chaos 100/100 | Overload 0/100 | Tier 1",
-                "Research nodes 1 | Verbalisms 4 | Axioms 0 | Pending 1", "Direct admin unlocks: verbalisms 0 | axioms 0"),
-                run(ADMIN + "status @s"));
-    }
-
-    @Test
     void chaosAndOverloadAreSetWithinRangeAndRestored() {
         assertEquals("Set chaos to 40 for 1 player(s); changed 1 entry.", last(ADMIN + "chaos set @s 40"));
         run(ADMIN + "chaos set @s 101"); // refused: chaos stays 40

@@ -1,10 +1,11 @@
 package dev.prirato.theorematurgy.common.data;
 
-import static dev.prirato.theorematurgy.common.data.DefinitionCodecTest.decode;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
 
 import dev.prirato.theorematurgy.common.axiom.AxiomDefinition;
 import dev.prirato.theorematurgy.common.axiom.VerbalismDefinition;
@@ -31,7 +32,7 @@ class TheorematurgyDefinitionValidatorTest {
     private static <T> Map<ResourceLocation, T> defs(Codec<T> codec, Function<T, String> id, String... jsons) {
         Map<ResourceLocation, T> map = new LinkedHashMap<>();
         for (String json : jsons) {
-            T value = decode(codec, json);
+            T value = codec.parse(JsonOps.INSTANCE, JsonParser.parseString(json.replace('\'', '"'))).getOrThrow(IllegalArgumentException::new);
             map.put(ResourceLocation.parse(id.apply(value)), value);
         }
         return map;

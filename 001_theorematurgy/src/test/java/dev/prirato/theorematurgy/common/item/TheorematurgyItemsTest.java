@@ -124,6 +124,18 @@ class TheorematurgyItemsTest {
     }
 
     @Test
+    void aFullRelicTakesNoOtherImprint() {
+        research(FROST_HUNT_RESEARCH);
+        List<String> full = List.of("theorematurgy:examples/field_mend", "theorematurgy:examples/a", "theorematurgy:examples/b");
+        ItemStack relic = stack("ring_relic");
+        relic.set(TheorematurgyDataComponents.RELIC_IMPRINT.get(), new RelicImprint(2, full, List.of(), Map.of()));
+        player.setItemInHand(InteractionHand.OFF_HAND, relic);
+        player.setShiftKeyDown(true);
+        assertEquals(List.of("The relic has no room for another imprint."), use(stack("axiom_tablet")));
+        assertEquals(full, RelicStackAccess.imprintIds(relic));
+    }
+
+    @Test
     void relicCastsItsActiveImprintAndSneakUseCycles() {
         ItemStack relic = stack("ring_relic");
         assertEquals(List.of("This relic holds no imprint."), use(relic));

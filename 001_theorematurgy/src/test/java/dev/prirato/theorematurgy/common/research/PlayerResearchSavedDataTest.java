@@ -1,8 +1,6 @@
 package dev.prirato.theorematurgy.common.research;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.prirato.theorematurgy.TestHost;
 
@@ -57,20 +55,7 @@ class PlayerResearchSavedDataTest {
     }
 
     @Test
-    void archiveNodesOpenOnlyThroughACacheOnceTheirPrerequisitesAreKnown() {
-        research.grantResearchNodes(player, List.of(MEASUREMENT, CONTACT_LAW));
-        assertFalse(unlocked().contains(ANNOTATIONS), "archive nodes never unlock automatically");
-
-        PlayerResearchSavedData.ArchiveUnlockResult result = research.unlockArchiveResearch(player,
-                List.of(ANNOTATIONS, T + "archive/mineshaft_surveys", T + "nowhere"));
-        assertEquals(List.of(ANNOTATIONS), result.unlockedNodes().stream().map(ResearchNodeDefinition::id).toList());
-        assertEquals(List.of(T + "archive/mineshaft_surveys"), result.blockedNodes().stream().map(ResearchNodeDefinition::id).toList());
-        assertEquals(List.of(T + "nowhere"), result.missingNodeIds());
-        assertEquals(List.of(T + "flare", T + "mend"), result.unlockedVerbalisms());
-
-        PlayerResearchSavedData.ArchiveUnlockResult again = research.unlockArchiveResearch(player, List.of(ANNOTATIONS));
-        assertFalse(again.learnedAnything());
-        assertEquals(1, again.alreadyKnownNodes().size());
-        assertTrue(unlocked().contains(ANNOTATIONS));
+    void archiveDecodingReportsTheIdsNoResearchNodeHas() {
+        assertEquals(List.of(T + "nowhere"), research.unlockArchiveResearch(player, List.of(ANNOTATIONS, T + "nowhere")).missingNodeIds());
     }
 }

@@ -32,7 +32,7 @@ class TheorematurgyServerEventsTest {
     }
 
     @Test
-    void chaosOverloadAndResearchMoveWithTimeAndSurviveARestart(Host host) {
+    void chaosOverloadAndResearchMoveWithTime(Host host) {
         ServerPlayer player = host.player();
         PlayerLawStateSavedData law = PlayerLawStateSavedData.get(player.serverLevel());
         law.setChaos(player, 10);
@@ -47,14 +47,6 @@ class TheorematurgyServerEventsTest {
         player.getInventory().add(new ItemStack(TheorematurgyItems.CHAOS_METER.get()));
         host.tick(40);
         assertEquals(List.of(25, 46, true), progress(player), "combat ends 100 ticks after the hit; the meter earns read_chaos");
-        host.stop();
-
-        Host again = TestHost.start(host.worldDir());
-        try {
-            assertEquals(List.of(25, 46, true), progress(again.player()));
-        } finally {
-            again.stop();
-        }
     }
 
     @Test

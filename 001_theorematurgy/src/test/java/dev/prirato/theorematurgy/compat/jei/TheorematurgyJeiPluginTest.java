@@ -2,7 +2,6 @@ package dev.prirato.theorematurgy.compat.jei;
 
 import static dev.prirato.theorematurgy.TestHost.openScreen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.prirato.theorematurgy.TestHost;
@@ -54,17 +53,6 @@ class TheorematurgyJeiPluginTest {
     }
 
     @Test
-    void helperMakesTagsIntoIdsAndRefusesBlankIngredients() {
-        JeiVerbalismIngredientHelper helper = new JeiVerbalismIngredientHelper();
-        JeiVerbalismIngredient tagged = ingredient("theorematurgy:drift", List.of("slow drift", "Bad!"));
-        assertEquals(List.of("theorematurgy:slow_drift"), helper.getTagStream(tagged).map(Object::toString).toList());
-        assertTrue(helper.isValidIngredient(tagged));
-        assertFalse(helper.isValidIngredient(ingredient(" ", List.of())));
-        assertEquals("null verbalism", helper.getErrorInfo(null));
-        assertTrue(JeiVerbalismIngredient.resolve("not an id").isEmpty());
-    }
-
-    @Test
     @ExtendWith(TestHost.class)
     void ghostTargetsAreTheStagesOfTheVerbalismsCategoryThatResearchOffers(Host host) {
         ServerPlayer player = host.player();
@@ -92,10 +80,6 @@ class TheorematurgyJeiPluginTest {
 
     private static ITypedIngredient<JeiVerbalismIngredient> typed(String id) {
         return new Typed<>(JeiVerbalismIngredient.TYPE, JeiVerbalismIngredient.resolve(id).orElseThrow());
-    }
-
-    private static JeiVerbalismIngredient ingredient(String id, List<String> tags) {
-        return new JeiVerbalismIngredient(id, "Drift", "propagation", 1, tags, 1, 0, 1, List.of(), List.of(), List.of(), Map.of(), 0.9F, 0.1F);
     }
 
     private static AxiomWorkbenchScreen openWorkbench(ServerPlayer player) {

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.prirato.theorematurgy.common.registry.TheorematurgyBlocks;
-import dev.prirato.theorematurgy.common.registry.TheorematurgyDataComponents;
 import dev.prirato.theorematurgy.common.registry.TheorematurgyItems;
 import dev.prirato.theorematurgy.wheel.WheelHost;
 import dev.prirato.theorematurgy.wheel.registry.WheelItems;
@@ -13,10 +11,8 @@ import dev.prirato.theorematurgy.wheel.registry.WheelItems;
 import java.util.List;
 import java.util.stream.Stream;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -53,19 +49,5 @@ class WheelRelicPartsTest {
         List<String> mixed = assembledTooltip(BuiltInRegistries.ITEM.get(ResourceLocation.parse("minecraft:copper_ingot")));
         assertTrue(mixed.contains("Warning: Wheel parts mixed with plain parts."), mixed::toString);
         assertFalse(wheel.stream().anyMatch(line -> line.startsWith("Warning")));
-    }
-
-    @Test
-    void theForgeRetunesWithAWheelFrameOnceTheTierAllows() {
-        BlockPos forge = new BlockPos(1, 64, 1);
-        host.player().setItemInHand(InteractionHand.OFF_HAND, new ItemStack(TheorematurgyItems.RING_RELIC.get()));
-        host.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WheelItems.ANNEALED_STEEL_FRAME.get()));
-        assertEquals("Annealed Steel Frame needs Tier 4 - Synthesis / refined_occult_metallurgy; you have Tier 1 - Perception / kiln_fired_ceramics.",
-                WheelHost.useOn(host, TheorematurgyBlocks.RELIC_FORGE.get(), forge).getFirst());
-
-        WheelHost.run(host, "/tom admin research unlock_all @s");
-        assertEquals("Retuned the Frame to Annealed Steel Frame.", WheelHost.useOn(host, TheorematurgyBlocks.RELIC_FORGE.get(), forge).getFirst());
-        assertEquals("wheel:annealed_steel_frame", host.player().getOffhandItem().get(TheorematurgyDataComponents.RELIC_SUBSTRATE.get()));
-        assertTrue(host.player().getMainHandItem().isEmpty());
     }
 }

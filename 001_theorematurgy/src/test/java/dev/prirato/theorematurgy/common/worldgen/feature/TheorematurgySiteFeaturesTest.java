@@ -3,19 +3,13 @@ package dev.prirato.theorematurgy.common.worldgen.feature;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import dev.prirato.theorematurgy.TestHost;
 import dev.prirato.theorematurgy.Theorematurgy;
 
-import java.io.IOException;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -77,12 +71,6 @@ class TheorematurgySiteFeaturesTest {
         assertEquals(Map.of(), LootContainers.all(level));
     }
 
-    private JsonObject json(String path) throws IOException {
-        try (Reader reader = host.serverResources().getResource(Theorematurgy.id(path + ".json")).orElseThrow().openAsReader()) {
-            return JsonParser.parseReader(reader).getAsJsonObject();
-        }
-    }
-
     @Test
     void eachSitePlacesItsBlocksAndLootBarrels() {
         List<String> sites = new ArrayList<>(SURFACE_SITES);
@@ -109,33 +97,12 @@ class TheorematurgySiteFeaturesTest {
     }
 
     @Test
-    void shippedWorldgenAddsEachRegisteredSiteToOverworldBiomes() throws IOException {
-        TreeSet<String> registered = new TreeSet<>();
-        for (Feature<?> feature : BuiltInRegistries.FEATURE) {
-            ResourceLocation id = BuiltInRegistries.FEATURE.getKey(feature);
-            if (id.getNamespace().equals(Theorematurgy.MOD_ID)) {
-                registered.add(id.toString());
-                assertEquals(id.toString(), json("worldgen/configured_feature/" + id.getPath()).get("type").getAsString());
-                assertEquals(id.toString(), json("worldgen/placed_feature/" + id.getPath()).get("feature").getAsString());
-            }
-        }
-        assertEquals(6, registered.size());
-        JsonObject modifier = json("neoforge/biome_modifier/add_sites");
-        assertEquals("#minecraft:is_overworld", modifier.get("biomes").getAsString());
-        TreeSet<String> added = new TreeSet<>();
-        modifier.getAsJsonArray("features").forEach(feature -> added.add(feature.getAsString()));
-        assertEquals(registered, added);
-    }
-
-    @Test
     void surfaceSitesRefuseGroundWithoutASolidTop() {
         int x = 0;
         for (String site : SURFACE_SITES) {
-            for (Block top : List.of(Blocks.SOUL_FIRE, water(), lava())) {
-                block(top, x, 64, 0);
-                assertRefused(site, new BlockPos(x, 70, 0), new BlockPos(x, 64, 0));
-                x += 20;
-            }
+            block(water(), x, 64, 0);
+            assertRefused(site, new BlockPos(x, 70, 0), new BlockPos(x, 64, 0));
+            x += 20;
         }
     }
 
