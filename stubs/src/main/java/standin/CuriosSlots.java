@@ -3,6 +3,7 @@ package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -50,8 +51,7 @@ public final class CuriosSlots {
         SimpleJsonResourceReloadListener.scanDirectory(resources, "curios/entities", new Gson(), files);
         List<String> types = new ArrayList<>();
         for (JsonElement file : files.values()) {
-            List<String> entities = file.getAsJsonObject().getAsJsonArray("entities").asList().stream().map(JsonElement::getAsString).toList();
-            if (entities.contains("minecraft:player") || entities.contains("player")) {
+            if (file.getAsJsonObject().getAsJsonArray("entities").contains(new JsonPrimitive("minecraft:player"))) {
                 file.getAsJsonObject().getAsJsonArray("slots").forEach(slot -> {
                     if (!types.contains(slot.getAsString())) {
                         types.add(slot.getAsString());
