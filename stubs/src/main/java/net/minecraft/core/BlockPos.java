@@ -4,6 +4,8 @@ package net.minecraft.core;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import net.minecraft.util.Mth;
+import net.minecraft.world.phys.Vec3;
 
 public final class BlockPos {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
@@ -28,6 +30,11 @@ public final class BlockPos {
 
     public int getZ() {
         return this.z;
+    }
+
+    // The block the point lies in.
+    public static BlockPos containing(Vec3 position) {
+        return new BlockPos(Mth.floor(position.x), Mth.floor(position.y), Mth.floor(position.z));
     }
 
     public BlockPos offset(int dx, int dy, int dz) {

@@ -280,7 +280,7 @@ public final class TheorematurgyClient {
         if (bindingMode == CuriosCompat.BindingMode.INCOMPATIBLE) {
             cadence += 4;
         }
-        if (((player.tickCount + slotResult.slotContext().index()) % cadence) != 0) {
+        if (((player.tickCount + slotResult.slotContext().index() * RELIC_PARTICLE_TICK_INTERVAL) % cadence) != 0) {
             return;
         }
         String slotType = CuriosCompat.slotIdentifier(slotResult.stack()).orElse(slotResult.slotContext().identifier());

@@ -5,6 +5,7 @@ import static dev.prirato.theorematurgy.TestHost.stack;
 import static dev.prirato.theorematurgy.TestHost.use;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.prirato.theorematurgy.TestHost;
@@ -66,14 +67,17 @@ class TheorematurgyClientTest {
         openScreen(player, TheorematurgyBlocks.AXIOM_WORKBENCH.get());
         ItemStack tablet = player.getMainHandItem();
         // At the default 960x540 window: the origin stage's ">" arrow, then the example library's ">" and "Apply".
-        assertTrue(ClientHost.click(466, 345));
+        assertTrue(ClientHost.click(466, 309));
         String origin = AxiomInteractionService.ensureBlueprint(tablet).stageValue(0);
         assertTrue(!origin.equals("theorematurgy:gaze") && texts().contains(AxiomPresentation.label(origin)), origin);
-        ClientHost.moveMouse(330, 345);
+        ClientHost.moveMouse(330, 309);
         ClientHost.renderFrame();
         assertTrue(ClientHost.lastFrame().stream().anyMatch(line -> line.startsWith("tooltip ")), "the origin stage's tooltip");
-        assertTrue(ClientHost.click(672, 270) && ClientHost.click(480, 270));
+        assertTrue(ClientHost.click(672, 234) && ClientHost.click(480, 234));
         assertEquals("theorematurgy:on_step", AxiomInteractionService.ensureBlueprint(tablet).stageValue(3), "Frost Step's trigger");
+        // The fourth stage row (the trigger's ">" arrow) stands inside the panel, which ends at y 426.
+        assertTrue(ClientHost.click(466, 405));
+        assertNotEquals("theorematurgy:on_step", AxiomInteractionService.ensureBlueprint(tablet).stageValue(3));
     }
 
     @Test

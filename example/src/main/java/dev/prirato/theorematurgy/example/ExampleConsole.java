@@ -43,6 +43,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -290,7 +291,8 @@ public final class ExampleConsole {
                 Host.gameBus().post(new LivingDeathEvent(target, new DamageSource(player, player)));
             }
             case "lightning" -> Host.gameBus().post(new EntityStruckByLightningEvent(player));
-            case "explode" -> Host.gameBus().post(new ExplosionEvent.Detonate(player.level(), List.of(player.blockPosition()), List.of(player)));
+            case "explode" -> Host.gameBus().post(new ExplosionEvent.Detonate(player.level(),
+                    new Explosion(player.position().x, player.position().y, player.position().z), List.of(player.blockPosition()), List.of(player)));
             case "consume" -> Host.gameBus().post(new LivingEntityUseItemEvent.Finish(player, player.getMainHandItem().copy()));
             default -> throw new IllegalArgumentException("event hit|hurt|kill|lightning|explode|consume");
         }

@@ -6,7 +6,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.util.Mth;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -89,7 +88,7 @@ public abstract class Entity {
     }
 
     public BlockPos blockPosition() {
-        return new BlockPos(Mth.floor(position.x), Mth.floor(position.y), Mth.floor(position.z));
+        return BlockPos.containing(position);
     }
 
     public double distanceToSqr(double x, double y, double z) {

@@ -60,7 +60,7 @@ public final class AxiomWorkbenchScreen extends TheorematurgyStationScreen<Axiom
             return 22;
         }
 
-        return Math.min(196, Math.max(164, this.imageHeight - 94));
+        return compactLayout() ? Math.min(196, Math.max(164, this.imageHeight - 94)) : 232;
     }
 
     @Override

@@ -198,7 +198,7 @@ public record AxiomBlueprintData(
         return new AxiomBlueprintData(
                 value.schemaVersion,
                 value.axiomId.isBlank() ? generatedId() : value.axiomId,
-                value.displayName.isBlank() ? buildDisplayName(value.effect, value.carrier) : value.displayName,
+                value.displayName,
                 value.origin.isBlank() ? "theorematurgy:gaze" : value.origin,
                 value.carrier.isBlank() ? "theorematurgy:orb" : value.carrier,
                 value.propagation,

@@ -45,7 +45,7 @@ public final class AxiomExecutor {
     public static String executeUtterance(ServerPlayer player, AxiomDefinition axiom, CompiledAxiom compiled, ChaosProfile chaosProfile) {
         var resolved = resolve(player, ItemStack.EMPTY, axiom, compiled, chaosProfile, Optional.empty(), ExecutionMode.HAND_CAST, Optional.empty());
         float resonance = resonance(compiled.resonanceVector(), chaosProfile.aspects());
-        float potency = clamp(0.45F + compiled.stabilityScore() + resonance - (chaosProfile.corruption() * 0.35F), 0.2F, 2.5F);
+        float potency = clamp((0.45F + compiled.stabilityScore() + resonance - (chaosProfile.corruption() * 0.35F)) * AxiomRuntimeProfile.from(axiom).potencyMultiplier(), 0.2F, 3.25F);
         return "Utterance resolved. " + resolved + " Potency " + String.format(Locale.ROOT, "%.2f", potency) + ".";
     }
 

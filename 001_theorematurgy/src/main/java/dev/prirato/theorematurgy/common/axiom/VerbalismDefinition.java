@@ -3,6 +3,7 @@ package dev.prirato.theorematurgy.common.axiom;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +37,7 @@ public record VerbalismDefinition(
 
 	public VerbalismDefinition {
 		affinity = Map.copyOf(new LinkedHashMap<>(affinity));
-		parameters = Map.copyOf(new LinkedHashMap<>(parameters));
+		parameters = Collections.unmodifiableMap(new LinkedHashMap<>(parameters));
 	}
 
 	public record Cost(int focus, int strain, int complexity) {

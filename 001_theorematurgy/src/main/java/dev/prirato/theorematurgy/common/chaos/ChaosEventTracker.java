@@ -41,7 +41,7 @@ public final class ChaosEventTracker {
                 ? event.getAffectedBlocks().getFirst()
                 : !event.getAffectedEntities().isEmpty()
                     ? event.getAffectedEntities().getFirst().blockPosition()
-                    : BlockPos.ZERO;
+                    : BlockPos.containing(event.getExplosion().center());
             record(level, pos, "explosion", 0.9f, 300);
         }
     }

@@ -3,6 +3,7 @@ package dev.prirato.theorematurgy.common.chaos;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -31,7 +32,7 @@ public record ChaosProfile(
         ).apply(instance, ChaosProfile::new));
 
     public ChaosProfile {
-        aspects = Map.copyOf(new LinkedHashMap<>(aspects));
+        aspects = Collections.unmodifiableMap(new LinkedHashMap<>(aspects));
     }
 
     /**

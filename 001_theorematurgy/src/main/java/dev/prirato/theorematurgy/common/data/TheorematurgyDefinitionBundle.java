@@ -10,6 +10,7 @@ import dev.prirato.theorematurgy.common.research.ArchiveCacheDefinition;
 import dev.prirato.theorematurgy.common.research.ResearchNodeDefinition;
 import dev.prirato.theorematurgy.common.world.ChaosLocaleDefinition;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +31,7 @@ public record TheorematurgyDefinitionBundle(
         List<String> warnings) {
 
     public TheorematurgyDefinitionBundle {
-        chaosAspects = Map.copyOf(new LinkedHashMap<>(chaosAspects));
+        chaosAspects = Collections.unmodifiableMap(new LinkedHashMap<>(chaosAspects));
         verbalisms = Map.copyOf(new LinkedHashMap<>(verbalisms));
         axioms = Map.copyOf(new LinkedHashMap<>(axioms));
         relicForms = Map.copyOf(new LinkedHashMap<>(relicForms));

@@ -86,7 +86,7 @@ public final class RelicStackAccess {
         }
         final List<String> stabilizers = new ArrayList<>(imprint.stabilizers());
         for (final String warning : compiled.warnings()) {
-            if (warning.startsWith("Missing")) {
+            if (warning.startsWith("Missing") && !stabilizers.contains("theorematurgy:manual_stabilization")) {
                 stabilizers.add("theorematurgy:manual_stabilization");
                 break;
             }

@@ -1,6 +1,7 @@
 package dev.prirato.theorematurgy.common.util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,7 +79,7 @@ public final class TheorematurgyStreamCodecs {
             @Override
             public List<T> decode(RegistryFriendlyByteBuf buffer) {
                 int size = buffer.readVarInt();
-                List<T> values = new ArrayList<>(size);
+                List<T> values = new ArrayList<>();
                 for (int index = 0; index < size; index++) {
                     values.add(elementCodec.decode(buffer));
                 }
@@ -120,11 +121,11 @@ public final class TheorematurgyStreamCodecs {
             @Override
             public Map<K, V> decode(RegistryFriendlyByteBuf buffer) {
                 int size = buffer.readVarInt();
-                Map<K, V> values = new LinkedHashMap<>(size);
+                Map<K, V> values = new LinkedHashMap<>();
                 for (int index = 0; index < size; index++) {
                     values.put(keyCodec.decode(buffer), valueCodec.decode(buffer));
                 }
-                return Map.copyOf(values);
+                return Collections.unmodifiableMap(values);
             }
 
             @Override

@@ -5,6 +5,7 @@ import dev.prirato.theorematurgy.common.axiom.VerbalismDefinition;
 import dev.prirato.theorematurgy.common.data.TheorematurgyDefinitionManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,7 +49,7 @@ public record JeiVerbalismIngredient(
         requires = List.copyOf(requires);
         forbids = List.copyOf(forbids);
         supports = List.copyOf(supports);
-        parameters = Map.copyOf(new LinkedHashMap<>(parameters));
+        parameters = Collections.unmodifiableMap(new LinkedHashMap<>(parameters));
     }
 
     public static List<JeiVerbalismIngredient> all() {

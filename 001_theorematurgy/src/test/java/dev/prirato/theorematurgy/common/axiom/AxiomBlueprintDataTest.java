@@ -55,7 +55,8 @@ class AxiomBlueprintDataTest {
 
         AxiomBlueprintData normalised = decoded.withStage(0, "t:gaze");
         assertTrue(normalised.axiomId().matches("theorematurgy:tablet/[0-9a-f]{32}"), normalised.axiomId());
-        assertEquals("Ember lance Orb", normalised.displayName());
+        assertEquals("", normalised.displayName());
+        assertEquals("Freeze Sigil", normalised.withStage(4, "t:freeze").withStage(1, "t:sigil").resolvedDisplayName(), "a blank name follows the stages");
 
         AxiomDefinition definition = new AxiomDefinition(1, "theorematurgy:frost_hunt", "Frost Hunt", "t:gaze", "t:orb",
                 List.of("t:seek", "t:arc"), List.of(), List.of(), "t:burst", List.of(), List.of("t:lattice"));
@@ -70,7 +71,7 @@ class AxiomBlueprintDataTest {
         AxiomBlueprintData draft = canonical.asDraftIfCanonical();
         assertTrue(draft.axiomId().startsWith(TABLET), draft.axiomId());
         assertNotEquals(draft.axiomId(), canonical.asDraftIfCanonical().axiomId());
-        assertEquals("Ember lance Orb", draft.displayName());
+        assertEquals("Ember lance Orb", draft.resolvedDisplayName());
         assertSame(draft, draft.asDraftIfCanonical());
 
         assertTrue(draft.matchesStructure(canonical));

@@ -14,6 +14,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.event.entity.EntityStruckByLightningEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
@@ -50,6 +52,11 @@ class ChaosEventTrackerTest {
 
     private void killAt(int distance) {
         Host.gameBus().post(new LivingDeathEvent(TestHost.zombieAt(player, distance, 0), new DamageSource(player, player)));
+    }
+
+    private void explode(double dz, List<BlockPos> blocks, List<Entity> entities) {
+        Explosion explosion = new Explosion(player.position().x, player.position().y, player.position().z + dz);
+        Host.gameBus().post(new ExplosionEvent.Detonate(level, explosion, blocks, entities));
     }
 
     private List<String> nearby() {
@@ -89,7 +96,7 @@ class ChaosEventTrackerTest {
         Host.gameBus().post(new EntityStruckByLightningEvent(player));
         Map<String, Float> afterLightning = reading();
         rises(afterDeath, afterLightning, "impulse", "heat");
-        Host.gameBus().post(new ExplosionEvent.Detonate(level, List.of(player.blockPosition()), List.of()));
+        explode(0, List.of(player.blockPosition()), List.of());
         rises(afterLightning, reading(), "impulse");
         host.tick(600);
         assertEquals(calm, reading());
@@ -100,12 +107,14 @@ class ChaosEventTrackerTest {
         killAt(11);
         killAt(13);
         Host.gameBus().post(new EntityStruckByLightningEvent(player));
-        Host.gameBus().post(new ExplosionEvent.Detonate(level, List.of(), List.of(player)));
-        Host.gameBus().post(new ExplosionEvent.Detonate(level, List.of(), List.of()));
-        assertEquals(List.of("death", "lightning", "explosion"), nearby(), "the far death and the explosion at the origin are out of reach");
-        assertEquals(List.of("explosion"), ChaosEventTracker.sample(level, BlockPos.ZERO, 1).stream().map(ChaosEventTracker.StampedChaosEvent::type).toList());
+        explode(0, List.of(), List.of(player));
+        explode(0, List.of(), List.of()); // a blast that breaks and hits nothing counts where it went off
+        explode(20, List.of(), List.of());
+        assertEquals(List.of("death", "lightning", "explosion", "explosion"), nearby(), "the far death and the far blast are out of reach");
+        assertEquals(List.of("explosion"), ChaosEventTracker.sample(level, player.blockPosition().offset(0, 0, 20), 1).stream()
+                .map(ChaosEventTracker.StampedChaosEvent::type).toList());
         host.tick(299);
-        assertEquals(List.of("death", "lightning", "explosion"), nearby());
+        assertEquals(List.of("death", "lightning", "explosion", "explosion"), nearby());
         host.tick(1);
         assertEquals(List.of("death", "lightning"), nearby());
         host.tick(100);

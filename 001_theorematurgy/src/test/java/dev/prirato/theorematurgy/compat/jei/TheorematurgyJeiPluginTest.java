@@ -61,12 +61,12 @@ class TheorematurgyJeiPluginTest {
         AxiomWorkbenchScreen screen = openWorkbench(player);
         AxiomWorkbenchGhostIngredientHandler handler = new AxiomWorkbenchGhostIngredientHandler();
 
-        // At the default 960x540 window the origin stage sits at (330, 345), the carrier stage under it.
+        // At the default 960x540 window the origin stage sits at (330, 309), the carrier stage under it.
         Map<String, String> stageOf = Map.of("theorematurgy:pulse", "origin", "theorematurgy:thread", "carrier", "theorematurgy:throne", "none");
         stageOf.forEach((id, stage) -> {
             List<Target<JeiVerbalismIngredient>> targets = handler.getTargetsTyped(screen, typed(id), false);
             assertEquals(stage.equals("none") ? 0 : 1, targets.size(), id + " (throne is not researched yet)");
-            targets.forEach(target -> assertTrue(target.getArea().contains(330, stage.equals("origin") ? 345 : 380), id + " " + target.getArea()));
+            targets.forEach(target -> assertTrue(target.getArea().contains(330, stage.equals("origin") ? 309 : 344), id + " " + target.getArea()));
         });
         IIngredientType<String> text = () -> String.class;
         assertEquals(List.of(), handler.getTargetsTyped(screen, new Typed<>(text, "theorematurgy:pulse"), false));

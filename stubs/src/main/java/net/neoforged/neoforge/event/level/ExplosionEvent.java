@@ -4,26 +4,33 @@ package net.neoforged.neoforge.event.level;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
 
 public abstract class ExplosionEvent extends Event {
     private final Level level;
+    private final Explosion explosion;
 
-    protected ExplosionEvent(Level level) {
+    protected ExplosionEvent(Level level, Explosion explosion) {
         this.level = level;
+        this.explosion = explosion;
     }
 
     public Level getLevel() {
         return level;
     }
 
+    public Explosion getExplosion() {
+        return explosion;
+    }
+
     public static class Detonate extends ExplosionEvent {
         private final List<BlockPos> affectedBlocks;
         private final List<Entity> affectedEntities;
 
-        public Detonate(Level level, List<BlockPos> affectedBlocks, List<Entity> affectedEntities) {
-            super(level);
+        public Detonate(Level level, Explosion explosion, List<BlockPos> affectedBlocks, List<Entity> affectedEntities) {
+            super(level, explosion);
             this.affectedBlocks = affectedBlocks;
             this.affectedEntities = affectedEntities;
         }
