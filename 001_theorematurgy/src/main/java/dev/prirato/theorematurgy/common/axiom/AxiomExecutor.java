@@ -139,13 +139,13 @@ public final class AxiomExecutor {
                     resolvedTarget.addEffect(new MobEffectInstance(MobEffects.DIG_SLOWDOWN, Math.max(40, duration / 2), 0), caster);
                 }
             }
-            case "scorch" -> resolvedTarget.setRemainingFireTicks(Math.max(resolvedTarget.getRemainingFireTicks(), (int) (duration * (0.5D + ((double) effect.parameters().getOrDefault("burn_time", 0.8D) * 0.5D)))));
+            case "scorch" -> resolvedTarget.setRemainingFireTicks(Math.max(resolvedTarget.getRemainingFireTicks(), (int) (duration * (0.5D + (effect.parameters().getOrDefault("burn_time", 0.8D) * 0.5D)))));
             case "flare" -> {
                 resolvedTarget.setRemainingFireTicks(Math.max(resolvedTarget.getRemainingFireTicks(), (int) (duration * 0.75F)));
                 resolvedTarget.addEffect(new MobEffectInstance(MobEffects.GLOWING, duration, 0), caster);
             }
             case "mend" -> {
-                resolvedTarget.heal((float) (1.6F * potency * (1.0D + ((double) effect.parameters().getOrDefault("repair", 1.0D) * 0.45D))));
+                resolvedTarget.heal((float) (1.6F * potency * (1.0D + (effect.parameters().getOrDefault("repair", 1.0D) * 0.45D))));
                 resolvedTarget.clearFire();
             }
             case "rot" -> {
@@ -162,7 +162,7 @@ public final class AxiomExecutor {
             case "drag" -> {
                 Vec3 pull = caster.position().subtract(resolvedTarget.position());
                 if (pull.lengthSqr() > 0.0001D) {
-                    Vec3 normalized = pull.normalize().scale((0.24D + ((double) effect.parameters().getOrDefault("drag", 0.46D) * 0.36D)) * runtime.pullMultiplier() * potency);
+                    Vec3 normalized = pull.normalize().scale((0.24D + (effect.parameters().getOrDefault("drag", 0.46D) * 0.36D)) * runtime.pullMultiplier() * potency);
                     resolvedTarget.push(normalized.x, 0.06F * potency, normalized.z);
                 }
                 resolvedTarget.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, Math.max(30, duration / 2), 0), caster);
@@ -170,7 +170,7 @@ public final class AxiomExecutor {
             case "shove" -> {
                 Vec3 push = resolvedTarget.position().subtract(caster.position());
                 if (push.lengthSqr() > 0.0001D) {
-                    Vec3 normalized = push.normalize().scale((0.35D + ((double) effect.parameters().getOrDefault("knockback", 0.65D) * 0.55D)) * runtime.knockbackMultiplier() * potency);
+                    Vec3 normalized = push.normalize().scale((0.35D + (effect.parameters().getOrDefault("knockback", 0.65D) * 0.55D)) * runtime.knockbackMultiplier() * potency);
                     resolvedTarget.push(normalized.x, 0.1F * potency, normalized.z);
                 }
             }

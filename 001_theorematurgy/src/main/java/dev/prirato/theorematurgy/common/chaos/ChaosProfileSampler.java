@@ -5,7 +5,6 @@ import dev.prirato.theorematurgy.common.player.PlayerLawState;
 import dev.prirato.theorematurgy.common.player.PlayerLawStateSavedData;
 import dev.prirato.theorematurgy.common.registry.TheorematurgyDataComponents;
 import dev.prirato.theorematurgy.common.registry.TheorematurgyTags;
-import dev.prirato.theorematurgy.common.relic.RelicState;
 import dev.prirato.theorematurgy.common.world.ChaosLocaleDefinition;
 
 import java.util.LinkedHashMap;
@@ -13,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -253,15 +251,15 @@ public final class ChaosProfileSampler {
     }
 
     private static void applyRelicStack(ItemStack stack, Map<String, Float> aspects) {
-        if (!stack.has((DataComponentType) TheorematurgyDataComponents.RELIC_FORM.get())) {
+        if (!stack.has(TheorematurgyDataComponents.RELIC_FORM.get())) {
             return;
         }
 
-        float corruption = (Float) stack.getOrDefault((DataComponentType) TheorematurgyDataComponents.RELIC_CORRUPTION.get(), 0.0F);
+        float corruption = stack.getOrDefault(TheorematurgyDataComponents.RELIC_CORRUPTION.get(), 0.0F);
         addAspect(aspects, "void", corruption * 0.35F);
         addAspect(aspects, "rot", corruption * 0.25F);
-        if (stack.has((DataComponentType) TheorematurgyDataComponents.RELIC_STATE.get())
-                && ((RelicState) stack.get((DataComponentType) TheorematurgyDataComponents.RELIC_STATE.get())).cracked()) {
+        if (stack.has(TheorematurgyDataComponents.RELIC_STATE.get())
+                && stack.get(TheorematurgyDataComponents.RELIC_STATE.get()).cracked()) {
             addAspect(aspects, "impulse", 0.12F);
         }
     }
