@@ -79,13 +79,13 @@ public final class AxiomWorkbenchScreen extends TheorematurgyStationScreen<Axiom
 
         // Button ids 16-18 drive the example library; 0-15 are the per-stage previous/next pairs.
         int exampleTop = examplePanelTop();
-        this.editorButtons.add(addRenderableWidget(Button.builder(Component.literal("<"), button -> handleWorkbenchButton(16))
+        this.editorButtons.add(addRenderableWidget(Button.builder(Component.literal("<"), button -> handleWorkbenchButton(AxiomWorkbenchMenu.EXAMPLE_PREVIOUS_BUTTON))
             .bounds(leftPos + 12, exampleTop + 18, 16, 16)
             .build()));
-        this.editorButtons.add(addRenderableWidget(Button.builder(Component.translatable("screen.theorematurgy.axiom_workbench.example_apply"), button -> handleWorkbenchButton(17))
+        this.editorButtons.add(addRenderableWidget(Button.builder(Component.translatable("screen.theorematurgy.axiom_workbench.example_apply"), button -> handleWorkbenchButton(AxiomWorkbenchMenu.EXAMPLE_APPLY_BUTTON))
             .bounds(leftPos + imageWidth / 2 - exampleButtonWidth() / 2, exampleTop + 18, exampleButtonWidth(), 16)
             .build()));
-        this.editorButtons.add(addRenderableWidget(Button.builder(Component.literal(">"), button -> handleWorkbenchButton(18))
+        this.editorButtons.add(addRenderableWidget(Button.builder(Component.literal(">"), button -> handleWorkbenchButton(AxiomWorkbenchMenu.EXAMPLE_NEXT_BUTTON))
             .bounds(leftPos + imageWidth - 28, exampleTop + 18, 16, 16)
             .build()));
 
