@@ -6,7 +6,6 @@ import dev.prirato.theorematurgy.api.progression.ProgressionOverride;
 import dev.prirato.theorematurgy.api.relic.RelicMaterialProvider;
 import dev.prirato.theorematurgy.api.research.ResearchNodeProvider;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +68,6 @@ public final class TheorematurgyApi {
     }
 
     private static synchronized <T> List<T> snapshot(Map<String, T> source) {
-        Collection<T> values = source.values();
-        return List.copyOf(values);
+        return List.copyOf(source.values());
     }
 }

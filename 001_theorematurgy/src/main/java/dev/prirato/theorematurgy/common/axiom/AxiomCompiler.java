@@ -197,8 +197,6 @@ public final class AxiomCompiler {
     }
 
     private static String describe(AxiomDefinition axiom, List<VerbalismDefinition> nodes, Map<String, Float> normalizedResonance, ChaosProfile chaosProfile, float stability) {
-        String origin = shortId(axiom.origin());
-        String carrier = shortId(axiom.carrier());
         String effects = axiom.effect().stream().map(AxiomPresentation::label).reduce((left, right) -> left + ", " + right).orElse(TheorematurgyText.resolve("presentation.theorematurgy.axiom.none", "none"));
         String propagation = axiom.propagation().isEmpty()
                 ? TheorematurgyText.resolve("compiler.theorematurgy.path.direct", "direct path")
@@ -232,11 +230,6 @@ public final class AxiomCompiler {
         axiom.stabilizers().forEach(id -> steps.add(new ExecutableAxiomPlan.Step("stabilizer", id)));
         steps.add(new ExecutableAxiomPlan.Step("dissolution", axiom.dissolution()));
         return List.copyOf(steps);
-    }
-
-    private static String shortId(String id) {
-        int separator = id.indexOf(':');
-        return separator >= 0 ? id.substring(separator + 1) : id;
     }
 
     private record CompileCacheKey(

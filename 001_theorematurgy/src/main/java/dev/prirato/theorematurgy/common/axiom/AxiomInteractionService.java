@@ -69,16 +69,15 @@ public final class AxiomInteractionService {
         PlayerLawState lawState = PlayerLawStateSavedData.get(serverPlayer.serverLevel()).stateFor(serverPlayer);
         ResearchKnowledgeProfile research = PlayerResearchSavedData.get(serverPlayer.serverLevel()).profileFor(serverPlayer);
         ChaosProfile chaosProfile = ChaosProfileSampler.sample(serverPlayer.serverLevel(), serverPlayer.blockPosition(), serverPlayer, lawState.nextCastSequencePreview());
-        ItemStack effectiveRelic = relicContext;
-        boolean hasRelic = !effectiveRelic.isEmpty() && isRelicStack(effectiveRelic);
+        boolean hasRelic = !relicContext.isEmpty() && isRelicStack(relicContext);
 
         if (hasRelic) {
-            RelicStackAccess.ensureInitialized(effectiveRelic);
+            RelicStackAccess.ensureInitialized(relicContext);
         }
 
-        int relicCapacity = hasRelic ? RelicStackAccess.capacity(effectiveRelic) : 0;
+        int relicCapacity = hasRelic ? RelicStackAccess.capacity(relicContext) : 0;
         Optional<String> relicForm = hasRelic
-            ? Optional.of(effectiveRelic.get(TheorematurgyDataComponents.RELIC_FORM.get()))
+            ? Optional.of(relicContext.get(TheorematurgyDataComponents.RELIC_FORM.get()))
             : Optional.empty();
 
         CompiledAxiom compiled = AxiomCompiler.compile(

@@ -329,8 +329,7 @@ public final class AxiomWorkbenchMenu extends TheorematurgyStationMenu {
             return;
         }
 
-        AxiomBlueprintData nextBlueprint = this.blueprint.withStage(stageIndex, nextValue);
-        this.blueprint = nextBlueprint.asDraftIfCanonical();
+        this.blueprint = this.blueprint.withStage(stageIndex, nextValue).asDraftIfCanonical();
         syncSelectedExampleToBlueprint();
     }
 
