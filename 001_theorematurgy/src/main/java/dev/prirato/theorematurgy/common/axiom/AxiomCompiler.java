@@ -178,14 +178,14 @@ public final class AxiomCompiler {
         }
 
         float base = 0.0F;
-        float volatilityPenalty = 0.0F;
+        float volatilitySensitivity = 0.0F;
         for (VerbalismDefinition node : nodes) {
             base += node.stability().base();
-            volatilityPenalty += node.stability().volatilitySensitivity();
+            volatilitySensitivity += node.stability().volatilitySensitivity();
         }
 
         float averageBase = base / nodes.size();
-        float averageVolatilitySensitivity = volatilityPenalty / nodes.size();
+        float averageVolatilitySensitivity = volatilitySensitivity / nodes.size();
         float coherenceBonus = chaosProfile.coherence() * 0.15F;
         float corruptionPenalty = chaosProfile.corruption() * 0.20F;
         float volatilityImpact = chaosProfile.volatility() * averageVolatilitySensitivity * 0.35F;

@@ -162,16 +162,16 @@ public final class AxiomExecutor {
             case "drag" -> {
                 Vec3 pull = caster.position().subtract(resolvedTarget.position());
                 if (pull.lengthSqr() > 0.0001D) {
-                    Vec3 normalized = pull.normalize().scale((0.24D + (effect.parameters().getOrDefault("drag", 0.46D) * 0.36D)) * runtime.pullMultiplier() * potency);
-                    resolvedTarget.push(normalized.x, 0.06F * potency, normalized.z);
+                    Vec3 impulse = pull.normalize().scale((0.24D + (effect.parameters().getOrDefault("drag", 0.46D) * 0.36D)) * runtime.pullMultiplier() * potency);
+                    resolvedTarget.push(impulse.x, 0.06F * potency, impulse.z);
                 }
                 resolvedTarget.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, Math.max(30, duration / 2), 0), caster);
             }
             case "shove" -> {
                 Vec3 push = resolvedTarget.position().subtract(caster.position());
                 if (push.lengthSqr() > 0.0001D) {
-                    Vec3 normalized = push.normalize().scale((0.35D + (effect.parameters().getOrDefault("knockback", 0.65D) * 0.55D)) * runtime.knockbackMultiplier() * potency);
-                    resolvedTarget.push(normalized.x, 0.1F * potency, normalized.z);
+                    Vec3 impulse = push.normalize().scale((0.35D + (effect.parameters().getOrDefault("knockback", 0.65D) * 0.55D)) * runtime.knockbackMultiplier() * potency);
+                    resolvedTarget.push(impulse.x, 0.1F * potency, impulse.z);
                 }
             }
             default -> {

@@ -65,15 +65,15 @@ public final class ChaosEventTracker {
     }
 
     public static void cleanup(Level level) {
-        if (level instanceof ServerLevel sl) cleanup(sl);
+        if (level instanceof ServerLevel serverLevel) cleanup(serverLevel);
     }
 
     private static void cleanup(ServerLevel level) {
         List<StampedChaosEvent> bucket = EVENTS.get(level.dimension().location());
         if (bucket == null) return;
-        long gt = level.getGameTime();
+        long gameTime = level.getGameTime();
         synchronized (bucket) {
-            bucket.removeIf(e -> e.expiresAt() <= gt);
+            bucket.removeIf(e -> e.expiresAt() <= gameTime);
         }
     }
 

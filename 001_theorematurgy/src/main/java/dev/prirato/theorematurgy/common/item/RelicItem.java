@@ -67,8 +67,8 @@ public final class RelicItem extends Item implements ICurioItem {
     @Override
     public void curioTick(SlotContext slotContext, ItemStack stack) {
         if (slotContext.entity() instanceof ServerPlayer) {
-            int tickSpeed = 1 + RelicStackAccess.wearableProfile(stack).cooldownRelief();
-            RelicStackAccess.coolDown(stack, tickSpeed);
+            int overheatRelief = 1 + RelicStackAccess.wearableProfile(stack).cooldownRelief();
+            RelicStackAccess.coolDown(stack, overheatRelief);
         }
     }
 

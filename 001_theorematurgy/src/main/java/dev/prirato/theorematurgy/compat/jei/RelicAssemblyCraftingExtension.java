@@ -105,7 +105,7 @@ public final class RelicAssemblyCraftingExtension implements ICraftingCategoryEx
             .toList();
         List<String> formIds = forms.stream().map(RelicFormDefinition::id).toList();
 
-        List<ItemStack> templates = uniqueStacks();
+        List<ItemStack> templates = newStackList();
         forms.stream()
             .map(RelicFormDefinition::sourceItem)
             .map(RelicAssemblyCraftingExtension::stackForItemId)
@@ -141,7 +141,7 @@ public final class RelicAssemblyCraftingExtension implements ICraftingCategoryEx
     }
 
     private static List<ItemStack> roleStacks(Iterable<RelicMaterialDefinition> definitions, String role) {
-        List<ItemStack> stacks = uniqueStacks();
+        List<ItemStack> stacks = newStackList();
         for (RelicMaterialDefinition definition : definitions) {
             if (!definition.partType().equals(role)) {
                 continue;
@@ -152,7 +152,7 @@ public final class RelicAssemblyCraftingExtension implements ICraftingCategoryEx
     }
 
     private static List<ItemStack> coreStacks(Iterable<RelicCoreDefinition> definitions) {
-        List<ItemStack> stacks = uniqueStacks();
+        List<ItemStack> stacks = newStackList();
         for (RelicCoreDefinition definition : definitions) {
             stackForItemId(definition.sourceItem()).ifPresent(stack -> stacks.add(stack.copy()));
         }
@@ -209,7 +209,7 @@ public final class RelicAssemblyCraftingExtension implements ICraftingCategoryEx
         return false;
     }
 
-    private static List<ItemStack> uniqueStacks() {
+    private static List<ItemStack> newStackList() {
         return new ArrayList<>();
     }
 

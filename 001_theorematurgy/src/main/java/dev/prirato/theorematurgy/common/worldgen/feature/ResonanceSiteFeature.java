@@ -47,15 +47,15 @@ public final class ResonanceSiteFeature extends TheorematurgySiteFeature {
             }
         }
 
-        var seaFences = new BlockPos[]{
+        var lanternPosts = new BlockPos[]{
             ground.offset(2, 0, 0),
             ground.offset(-2, 0, 0),
             ground.offset(0, 0, 2),
             ground.offset(0, 0, -2)
         };
-        for (var fencePos : seaFences) {
-            setBlock(level, fencePos, Blocks.SEA_LANTERN.defaultBlockState());
-            setBlock(level, fencePos.above(), Blocks.LIGHTNING_ROD.defaultBlockState().setValue(LightningRodBlock.FACING, Direction.UP));
+        for (var postPos : lanternPosts) {
+            setBlock(level, postPos, Blocks.SEA_LANTERN.defaultBlockState());
+            setBlock(level, postPos.above(), Blocks.LIGHTNING_ROD.defaultBlockState().setValue(LightningRodBlock.FACING, Direction.UP));
         }
 
         setBlock(level, ground, Blocks.AMETHYST_BLOCK.defaultBlockState());
