@@ -120,7 +120,7 @@ public final class AxiomExecutor {
 
     private static void applyEffect(ServerPlayer caster, LivingEntity target, VerbalismDefinition effect, AxiomRuntimeProfile runtime, float potency) {
         LivingEntity resolvedTarget = target;
-        String dominantAspect = effect.affinity().entrySet().stream().max(java.util.Map.Entry.comparingByValue()).map(java.util.Map.Entry::getKey).orElse("neutral");
+        String dominantAspect = effect.affinity().entrySet().stream().max(Map.Entry.comparingByValue()).map(Map.Entry::getKey).orElse("neutral");
         String effectPath = path(effect.id());
         int duration = scaledDuration(effect, runtime, potency, 80);
         if (resolvedTarget == null) {
@@ -204,9 +204,9 @@ public final class AxiomExecutor {
                 .map(TargetHit::entity);
     }
 
-    private static java.util.List<LivingEntity> collectSecondaryTargets(ServerPlayer player, LivingEntity primaryTarget, AxiomRuntimeProfile runtime) {
+    private static List<LivingEntity> collectSecondaryTargets(ServerPlayer player, LivingEntity primaryTarget, AxiomRuntimeProfile runtime) {
         if (runtime.secondaryTargets() <= 0 || runtime.splashRadius() <= 0.05D) {
-            return java.util.List.of();
+            return List.of();
         }
         LivingEntity center = primaryTarget == null ? player : primaryTarget;
         return player.serverLevel()
@@ -223,9 +223,9 @@ public final class AxiomExecutor {
     private static boolean shouldPreferSelfTarget(AxiomDefinition axiom, AxiomRuntimeProfile runtime, ExecutionMode executionMode, Optional<String> triggerId) {
         boolean beneficial = axiom.effect().stream()
                 .map(ResourceLocation::tryParse)
-                .filter(java.util.Objects::nonNull)
+                .filter(Objects::nonNull)
                 .map(id -> TheorematurgyDefinitionManager.current().verbalism(id).orElse(null))
-                .filter(java.util.Objects::nonNull)
+                .filter(Objects::nonNull)
                 .anyMatch(AxiomExecutor::isBeneficial);
         if (beneficial) {
             return true;
@@ -284,7 +284,7 @@ public final class AxiomExecutor {
         WORN
     }
 
-    private record TargetHit(LivingEntity entity, net.minecraft.world.phys.Vec3 hitPoint, Vec3 eye) {
+    private record TargetHit(LivingEntity entity, Vec3 hitPoint, Vec3 eye) {
         double distanceSqr() {
             return hitPoint == null ? Double.MAX_VALUE : eye.distanceToSqr(hitPoint);
         }

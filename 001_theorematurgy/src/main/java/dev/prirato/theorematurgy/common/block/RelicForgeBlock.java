@@ -317,7 +317,7 @@ public final class RelicForgeBlock extends Block {
                         ? TheorematurgyText.resolve("screen.theorematurgy.relic_forge.visual.precision", "Precision")
                         : TheorematurgyText.resolve("screen.theorematurgy.relic_forge.visual.default", "Default"))
                 .orElse(TheorematurgyText.resolve("screen.theorematurgy.relic_forge.visual.default", "Default"));
-        String curioMode = switch (dev.prirato.theorematurgy.compat.curios.CuriosCompat.bindingStatus(stack).mode()) {
+        String curioMode = switch (CuriosCompat.bindingStatus(stack).mode()) {
             case BLANK -> TheorematurgyText.resolve("screen.theorematurgy.relic_forge.curio.blank", "Wearable mode is available, but no active imprint is armed yet.");
             case READY -> TheorematurgyText.resolve("screen.theorematurgy.relic_forge.curio.ready", "Wearable mode is ready. The active imprint responds to its trigger while worn.");
             case INCOMPATIBLE -> TheorematurgyText.resolve("screen.theorematurgy.relic_forge.curio.blocked", "Wearable mode is blocked. The active imprint has no wearable trigger.");

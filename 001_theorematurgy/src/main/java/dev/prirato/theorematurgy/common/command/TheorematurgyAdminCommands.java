@@ -96,8 +96,8 @@ public final class TheorematurgyAdminCommands {
         root.then(adminGate(archiveCommand(), requireAdmin));
     }
 
-    private static com.mojang.brigadier.builder.ArgumentBuilder<CommandSourceStack, ?> adminGate(
-            com.mojang.brigadier.builder.ArgumentBuilder<CommandSourceStack, ?> node,
+    private static ArgumentBuilder<CommandSourceStack, ?> adminGate(
+            ArgumentBuilder<CommandSourceStack, ?> node,
             boolean requireAdmin) {
         return requireAdmin ? node.requires(source -> source.hasPermission(2)) : node;
     }
@@ -130,7 +130,7 @@ public final class TheorematurgyAdminCommands {
         return 1;
     }
 
-    private static com.mojang.brigadier.builder.ArgumentBuilder<CommandSourceStack, ?> statusCommand() {
+    private static ArgumentBuilder<CommandSourceStack, ?> statusCommand() {
         return Commands.literal("status")
                 .then(Commands.argument("target", EntityArgument.player())
                         .executes(context -> {
@@ -157,7 +157,7 @@ public final class TheorematurgyAdminCommands {
                         }));
     }
 
-    private static com.mojang.brigadier.builder.ArgumentBuilder<CommandSourceStack, ?> chaosCommand() {
+    private static ArgumentBuilder<CommandSourceStack, ?> chaosCommand() {
         return Commands.literal("chaos")
                 .then(Commands.literal("set")
                         .then(Commands.argument("targets", EntityArgument.players())
@@ -189,7 +189,7 @@ public final class TheorematurgyAdminCommands {
                                         "Filled chaos"))));
     }
 
-    private static com.mojang.brigadier.builder.ArgumentBuilder<CommandSourceStack, ?> overloadCommand() {
+    private static ArgumentBuilder<CommandSourceStack, ?> overloadCommand() {
         return Commands.literal("overload")
                 .then(Commands.literal("set")
                         .then(Commands.argument("targets", EntityArgument.players())
@@ -211,7 +211,7 @@ public final class TheorematurgyAdminCommands {
                                         "Cleared overload"))));
     }
 
-    private static com.mojang.brigadier.builder.ArgumentBuilder<CommandSourceStack, ?> restoreCommand() {
+    private static ArgumentBuilder<CommandSourceStack, ?> restoreCommand() {
         return Commands.literal("restore")
                 .then(Commands.argument("targets", EntityArgument.players())
                         .executes(context -> mutatePlayers(context,
@@ -222,7 +222,7 @@ public final class TheorematurgyAdminCommands {
                                 "Restored chaos and overload")));
     }
 
-    private static com.mojang.brigadier.builder.ArgumentBuilder<CommandSourceStack, ?> researchCommand() {
+    private static ArgumentBuilder<CommandSourceStack, ?> researchCommand() {
         return Commands.literal("research")
                 .then(Commands.literal("unlock")
                         .then(Commands.argument("targets", EntityArgument.players())
@@ -252,7 +252,7 @@ public final class TheorematurgyAdminCommands {
                                         "Reset research progress"))));
     }
 
-    private static com.mojang.brigadier.builder.ArgumentBuilder<CommandSourceStack, ?> verbalismCommand() {
+    private static ArgumentBuilder<CommandSourceStack, ?> verbalismCommand() {
         return Commands.literal("verbalism")
                 .then(Commands.literal("unlock")
                         .then(Commands.argument("targets", EntityArgument.players())
@@ -292,7 +292,7 @@ public final class TheorematurgyAdminCommands {
                                         "Cleared direct verbalism unlocks"))));
     }
 
-    private static com.mojang.brigadier.builder.ArgumentBuilder<CommandSourceStack, ?> axiomCommand() {
+    private static ArgumentBuilder<CommandSourceStack, ?> axiomCommand() {
         return Commands.literal("axiom")
                 .then(Commands.literal("unlock")
                         .then(Commands.argument("targets", EntityArgument.players())
@@ -332,7 +332,7 @@ public final class TheorematurgyAdminCommands {
                                         "Cleared direct axiom unlocks"))));
     }
 
-    private static com.mojang.brigadier.builder.ArgumentBuilder<CommandSourceStack, ?> archiveCommand() {
+    private static ArgumentBuilder<CommandSourceStack, ?> archiveCommand() {
         return Commands.literal("archive")
                 .then(Commands.literal("decode")
                         .then(Commands.argument("targets", EntityArgument.players())
@@ -354,7 +354,7 @@ public final class TheorematurgyAdminCommands {
     private static int mutatePlayers(
             CommandContext<CommandSourceStack> context,
             Function<ServerPlayer, Integer> operation,
-            String actionText) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+            String actionText) throws CommandSyntaxException {
         Collection<ServerPlayer> players = EntityArgument.getPlayers(context, "targets");
         int changed = players.stream()
                 .map(operation)
@@ -371,7 +371,7 @@ public final class TheorematurgyAdminCommands {
     private static String validatedId(
             CommandContext<CommandSourceStack> context,
             String argument,
-            List<String> ids) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+            List<String> ids) throws CommandSyntaxException {
         String value = StringArgumentType.getString(context, argument);
         if (!ids.contains(value)) {
             throw INVALID_ID.create(value);
@@ -379,25 +379,25 @@ public final class TheorematurgyAdminCommands {
         return value;
     }
 
-    private static CompletableFuture<com.mojang.brigadier.suggestion.Suggestions> suggestVerbalisms(
+    private static CompletableFuture<Suggestions> suggestVerbalisms(
             CommandContext<CommandSourceStack> context,
             SuggestionsBuilder builder) {
         return SharedSuggestionProvider.suggest(verbalismIds(), builder);
     }
 
-    private static CompletableFuture<com.mojang.brigadier.suggestion.Suggestions> suggestAxioms(
+    private static CompletableFuture<Suggestions> suggestAxioms(
             CommandContext<CommandSourceStack> context,
             SuggestionsBuilder builder) {
         return SharedSuggestionProvider.suggest(axiomIds(), builder);
     }
 
-    private static CompletableFuture<com.mojang.brigadier.suggestion.Suggestions> suggestResearchNodes(
+    private static CompletableFuture<Suggestions> suggestResearchNodes(
             CommandContext<CommandSourceStack> context,
             SuggestionsBuilder builder) {
         return SharedSuggestionProvider.suggest(researchIds(), builder);
     }
 
-    private static CompletableFuture<com.mojang.brigadier.suggestion.Suggestions> suggestArchiveCaches(
+    private static CompletableFuture<Suggestions> suggestArchiveCaches(
             CommandContext<CommandSourceStack> context,
             SuggestionsBuilder builder) {
         return SharedSuggestionProvider.suggest(archiveCacheIds(), builder);
@@ -419,7 +419,7 @@ public final class TheorematurgyAdminCommands {
         return sortedIds(TheorematurgyDefinitionManager.current().archiveCaches().keySet().stream());
     }
 
-    private static List<String> sortedIds(java.util.stream.Stream<ResourceLocation> ids) {
+    private static List<String> sortedIds(Stream<ResourceLocation> ids) {
         return ids
                 .map(ResourceLocation::toString)
                 .sorted(String::compareToIgnoreCase)

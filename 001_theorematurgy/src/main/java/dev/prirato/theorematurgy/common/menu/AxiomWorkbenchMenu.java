@@ -29,9 +29,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 
 public final class AxiomWorkbenchMenu extends TheorematurgyStationMenu {
     private static final int STAGE_COUNT = 8;
@@ -439,7 +437,7 @@ public final class AxiomWorkbenchMenu extends TheorematurgyStationMenu {
         return TheorematurgyDefinitionManager.current().axioms().values().stream()
                 .filter(definition -> isExampleAxiom(ResourceLocation.tryParse(definition.id())))
                 .filter(definition -> researchAllows(definition, researchProfile))
-                .sorted(java.util.Comparator
+                .sorted(Comparator
                         .comparing((AxiomDefinition definition) -> researchProfile.unlockedAxioms().contains(definition.id()) ? 0 : 1)
                         .thenComparingInt(AxiomWorkbenchMenu::axiomTier)
                         .thenComparing(AxiomDefinition::displayName))

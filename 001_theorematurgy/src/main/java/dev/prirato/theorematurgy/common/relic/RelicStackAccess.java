@@ -306,7 +306,7 @@ public final class RelicStackAccess {
                 .orElseGet(() -> humanizeId(axiomId));
     }
 
-    private static java.util.Optional<String> encodeAxiom(final AxiomDefinition axiom) {
+    private static Optional<String> encodeAxiom(final AxiomDefinition axiom) {
         return AxiomDefinition.CODEC.encodeStart(JsonOps.INSTANCE, axiom)
                 .result()
                 .map(JsonElement::toString);
