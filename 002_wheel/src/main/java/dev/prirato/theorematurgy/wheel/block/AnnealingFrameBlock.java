@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.ItemTags;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -34,13 +35,13 @@ public final class AnnealingFrameBlock extends WheelStationBlock {
     }
 
     @Override
-    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, net.minecraft.world.InteractionHand hand, BlockHitResult hitResult) {
+    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hitResult) {
         if (!(player instanceof ServerPlayer serverPlayer)) {
-            return net.minecraft.world.ItemInteractionResult.sidedSuccess(level.isClientSide);
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
 
         if (!stack.is(WheelItems.PROOFED_STEEL_FRAME.get())) {
-            return net.minecraft.world.ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+            return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
         if (!hasResearch(serverPlayer, REQUIRED_RESEARCH)) {
             serverPlayer.sendSystemMessage(Component.translatable(
@@ -49,22 +50,22 @@ public final class AnnealingFrameBlock extends WheelStationBlock {
                     Component.translatable("advancements.wheel.glass_and_precision.title")
             ).withStyle(ChatFormatting.RED));
             serverPlayer.sendSystemMessage(Component.translatable("message.wheel.annealing_frame.locked_hint").withStyle(ChatFormatting.GRAY));
-            return net.minecraft.world.ItemInteractionResult.FAIL;
+            return ItemInteractionResult.FAIL;
         }
 
-        net.minecraft.world.InteractionHand otherHand = hand == net.minecraft.world.InteractionHand.MAIN_HAND
-                ? net.minecraft.world.InteractionHand.OFF_HAND
-                : net.minecraft.world.InteractionHand.MAIN_HAND;
+        InteractionHand otherHand = hand == InteractionHand.MAIN_HAND
+                ? InteractionHand.OFF_HAND
+                : InteractionHand.MAIN_HAND;
         ItemStack fuel = player.getItemInHand(otherHand);
         if (!fuel.is(ItemTags.COALS)) {
             serverPlayer.sendSystemMessage(Component.translatable("message.wheel.annealing_frame.need_fuel").withStyle(ChatFormatting.RED));
             serverPlayer.sendSystemMessage(Component.translatable("message.wheel.annealing_frame.need_fuel_hint").withStyle(ChatFormatting.GRAY));
-            return net.minecraft.world.ItemInteractionResult.FAIL;
+            return ItemInteractionResult.FAIL;
         }
 
         replaceHeldResult(player, hand, stack, new ItemStack(WheelItems.ANNEALED_STEEL_FRAME.get()));
         consume(fuel, player);
         serverPlayer.sendSystemMessage(Component.translatable("message.wheel.annealing_frame.success").withStyle(ChatFormatting.GOLD));
-        return net.minecraft.world.ItemInteractionResult.sidedSuccess(level.isClientSide);
+        return ItemInteractionResult.sidedSuccess(level.isClientSide);
     }
 }

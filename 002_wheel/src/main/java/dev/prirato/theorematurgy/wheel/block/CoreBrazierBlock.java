@@ -8,6 +8,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -35,21 +36,21 @@ public final class CoreBrazierBlock extends WheelStationBlock {
     }
 
     @Override
-    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, net.minecraft.world.InteractionHand hand, BlockHitResult hitResult) {
+    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hitResult) {
         if (!(player instanceof ServerPlayer serverPlayer)) {
-            return net.minecraft.world.ItemInteractionResult.sidedSuccess(level.isClientSide);
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
 
-        net.minecraft.world.InteractionHand otherHand = hand == net.minecraft.world.InteractionHand.MAIN_HAND
-                ? net.minecraft.world.InteractionHand.OFF_HAND
-                : net.minecraft.world.InteractionHand.MAIN_HAND;
+        InteractionHand otherHand = hand == InteractionHand.MAIN_HAND
+                ? InteractionHand.OFF_HAND
+                : InteractionHand.MAIN_HAND;
         ItemStack catalyst = player.getItemInHand(otherHand);
 
         if (stack.is(WheelItems.FIRED_RELIC_BLANK.get()) && catalyst.is(Items.CHARCOAL)) {
             replaceHeldResult(player, hand, stack, new ItemStack(WheelItems.CLAY_EMBER_CORE.get()));
             consume(catalyst, player);
             serverPlayer.sendSystemMessage(Component.translatable("message.wheel.core_brazier.success_ember").withStyle(ChatFormatting.GOLD));
-            return net.minecraft.world.ItemInteractionResult.sidedSuccess(level.isClientSide);
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
 
         if (stack.is(WheelItems.CAST_BRONZE_FRAME.get())) {
@@ -60,17 +61,17 @@ public final class CoreBrazierBlock extends WheelStationBlock {
                         Component.translatable("advancements.wheel.copper_and_cast_form.title")
                 ).withStyle(ChatFormatting.RED));
                 serverPlayer.sendSystemMessage(Component.translatable("message.wheel.core_brazier.locked_bronze_hint").withStyle(ChatFormatting.GRAY));
-                return net.minecraft.world.ItemInteractionResult.FAIL;
+                return ItemInteractionResult.FAIL;
             }
             if (!catalyst.is(WheelItems.BRONZE_FILAMENT.get())) {
                 serverPlayer.sendSystemMessage(Component.translatable("message.wheel.core_brazier.need_filament").withStyle(ChatFormatting.RED));
                 serverPlayer.sendSystemMessage(Component.translatable("message.wheel.core_brazier.need_filament_hint").withStyle(ChatFormatting.GRAY));
-                return net.minecraft.world.ItemInteractionResult.FAIL;
+                return ItemInteractionResult.FAIL;
             }
             replaceHeldResult(player, hand, stack, new ItemStack(WheelItems.BRONZE_SEAL_CORE.get()));
             consume(catalyst, player);
             serverPlayer.sendSystemMessage(Component.translatable("message.wheel.core_brazier.success_bronze").withStyle(ChatFormatting.GOLD));
-            return net.minecraft.world.ItemInteractionResult.sidedSuccess(level.isClientSide);
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
 
         if (stack.is(WheelItems.BRONZE_FILAMENT.get())) {
@@ -81,19 +82,19 @@ public final class CoreBrazierBlock extends WheelStationBlock {
                         Component.translatable("advancements.wheel.glass_and_precision.title")
                 ).withStyle(ChatFormatting.RED));
                 serverPlayer.sendSystemMessage(Component.translatable("message.wheel.core_brazier.locked_glass_hint").withStyle(ChatFormatting.GRAY));
-                return net.minecraft.world.ItemInteractionResult.FAIL;
+                return ItemInteractionResult.FAIL;
             }
             if (!catalyst.is(Items.GLASS_PANE)) {
                 serverPlayer.sendSystemMessage(Component.translatable("message.wheel.core_brazier.need_glass").withStyle(ChatFormatting.RED));
                 serverPlayer.sendSystemMessage(Component.translatable("message.wheel.core_brazier.need_glass_hint").withStyle(ChatFormatting.GRAY));
-                return net.minecraft.world.ItemInteractionResult.FAIL;
+                return ItemInteractionResult.FAIL;
             }
             replaceHeldResult(player, hand, stack, new ItemStack(WheelItems.GLASS_LENS_CORE.get()));
             consume(catalyst, player);
             serverPlayer.sendSystemMessage(Component.translatable("message.wheel.core_brazier.success_glass").withStyle(ChatFormatting.GOLD));
-            return net.minecraft.world.ItemInteractionResult.sidedSuccess(level.isClientSide);
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
 
-        return net.minecraft.world.ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+        return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 }

@@ -8,6 +8,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -35,28 +36,28 @@ public final class FormRackBlock extends WheelStationBlock {
     }
 
     @Override
-    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, net.minecraft.world.InteractionHand hand, BlockHitResult hitResult) {
+    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hitResult) {
         if (!(player instanceof ServerPlayer serverPlayer)) {
-            return net.minecraft.world.ItemInteractionResult.sidedSuccess(level.isClientSide);
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
 
-        net.minecraft.world.InteractionHand otherHand = hand == net.minecraft.world.InteractionHand.MAIN_HAND
-                ? net.minecraft.world.InteractionHand.OFF_HAND
-                : net.minecraft.world.InteractionHand.MAIN_HAND;
+        InteractionHand otherHand = hand == InteractionHand.MAIN_HAND
+                ? InteractionHand.OFF_HAND
+                : InteractionHand.MAIN_HAND;
         ItemStack catalyst = player.getItemInHand(otherHand);
 
         if (stack.is(WheelItems.FIRED_RELIC_BLANK.get()) && catalyst.is(Items.STRING)) {
             replaceHeldResult(player, hand, stack, new ItemStack(WheelItems.RING_LATTICE.get()));
             consume(catalyst, player);
             serverPlayer.sendSystemMessage(Component.translatable("message.wheel.form_rack.success_ring").withStyle(ChatFormatting.GOLD));
-            return net.minecraft.world.ItemInteractionResult.sidedSuccess(level.isClientSide);
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
 
         if (stack.is(WheelItems.FIRED_RELIC_BLANK.get()) && catalyst.is(Items.CHARCOAL)) {
             replaceHeldResult(player, hand, stack, new ItemStack(WheelItems.CHARM_TOKEN.get()));
             consume(catalyst, player);
             serverPlayer.sendSystemMessage(Component.translatable("message.wheel.form_rack.success_charm").withStyle(ChatFormatting.GOLD));
-            return net.minecraft.world.ItemInteractionResult.sidedSuccess(level.isClientSide);
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
 
         if (stack.is(WheelItems.CAST_BRONZE_FRAME.get())) {
@@ -67,17 +68,17 @@ public final class FormRackBlock extends WheelStationBlock {
                         Component.translatable("advancements.wheel.copper_and_cast_form.title")
                 ).withStyle(ChatFormatting.RED));
                 serverPlayer.sendSystemMessage(Component.translatable("message.wheel.form_rack.locked_cast_hint").withStyle(ChatFormatting.GRAY));
-                return net.minecraft.world.ItemInteractionResult.FAIL;
+                return ItemInteractionResult.FAIL;
             }
             if (!catalyst.is(WheelItems.BRONZE_FILAMENT.get())) {
                 serverPlayer.sendSystemMessage(Component.translatable("message.wheel.form_rack.need_filament").withStyle(ChatFormatting.RED));
                 serverPlayer.sendSystemMessage(Component.translatable("message.wheel.form_rack.need_filament_hint").withStyle(ChatFormatting.GRAY));
-                return net.minecraft.world.ItemInteractionResult.FAIL;
+                return ItemInteractionResult.FAIL;
             }
             replaceHeldResult(player, hand, stack, new ItemStack(WheelItems.NECKLACE_CHASSIS.get()));
             consume(catalyst, player);
             serverPlayer.sendSystemMessage(Component.translatable("message.wheel.form_rack.success_necklace").withStyle(ChatFormatting.GOLD));
-            return net.minecraft.world.ItemInteractionResult.sidedSuccess(level.isClientSide);
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
 
         if (stack.is(WheelItems.WORKED_WROUGHT_FRAME.get())) {
@@ -88,19 +89,19 @@ public final class FormRackBlock extends WheelStationBlock {
                         Component.translatable("advancements.wheel.forged_structure.title")
                 ).withStyle(ChatFormatting.RED));
                 serverPlayer.sendSystemMessage(Component.translatable("message.wheel.form_rack.locked_forged_hint").withStyle(ChatFormatting.GRAY));
-                return net.minecraft.world.ItemInteractionResult.FAIL;
+                return ItemInteractionResult.FAIL;
             }
             if (!catalyst.is(WheelItems.WELDED_LATTICE.get())) {
                 serverPlayer.sendSystemMessage(Component.translatable("message.wheel.form_rack.need_lattice").withStyle(ChatFormatting.RED));
                 serverPlayer.sendSystemMessage(Component.translatable("message.wheel.form_rack.need_lattice_hint").withStyle(ChatFormatting.GRAY));
-                return net.minecraft.world.ItemInteractionResult.FAIL;
+                return ItemInteractionResult.FAIL;
             }
             replaceHeldResult(player, hand, stack, new ItemStack(WheelItems.CIRCLET_BAND.get()));
             consume(catalyst, player);
             serverPlayer.sendSystemMessage(Component.translatable("message.wheel.form_rack.success_circlet").withStyle(ChatFormatting.GOLD));
-            return net.minecraft.world.ItemInteractionResult.sidedSuccess(level.isClientSide);
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
 
-        return net.minecraft.world.ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+        return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
 }

@@ -8,6 +8,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -34,15 +35,15 @@ public final class LensIndexerBlock extends WheelStationBlock {
     }
 
     @Override
-    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, net.minecraft.world.InteractionHand hand, BlockHitResult hitResult) {
+    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hitResult) {
         if (!(player instanceof ServerPlayer serverPlayer)) {
-            return net.minecraft.world.ItemInteractionResult.sidedSuccess(level.isClientSide);
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
 
         boolean lensCore = stack.is(WheelItems.GLASS_LENS_CORE.get());
         boolean filament = stack.is(WheelItems.BRONZE_FILAMENT.get());
         if (!lensCore && !filament) {
-            return net.minecraft.world.ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+            return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
         if (!hasResearch(serverPlayer, REQUIRED_RESEARCH)) {
             serverPlayer.sendSystemMessage(Component.translatable(
@@ -51,34 +52,34 @@ public final class LensIndexerBlock extends WheelStationBlock {
                     Component.translatable("advancements.wheel.glass_and_precision.title")
             ).withStyle(ChatFormatting.RED));
             serverPlayer.sendSystemMessage(Component.translatable("message.wheel.lens_indexer.locked_hint").withStyle(ChatFormatting.GRAY));
-            return net.minecraft.world.ItemInteractionResult.FAIL;
+            return ItemInteractionResult.FAIL;
         }
 
-        net.minecraft.world.InteractionHand otherHand = hand == net.minecraft.world.InteractionHand.MAIN_HAND
-                ? net.minecraft.world.InteractionHand.OFF_HAND
-                : net.minecraft.world.InteractionHand.MAIN_HAND;
+        InteractionHand otherHand = hand == InteractionHand.MAIN_HAND
+                ? InteractionHand.OFF_HAND
+                : InteractionHand.MAIN_HAND;
         ItemStack catalyst = player.getItemInHand(otherHand);
 
         if (lensCore) {
             if (!catalyst.is(Items.AMETHYST_SHARD)) {
                 serverPlayer.sendSystemMessage(Component.translatable("message.wheel.lens_indexer.need_amethyst").withStyle(ChatFormatting.RED));
                 serverPlayer.sendSystemMessage(Component.translatable("message.wheel.lens_indexer.need_amethyst_hint").withStyle(ChatFormatting.GRAY));
-                return net.minecraft.world.ItemInteractionResult.FAIL;
+                return ItemInteractionResult.FAIL;
             }
             replaceHeldResult(player, hand, stack, new ItemStack(WheelItems.INDEXED_LENS_CORE.get()));
             consume(catalyst, player);
             serverPlayer.sendSystemMessage(Component.translatable("message.wheel.lens_indexer.success_core").withStyle(ChatFormatting.AQUA));
-            return net.minecraft.world.ItemInteractionResult.sidedSuccess(level.isClientSide);
+            return ItemInteractionResult.sidedSuccess(level.isClientSide);
         }
 
         if (!catalyst.is(Items.QUARTZ)) {
             serverPlayer.sendSystemMessage(Component.translatable("message.wheel.lens_indexer.need_quartz").withStyle(ChatFormatting.RED));
             serverPlayer.sendSystemMessage(Component.translatable("message.wheel.lens_indexer.need_quartz_hint").withStyle(ChatFormatting.GRAY));
-            return net.minecraft.world.ItemInteractionResult.FAIL;
+            return ItemInteractionResult.FAIL;
         }
         replaceHeldResult(player, hand, stack, new ItemStack(WheelItems.SCRIBED_FILAMENT.get()));
         consume(catalyst, player);
         serverPlayer.sendSystemMessage(Component.translatable("message.wheel.lens_indexer.success_filament").withStyle(ChatFormatting.AQUA));
-        return net.minecraft.world.ItemInteractionResult.sidedSuccess(level.isClientSide);
+        return ItemInteractionResult.sidedSuccess(level.isClientSide);
     }
 }
