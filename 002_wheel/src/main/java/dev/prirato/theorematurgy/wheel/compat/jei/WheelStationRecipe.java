@@ -28,7 +28,7 @@ public record WheelStationRecipe(
             of("core_brazier_ember", WheelItems.CORE_BRAZIER.get(), WheelItems.FIRED_RELIC_BLANK.get(), Items.CHARCOAL, WheelItems.CLAY_EMBER_CORE.get()),
             of("core_brazier_bronze", WheelItems.CORE_BRAZIER.get(), WheelItems.CAST_BRONZE_FRAME.get(), WheelItems.BRONZE_FILAMENT.get(), WheelItems.BRONZE_SEAL_CORE.get()),
             of("core_brazier_glass", WheelItems.CORE_BRAZIER.get(), WheelItems.BRONZE_FILAMENT.get(), Items.GLASS_PANE, WheelItems.GLASS_LENS_CORE.get()),
-            of("proof_lattice", WheelItems.PROOF_LATTICE.get(), WheelItems.WORKED_WROUGHT_FRAME.get(), stack("tfc:metal/ingot/steel", Items.IRON_INGOT), WheelItems.PROOFED_STEEL_FRAME.get()),
+            of("proof_lattice", WheelItems.PROOF_LATTICE.get(), WheelItems.WORKED_WROUGHT_FRAME.get(), itemOrFallback("tfc:metal/ingot/steel", Items.IRON_INGOT), WheelItems.PROOFED_STEEL_FRAME.get()),
             of("annealing_frame", WheelItems.ANNEALING_FRAME.get(), WheelItems.PROOFED_STEEL_FRAME.get(), Items.CHARCOAL, WheelItems.ANNEALED_STEEL_FRAME.get()),
             of("lens_indexer_filament", WheelItems.LENS_INDEXER.get(), WheelItems.BRONZE_FILAMENT.get(), Items.QUARTZ, WheelItems.SCRIBED_FILAMENT.get()),
             of("lens_indexer_core", WheelItems.LENS_INDEXER.get(), WheelItems.GLASS_LENS_CORE.get(), Items.AMETHYST_SHARD, WheelItems.INDEXED_LENS_CORE.get()),
@@ -52,7 +52,7 @@ public record WheelStationRecipe(
     }
 
     // Looks up an item by id, using the fallback when the id is invalid or not registered.
-    private static Item stack(String id, Item fallback) {
+    private static Item itemOrFallback(String id, Item fallback) {
         ResourceLocation resourceLocation = ResourceLocation.tryParse(id);
         if (resourceLocation == null) {
             return fallback;
