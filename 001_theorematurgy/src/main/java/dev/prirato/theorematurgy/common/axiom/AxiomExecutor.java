@@ -45,7 +45,7 @@ public final class AxiomExecutor {
     public static String executeUtterance(ServerPlayer player, AxiomDefinition axiom, CompiledAxiom compiled, ChaosProfile chaosProfile) {
         var resolved = resolve(player, ItemStack.EMPTY, axiom, compiled, chaosProfile, Optional.empty(), ExecutionMode.HAND_CAST, Optional.empty());
         float resonance = resonance(compiled.resonanceVector(), chaosProfile.aspects());
-        float potency = clamp((0.45F + compiled.stabilityScore() + resonance - (chaosProfile.corruption() * 0.35F)) * AxiomRuntimeProfile.from(axiom).potencyMultiplier(), 0.2F, 3.25F);
+        float potency = potency(compiled, chaosProfile, resonance, AxiomRuntimeProfile.from(axiom), null);
         return "Utterance resolved. " + resolved + " Potency " + String.format(Locale.ROOT, "%.2f", potency) + ".";
     }
 
@@ -55,6 +55,16 @@ public final class AxiomExecutor {
         RelicLawAttunement.RelicAttunementMatch attunement = relic.isEmpty() ? null : RelicLawAttunement.evaluate(relic, axiom, compiled);
         RelicStackAccess.registerCast(relic, compiled, attunement);
         return resolved + " Worn resonance " + String.format(Locale.ROOT, "%.2f", resonance) + "." + (attunement == null ? "" : " Attunement " + RelicLawAttunement.fitSummary(attunement) + ".");
+    }
+
+    private static float potency(CompiledAxiom compiled, ChaosProfile chaosProfile, float resonance, AxiomRuntimeProfile runtime, RelicLawAttunement.RelicAttunementMatch attunement) {
+        return clamp(
+                (0.45F + compiled.stabilityScore() + resonance - (chaosProfile.corruption() * 0.35F))
+                        * runtime.potencyMultiplier()
+                        * (attunement == null ? 1.0F : attunement.potencyMultiplier()),
+                0.2F,
+                3.25F
+        );
     }
 
     private static String resolve(
@@ -70,13 +80,7 @@ public final class AxiomExecutor {
         var runtime = AxiomRuntimeProfile.from(axiom);
         var attunement = relic.isEmpty() ? null : RelicLawAttunement.evaluate(relic, axiom, compiled);
         float resonance = resonance(compiled.resonanceVector(), chaosProfile.aspects());
-        float potency = clamp(
-                (0.45F + compiled.stabilityScore() + resonance - (chaosProfile.corruption() * 0.35F))
-                        * runtime.potencyMultiplier()
-                        * (attunement == null ? 1.0F : attunement.potencyMultiplier()),
-                0.2F,
-                3.25F
-        );
+        float potency = potency(compiled, chaosProfile, resonance, runtime, attunement);
         Optional<LivingEntity> primaryTarget = forcedTarget.isPresent()
                 ? forcedTarget
                 : executionMode == ExecutionMode.WORN
